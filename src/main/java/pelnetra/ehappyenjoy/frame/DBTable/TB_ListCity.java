@@ -72,9 +72,7 @@ public class TB_ListCity
 
         mod.setParentCity(cursor.getString(cursor.getColumnIndex(KEY_parentCity)));
 
-        // This sets parentCity a second time, now from the type column, so the value read from
-        // parentCity above does not survive.
-        mod.setParentCity(cursor.getString(cursor.getColumnIndex(KEY_type)));
+        mod.setType(cursor.getString(cursor.getColumnIndex(KEY_type)));
 
 
         return mod;

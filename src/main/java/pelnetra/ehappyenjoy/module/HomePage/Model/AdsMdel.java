@@ -1,0 +1,63 @@
+package pelnetra.ehappyenjoy.module.HomePage.Model;
+
+/**
+ * 首页轮播广告；showType 1商家 2活动 3网页
+ */
+public class AdsMdel {
+
+	private int showType;// 展示类型
+	private String merchantCd;
+	private String activityCd;
+	private String relationUrl;// 网页地址
+	private String picUrl;
+	private String httpUrl;
+
+	public int getShowType() {
+		return showType;
+	}
+
+	public void setShowType(int showType) {
+		this.showType = showType;
+	}
+
+	public String getMerchantCd() {
+		return merchantCd;
+	}
+
+	public void setMerchantCd(String merchantCd) {
+		this.merchantCd = merchantCd;
+	}
+
+	public String getActivityCd() {
+		return activityCd;
+	}
+
+	public void setActivityCd(String activityCd) {
+		this.activityCd = activityCd;
+	}
+
+	public String getRelationUrl() {
+		return relationUrl;
+	}
+
+	public void setRelationUrl(String relationUrl) {
+		this.relationUrl = relationUrl;
+	}
+
+	public String getPicUrl() {
+		return picUrl;
+	}
+
+	public void setPicUrl(String picUrl) {
+		this.picUrl = picUrl;
+	}
+
+	public String getHttpUrl() {
+		return httpUrl;
+	}
+
+	public void setHttpUrl(String httpUrl) {
+		this.httpUrl = httpUrl;
+	}
+
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Baidu search SDK class PoiCitySearchOption, written for this project from its
+// callers (not recalled from the maker's code): places matching a keyword in one city.
+package com.baidu.mapapi.search.poi;
+
+public class PoiCitySearchOption {
+
+	String city;
+	String keyword;
+	/**
+	 * Pages count from 0.
+	 */
+	int pageNum;
+	int pageCapacity = 10;
+
+	public PoiCitySearchOption city(String city) {
+		this.city = city;
+		return this;
+	}
+
+	public PoiCitySearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public PoiCitySearchOption pageNum(int pageNum) {
+		this.pageNum = pageNum;
+		return this;
+	}
+
+	public PoiCitySearchOption pageCapacity(int pageCapacity) {
+		this.pageCapacity = pageCapacity;
+		return this;
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Baidu map SDK class DistanceUtil, written for this project from its callers (not
+// recalled from the maker's code).
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class DistanceUtil {
+
+	private static final double EARTH_RADIUS = 6371008.8;
+
+	/**
+	 * Great-circle distance in metres between the two points (haversine formula).
+	 */
+	public static double getDistance(LatLng p1, LatLng p2) {
+		double lat1 = Math.toRadians(p1.latitude);
+		double lat2 = Math.toRadians(p2.latitude);
+		double dLat = lat2 - lat1;
+		double dLng = Math.toRadians(p2.longitude - p1.longitude);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+}
