@@ -1,0 +1,117 @@
+package pelnetra.ehappyenjoy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.ContentValues;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import pelnetra.ehappyenjoy.frame.DBTable.TB_ListOrder;
+import pelnetra.ehappyenjoy.frame.Utils.Arith;
+import pelnetra.ehappyenjoy.frame.Utils.MD5UT;
+import pelnetra.ehappyenjoy.frame.app.App;
+import pelnetra.ehappyenjoy.frame.appComm.AppConfig;
+import pelnetra.ehappyenjoy.frame.dal.DbHelper;
+import pelnetra.ehappyenjoy.frame.web.HttpClient;
+import pelnetra.ehappyenjoy.frame.web.TaskParams;
+import pelnetra.ehappyenjoy.module.baseMod.ListOrderMod;
+
+/** The rules the framework layer's jobs rest on: form parameters, the wire format, local tables, hashes, points. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameRulesTest extends ServerTestBase {
+
+	@Test
+	public void aRepeatedParamReplacesItsValueAndMovesToTheEnd() {
+		TaskParams params = new TaskParams();
+		params.addParam("pageId", 1);
+		params.addParam("cityIndex", "240");
+		params.addParam("pageId", 2);
+		assertEquals(2, params.getParamList().size());
+		assertEquals("cityIndex", params.getParamList().get(0).getParamKey());
+		assertEquals("pageId", params.getParamList().get(1).getParamKey());
+		assertEquals(2, params.getIntParamValue("pageId"));
+	}
+
+	@Test
+	public void getJsonReadsJsonWrapsOtherBodiesAndFailsOnAnErrorStatus() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/json", ex -> answer(ex, 200, "{\"status\":200,\"data\":\"" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + "\"}"));
+		http.createContext("/text", ex -> answer(ex, 200, "欢迎"));
+		http.createContext("/gone", ex -> answer(ex, 500, "{\"status\":200}"));
+		http.start();
+		try {
+			App app = (App) RuntimeEnvironment.getApplication();
+			AppConfig.setWebsUrl(app, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+			TaskParams params = new TaskParams();
+			params.addParam("cityName", " 珠海市 ");
+			JSONObject json = HttpClient.getJson("json", params, app);
+			assertEquals(200, json.getInt("status"));
+			assertEquals("cityName=%E7%8F%A0%E6%B5%B7%E5%B8%82", json.getString("data"));
+			JSONObject text = HttpClient.getJson("text", new TaskParams(), app);
+			assertEquals(1, text.getInt("flag"));
+			assertEquals("欢迎", text.getString("data"));
+			assertNull(HttpClient.getJson("gone", new TaskParams(), app));
+		} finally {
+			http.stop(0);
+		}
+	}
+
+	private static void answer(com.sun.net.httpserver.HttpExchange ex, int code, String body) throws java.io.IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		ex.sendResponseHeaders(code, bytes.length);
+		ex.getResponseBody().write(bytes);
+		ex.close();
+	}
+
+	@Test
+	public void dictionaryTablesRoundTripThroughDbHelperAndQuery() {
+		TB_ListOrder orders = new TB_ListOrder();
+		List<ListOrderMod> mods = new ArrayList<>();
+		for (String[] row : new String[][] { { "1", "离我最近" }, { "2", "评价最高" } }) {
+			ListOrderMod mod = new ListOrderMod();
+			mod.setOrderIndex(row[0]);
+			mod.setOrderText(row[1]);
+			mods.add(mod);
+		}
+		orders.InsertOrder(mods);
+		assertEquals(2, orders.getFirstList().size());
+		assertEquals(2, orders.getFirstList().get(1).getId());
+		assertEquals("评价最高", orders.getFirstList().get(1).getName());
+
+		ContentValues values = new ContentValues();
+		values.put("orderIndex", "3");
+		values.put("orderText", "人气最高");
+		DbHelper.insert("listorder", values);
+		values.put("orderText", "人气");
+		assertEquals(1, DbHelper.update("listorder", values, "orderIndex='3'"));
+		List<HashMap<String, String>> rows = DbHelper.selectTable("listorder", "orderIndex>'1'", "orderIndex desc", "1");
+		assertEquals("人气", rows.get(0).get("orderText"));
+		assertEquals(3, DbHelper.delete("listorder", ""));
+		assertEquals(false, orders.IshaveData());
+	}
+
+	@Test
+	public void passwordsHashToThirtyTwoHexDigits() {
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5UT.encode32("123456"));
+	}
+
+	@Test
+	public void pointsAreSubtractedExactly() {
+		assertEquals(0.2, Arith.sub(0.3, 0.1), 0);
+	}
+}
