@@ -108,6 +108,7 @@ public class FrameRulesTest extends ServerTestBase {
 	@Test
 	public void passwordsHashToThirtyTwoHexDigits() {
 		assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5UT.encode32("123456"));
+		assertNull(MD5UT.encode32(null));
 	}
 
 	@Test

@@ -8,9 +8,12 @@ import java.security.MessageDigest;
 public class MD5UT {
 
 	/**
-	 * 32位小写MD5
+	 * 32位小写MD5; null stays null, as the empty login model saved at logout has no password.
 	 */
 	public static String encode32(String str) {
+		if (str == null) {
+			return null;
+		}
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] digest = md.digest(str.getBytes("UTF-8"));

@@ -12,23 +12,11 @@ public class Brand {
 		return merchantCd;
 	}
 
-	public void setMerchantCd(String merchantCd) {
-		this.merchantCd = merchantCd;
-	}
-
 	public String getLogoUrl() {
 		return logoUrl;
 	}
 
-	public void setLogoUrl(String logoUrl) {
-		this.logoUrl = logoUrl;
-	}
-
 	public String getHttpUrl() {
 		return httpUrl;
-	}
-
-	public void setHttpUrl(String httpUrl) {
-		this.httpUrl = httpUrl;
 	}
 }

@@ -26,10 +26,6 @@ public class MerchantInfoModel implements Serializable {
 		return loginName;
 	}
 
-	public void setLoginName(String loginName) {
-		this.loginName = loginName;
-	}
-
 	public String getPassWord() {
 		return passWord;
 	}
@@ -40,10 +36,6 @@ public class MerchantInfoModel implements Serializable {
 
 	public String getMerchantCd() {
 		return merchantCd;
-	}
-
-	public void setMerchantCd(String merchantCd) {
-		this.merchantCd = merchantCd;
 	}
 
 	public String getMerchantName() {
@@ -66,10 +58,6 @@ public class MerchantInfoModel implements Serializable {
 		return token;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
-	}
-
 	public String getThisScore() {
 		return thisScore;
 	}
@@ -82,24 +70,12 @@ public class MerchantInfoModel implements Serializable {
 		return logoUrl;
 	}
 
-	public void setLogoUrl(String logoUrl) {
-		this.logoUrl = logoUrl;
-	}
-
 	public String getHttpUrl() {
 		return httpUrl;
 	}
 
-	public void setHttpUrl(String httpUrl) {
-		this.httpUrl = httpUrl;
-	}
-
 	public String getPhonenumber() {
 		return phonenumber;
-	}
-
-	public void setPhonenumber(String phonenumber) {
-		this.phonenumber = phonenumber;
 	}
 
 	public String getEmail() {
@@ -117,5 +93,4 @@ public class MerchantInfoModel implements Serializable {
 	public void setQq(String qq) {
 		this.qq = qq;
 	}
-
 }

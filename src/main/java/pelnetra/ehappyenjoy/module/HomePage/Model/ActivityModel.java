@@ -20,16 +20,8 @@ public class ActivityModel {
 		return activityCd;
 	}
 
-	public void setActivityCd(String activityCd) {
-		this.activityCd = activityCd;
-	}
-
 	public String getMerchantCd() {
 		return merchantCd;
-	}
-
-	public void setMerchantCd(String merchantCd) {
-		this.merchantCd = merchantCd;
 	}
 
 	public String getMerchantName() {
@@ -44,56 +36,27 @@ public class ActivityModel {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getLogoUrl() {
 		return logoUrl;
-	}
-
-	public void setLogoUrl(String logoUrl) {
-		this.logoUrl = logoUrl;
 	}
 
 	public String getHttpUrl() {
 		return httpUrl;
 	}
 
-	public void setHttpUrl(String httpUrl) {
-		this.httpUrl = httpUrl;
-	}
-
 	public String getOriginalPrice() {
 		return originalPrice;
-	}
-
-	public void setOriginalPrice(String originalPrice) {
-		this.originalPrice = originalPrice;
 	}
 
 	public String getDiscount() {
 		return discount;
 	}
 
-	public void setDiscount(String discount) {
-		this.discount = discount;
-	}
-
 	public String getLatitude() {
 		return latitude;
-	}
-
-	public void setLatitude(String latitude) {
-		this.latitude = latitude;
 	}
 
 	public String getLongitude() {
 		return longitude;
 	}
-
-	public void setLongitude(String longitude) {
-		this.longitude = longitude;
-	}
-
 }

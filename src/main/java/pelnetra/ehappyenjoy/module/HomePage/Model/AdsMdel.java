@@ -16,48 +16,23 @@ public class AdsMdel {
 		return showType;
 	}
 
-	public void setShowType(int showType) {
-		this.showType = showType;
-	}
-
 	public String getMerchantCd() {
 		return merchantCd;
-	}
-
-	public void setMerchantCd(String merchantCd) {
-		this.merchantCd = merchantCd;
 	}
 
 	public String getActivityCd() {
 		return activityCd;
 	}
 
-	public void setActivityCd(String activityCd) {
-		this.activityCd = activityCd;
-	}
-
 	public String getRelationUrl() {
 		return relationUrl;
-	}
-
-	public void setRelationUrl(String relationUrl) {
-		this.relationUrl = relationUrl;
 	}
 
 	public String getPicUrl() {
 		return picUrl;
 	}
 
-	public void setPicUrl(String picUrl) {
-		this.picUrl = picUrl;
-	}
-
 	public String getHttpUrl() {
 		return httpUrl;
 	}
-
-	public void setHttpUrl(String httpUrl) {
-		this.httpUrl = httpUrl;
-	}
-
 }

@@ -29,10 +29,6 @@ public class ShopModel implements Serializable {
 		return merchantCd;
 	}
 
-	public void setMerchantCd(String merchantCd) {
-		this.merchantCd = merchantCd;
-	}
-
 	public String getMerchantName() {
 		return merchantName;
 	}
@@ -45,104 +41,51 @@ public class ShopModel implements Serializable {
 		return logoUrl;
 	}
 
-	public void setLogoUrl(String logoUrl) {
-		this.logoUrl = logoUrl;
-	}
-
 	public String getHttpUrl() {
 		return httpUrl;
-	}
-
-	public void setHttpUrl(String httpUrl) {
-		this.httpUrl = httpUrl;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getLatitude() {
 		return latitude;
-	}
-
-	public void setLatitude(String latitude) {
-		this.latitude = latitude;
 	}
 
 	public String getLongitude() {
 		return longitude;
 	}
 
-	public void setLongitude(String longitude) {
-		this.longitude = longitude;
-	}
-
 	public String getTotalAvg() {
 		return totalAvg;
-	}
-
-	public void setTotalAvg(String totalAvg) {
-		this.totalAvg = totalAvg;
 	}
 
 	public String getCost() {
 		return cost;
 	}
 
-	public void setCost(String cost) {
-		this.cost = cost;
-	}
-
 	public String getWifi() {
 		return wifi;
-	}
-
-	public void setWifi(String wifi) {
-		this.wifi = wifi;
 	}
 
 	public String getParking() {
 		return parking;
 	}
 
-	public void setParking(String parking) {
-		this.parking = parking;
-	}
-
 	public String getWc() {
 		return wc;
-	}
-
-	public void setWc(String wc) {
-		this.wc = wc;
 	}
 
 	public String getSumActive() {
 		return sumActive;
 	}
 
-	public void setSumActive(String sumActive) {
-		this.sumActive = sumActive;
-	}
-
 	public String getCommentsNum() {
 		return commentsNum;
-	}
-
-	public void setCommentsNum(String commentsNum) {
-		this.commentsNum = commentsNum;
 	}
 
 	public String getIsSigned() {
 		return isSigned;
 	}
-
-	public void setIsSigned(String isSigned) {
-		this.isSigned = isSigned;
-	}
-
 }

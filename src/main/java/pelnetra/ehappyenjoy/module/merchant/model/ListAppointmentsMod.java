@@ -17,10 +17,6 @@ public class ListAppointmentsMod {
 		return bookCd;
 	}
 
-	public void setBookCd(String bookCd) {
-		this.bookCd = bookCd;
-	}
-
 	public String getMerchantName() {
 		return merchantName;
 	}
@@ -33,40 +29,19 @@ public class ListAppointmentsMod {
 		return activityTitle;
 	}
 
-	public void setActivityTitle(String activityTitle) {
-		this.activityTitle = activityTitle;
-	}
-
 	public String getBookTime() {
 		return bookTime;
-	}
-
-	public void setBookTime(String bookTime) {
-		this.bookTime = bookTime;
 	}
 
 	public String getLogoUrl() {
 		return logoUrl;
 	}
 
-	public void setLogoUrl(String logoUrl) {
-		this.logoUrl = logoUrl;
-	}
-
 	public String getHttpUrl() {
 		return httpUrl;
-	}
-
-	public void setHttpUrl(String httpUrl) {
-		this.httpUrl = httpUrl;
 	}
 
 	public String getIsStatus() {
 		return isStatus;
 	}
-
-	public void setIsStatus(String isStatus) {
-		this.isStatus = isStatus;
-	}
-
 }

@@ -22,10 +22,10 @@ import java.util.List;
  * 消息列表：小图、标题、时间、已读状态
  */
 public class MyMessageListAdapter extends BaseAdapter {
-	private List<MessageModel> mods;
+	private List<? extends MessageModel> mods;
 	private Context mContext;
 
-	public MyMessageListAdapter(Context mContext, List<MessageModel> mods) {
+	public MyMessageListAdapter(Context mContext, List<? extends MessageModel> mods) {
 		this.mContext = mContext;
 		this.mods = mods;
 	}

@@ -20,80 +20,35 @@ public class MessageModel {
 		return messageId;
 	}
 
-	public void setMessageId(String messageId) {
-		this.messageId = messageId;
-	}
-
 	public String getMaterialId() {
 		return materialId;
-	}
-
-	public void setMaterialId(String materialId) {
-		this.materialId = materialId;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getContents() {
-		return contents;
-	}
-
-	public void setContents(String contents) {
-		this.contents = contents;
-	}
-
 	public String getCrtTime() {
 		return crtTime;
-	}
-
-	public void setCrtTime(String crtTime) {
-		this.crtTime = crtTime;
 	}
 
 	public String getMerchantCd() {
 		return merchantCd;
 	}
 
-	public void setMerchantCd(String merchantCd) {
-		this.merchantCd = merchantCd;
-	}
-
 	public String getRelationActivityCd() {
 		return relationActivityCd;
-	}
-
-	public void setRelationActivityCd(String relationActivityCd) {
-		this.relationActivityCd = relationActivityCd;
 	}
 
 	public String getIsStatus() {
 		return isStatus;
 	}
 
-	public void setIsStatus(String isStatus) {
-		this.isStatus = isStatus;
-	}
-
 	public String getSmallPicUrl() {
 		return smallPicUrl;
-	}
-
-	public void setSmallPicUrl(String smallPicUrl) {
-		this.smallPicUrl = smallPicUrl;
 	}
 
 	public String getHttpUrl() {
 		return httpUrl;
 	}
-
-	public void setHttpUrl(String httpUrl) {
-		this.httpUrl = httpUrl;
-	}
-
 }

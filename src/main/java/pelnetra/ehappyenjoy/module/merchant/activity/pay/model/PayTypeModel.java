@@ -41,5 +41,4 @@ public class PayTypeModel {
 	public void setStatus(boolean status) {
 		this.status = status;
 	}
-
 }
