@@ -44,11 +44,16 @@ public class RoundImageView extends ImageView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		float radius = RADIUS_DP * getResources().getDisplayMetrics().density;
 		maskPath.reset();
-		// 圆角矩形以外的部分作为遮罩，绘制时擦除
+		// 形状以外的部分作为遮罩，绘制时擦除
 		maskPath.setFillType(Path.FillType.INVERSE_WINDING);
-		maskPath.addRoundRect(new RectF(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom()),
+		addShape(maskPath, w - getPaddingLeft() - getPaddingRight(), h - getPaddingTop() - getPaddingBottom());
+	}
+
+	/** 圆角矩形 */
+	protected void addShape(Path path, float cw, float ch) {
+		float radius = RADIUS_DP * getResources().getDisplayMetrics().density;
+		path.addRoundRect(new RectF(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + cw, getPaddingTop() + ch),
 				radius, radius, Path.Direction.CW);
 	}
 

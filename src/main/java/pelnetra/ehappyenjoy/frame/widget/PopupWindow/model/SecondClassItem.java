@@ -1,26 +1,7 @@
 package pelnetra.ehappyenjoy.frame.widget.PopupWindow.model;
 
 /**
- * 第二级分类
+ * 第二级分类, with the same id and name as a first-level one.
  */
-public class SecondClassItem {
-
-	private int id;
-	private String name;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
+public class SecondClassItem extends FirstClassItem {
 }
