@@ -47,7 +47,7 @@ public class FrameRulesTest extends ServerTestBase {
 	}
 
 	@Test
-	public void getJsonReadsJsonWrapsOtherBodiesAndFailsOnAnErrorStatus() throws Exception {
+	public void getJsonReadsJsonWrapsOtherBodiesAndFailsOnAnErrorStatusOnly() throws Exception {
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/json", ex -> answer(ex, 200, "{\"status\":200,\"data\":\"" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + "\"}"));
 		http.createContext("/text", ex -> answer(ex, 200, "欢迎"));
@@ -65,6 +65,7 @@ public class FrameRulesTest extends ServerTestBase {
 			assertEquals(1, text.getInt("flag"));
 			assertEquals("欢迎", text.getString("data"));
 			assertNull(HttpClient.getJson("gone", new TaskParams(), app));
+			assertEquals(1, HttpClient.getJson("text", new TaskParams(), app).getInt("flag"));
 		} finally {
 			http.stop(0);
 		}

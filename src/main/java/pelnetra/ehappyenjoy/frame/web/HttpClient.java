@@ -118,7 +118,8 @@ public class HttpClient {
 					}				}
 			} else {
 				Log.e(TAG, "connectResultCode is :" + connectResult);
-
+				// The unread body would keep the shared client's one connection busy for the next request.
+				EntityUtils.consume(reponse.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
 			LogHelper.bLog().e(TAG + "UnsupportedEncodingException:" + e.toString());
