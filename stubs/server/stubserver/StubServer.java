@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -44,6 +46,11 @@ public class StubServer {
 	private final Map<String, Function<Map<String, String>, JsonObject>> routes = new HashMap<>();
 	/** The normalised paths of every request served, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+	/** The tokens issued at login: token to the member's or the merchant's account row. */
+	private final Map<String, JsonObject> memberTokens = new HashMap<>();
+	private final Map<String, JsonObject> merchantTokens = new HashMap<>();
+	/** The SMS codes sent, by phone number; the stand-in plays the SMS gateway. */
+	final Map<String, String> smsCodes = new HashMap<>();
 
 	public StubServer() throws IOException {
 		try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
@@ -65,6 +72,69 @@ public class StubServer {
 		routes.put("app/index/listActivityIndex.do", p -> ok(named("listActive", page(activities(p), p))));
 		routes.put("app/index/listRecommendedMerchant.do", this::listRecommendedMerchant);
 		routes.put("app/merchant/listMerchant.do", p -> ok(named("listMerchant", page(merchants(p), p))));
+		new AccountRoutes(this);
+		new BrowseRoutes(this);
+		new OrderRoutes(this);
+		new MineRoutes(this);
+		new MerchantRoutes(this);
+	}
+
+	/** Serves a path; requests are handled one at a time, so a route may change the data freely. */
+	void route(String path, Function<Map<String, String>, JsonObject> route) {
+		routes.put(path, route);
+	}
+
+	/** Serves a path for a logged-in member only: a token that no member holds answers 509. */
+	void memberRoute(String path, BiFunction<JsonObject, Map<String, String>, JsonObject> route) {
+		routes.put(path, p -> {
+			JsonObject member = memberTokens.get(p.get("token"));
+			return member == null ? refuse(509, "请重新登录") : route.apply(member, p);
+		});
+	}
+
+	/** Serves a path for a logged-in merchant only: a token that no merchant holds answers 509. */
+	void merchantRoute(String path, BiFunction<JsonObject, Map<String, String>, JsonObject> route) {
+		routes.put(path, p -> {
+			JsonObject merchant = merchantTokens.get(p.get("token"));
+			return merchant == null ? refuse(509, "请重新登录") : route.apply(merchant, p);
+		});
+	}
+
+	/** Issues a new token for a member's or a merchant's account row, in place of the one it had. */
+	String issueToken(JsonObject account, boolean merchant) {
+		Map<String, JsonObject> tokens = merchant ? merchantTokens : memberTokens;
+		tokens.values().removeIf(a -> a == account);
+		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, account);
+		return token;
+	}
+
+	/** The first row of the named seed array whose field has the value, or null. */
+	JsonObject find(String array, String field, String value) {
+		for (JsonElement e : data.getAsJsonArray(array)) {
+			JsonElement v = e.getAsJsonObject().get(field);
+			if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The rows of the named seed array whose field has the value, in seed order. */
+	List<JsonObject> filter(String array, String field, String value) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : data.getAsJsonArray(array)) {
+			JsonElement v = e.getAsJsonObject().get(field);
+			if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+				rows.add(e.getAsJsonObject());
+			}
+		}
+		return rows;
+	}
+
+	/** Whether a sent password hash matches the kept one; the app's MD5 is compared without regard to case. */
+	static boolean samePassword(String sent, JsonObject account, String key) {
+		return sent != null && sent.equalsIgnoreCase(account.get(key).getAsString());
 	}
 
 	public StubServer start() {
@@ -132,7 +202,11 @@ public class StubServer {
 			if (q >= 0) {
 				params.putAll(form(target.substring(q + 1)));
 			}
-			reply(out, 200, "application/json; charset=utf-8", route.apply(params).toString().getBytes(StandardCharsets.UTF_8));
+			JsonObject answer;
+			synchronized (this) {
+				answer = route.apply(params);
+			}
+			reply(out, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 		}
@@ -185,7 +259,7 @@ public class StubServer {
 		return o;
 	}
 
-	private static JsonObject named(String key, JsonElement value) {
+	static JsonObject named(String key, JsonElement value) {
 		JsonObject o = new JsonObject();
 		o.add(key, value);
 		return o;
