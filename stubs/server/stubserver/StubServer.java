@@ -100,6 +100,39 @@ public class StubServer {
 		});
 	}
 
+	/** Serves a path for a logged-in member or merchant: the route gets that account's row; an unknown token answers 509. */
+	void accountRoute(String path, BiFunction<JsonObject, Map<String, String>, JsonObject> route) {
+		routes.put(path, p -> {
+			JsonObject account = memberTokens.containsKey(p.get("token")) ? memberTokens.get(p.get("token")) : merchantTokens.get(p.get("token"));
+			return account == null ? refuse(509, "请重新登录") : route.apply(account, p);
+		});
+	}
+
+	/**
+	 * Changes an account's points (thisScore) by change and writes the ledger row that the app's
+	 * score lists read into log ("scoreLog" for a member row, "merchantScoreLog" for a merchant
+	 * account row), owned by the account's loginName. A paymentType of "1" is income.
+	 */
+	JsonObject addScore(JsonObject account, String log, int change, String relateTypeTxt, String remark) {
+		int last = parseInt(account.get("thisScore").getAsString());
+		account.addProperty("thisScore", String.valueOf(last + change));
+		String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+		JsonObject row = new JsonObject();
+		row.add("loginName", account.get("loginName"));
+		row.addProperty("paymentType", change >= 0 ? "1" : "2");
+		row.addProperty("relateType", relateTypeTxt);
+		row.addProperty("relateTypeTxt", relateTypeTxt);
+		row.addProperty("lastScore", String.valueOf(last));
+		row.addProperty("changeAmt", (change >= 0 ? "+" : "") + change);
+		row.addProperty("thisScore", String.valueOf(last + change));
+		row.addProperty("operateDate", now.substring(0, 10));
+		row.addProperty("crtTime", now);
+		row.addProperty("remark", remark);
+		row.addProperty("shareTypeTxt", "");
+		data.getAsJsonArray(log).add(row);
+		return row;
+	}
+
 	/** Issues a new token for a member's or a merchant's account row, in place of the one it had. */
 	String issueToken(JsonObject account, boolean merchant) {
 		Map<String, JsonObject> tokens = merchant ? merchantTokens : memberTokens;
