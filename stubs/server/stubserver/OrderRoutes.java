@@ -32,11 +32,252 @@
  */
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
 class OrderRoutes {
 
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
 	private final StubServer server;
+	private final Random random = new Random();
+	private int serial;
 
 	OrderRoutes(StubServer server) {
 		this.server = server;
+		server.memberRoute("app/appointment/submitAppointment.do", this::submitAppointment);
+		server.route("app/appointment/listMyAppointment.do", this::listMyAppointment);
+		server.memberRoute("app/appointment/deleteAppointment.do", (member, p) -> delete("appointments", "bookCd", p.get("bookCd"), member));
+		server.route("app/appointment/getAppointmentInfo.do", p -> detail("appointments", "bookCd", p.get("bookCd"), "预约不存在"));
+		server.memberRoute("app/appointment/escAppointment.do", this::escAppointment);
+		server.memberRoute("app/orderForm/submitMyOrderForm.do", this::submitMyOrderForm);
+		server.memberRoute("app/orderForm/listMyOrderForm.do", this::listMyOrderForm);
+		server.memberRoute("app/orderForm/deleteOrderForm.do", (member, p) -> delete("orders", "orderFormCd", p.get("orderFormCd"), member));
+		server.route("app/orderForm/getMyOrderFormInfo.do", p -> detail("orders", "orderFormCd", p.get("orderFormCd"), "订单不存在"));
+		server.memberRoute("app/orderForm/reportOrderForm.do", this::reportOrderForm);
+		server.memberRoute("app/merchant/addComments.do", this::addComments);
+	}
+
+	private JsonObject submitAppointment(JsonObject member, Map<String, String> p) {
+		JsonObject merchant = server.find("merchants", "merchantCd", p.get("merchantCd"));
+		JsonObject activity = merchant == null ? null : activity(merchant, p.get("activityCd"));
+		if (activity == null) {
+			return StubServer.refuse(404, "活动不存在");
+		}
+		JsonObject row = new JsonObject();
+		row.addProperty("bookCd", code("B"));
+		owner(row, member, "phonenumber");
+		shop(row, merchant);
+		row.addProperty("logoUrl", "img/" + merchant.get("merchantCd").getAsString() + ".png");
+		row.add("activityCd", activity.get("activityCd"));
+		row.add("activityTitle", activity.get("title"));
+		row.addProperty("bookTime", now());
+		row.addProperty("bookCount", String.valueOf(Math.max(1, StubServer.parseInt(p.get("bookCount")))));
+		row.addProperty("remark", p.getOrDefault("remark", ""));
+		row.addProperty("isStatus", "0");
+		row.addProperty("StatusTxt", "待确认");
+		row.addProperty("updateTime", "");
+		row.addProperty("memberCancelRemark", "");
+		row.addProperty("merchantCanclRemark", "");
+		server.data().getAsJsonArray("appointments").add(row);
+		return StubServer.ok(new JsonPrimitive(true));
+	}
+
+	/** The member is named by shareCode only (the app sends no token here); newest first, ten a page. */
+	private JsonObject listMyAppointment(Map<String, String> p) {
+		JsonObject member = server.find("members", "shareCode", p.get("shareCode"));
+		if (member == null) {
+			return StubServer.refuse(404, "会员不存在");
+		}
+		return StubServer.ok(StubServer.named("listAppointments", StubServer.page(mine("appointments", member, "bookTime"), p)));
+	}
+
+	private JsonObject escAppointment(JsonObject member, Map<String, String> p) {
+		JsonObject row = own("appointments", "bookCd", p.get("bookCd"), member);
+		if (row == null) {
+			return StubServer.refuse(404, "预约不存在");
+		}
+		row.addProperty("isStatus", "4");
+		row.addProperty("StatusTxt", "已取消");
+		row.addProperty("updateTime", now());
+		row.addProperty("memberCancelRemark", p.getOrDefault("reason", ""));
+		return StubServer.ok(new JsonPrimitive(true));
+	}
+
+	/**
+	 * Pays an activity: the login password's MD5 must match, the points offset is taken from the
+	 * member's points (and written to the ledger), and the order is made, not yet consumed. The
+	 * reply holds every PayResultModel key as a string, with the member's new balance in thisScore.
+	 */
+	private JsonObject submitMyOrderForm(JsonObject member, Map<String, String> p) {
+		if (!StubServer.samePassword(p.get("nPassword"), member, "password")) {
+			return StubServer.refuse(401, "密码错误");
+		}
+		int offset = StubServer.parseInt(p.get("offsetScore"));
+		if (offset > StubServer.parseInt(member.get("thisScore").getAsString())) {
+			return StubServer.refuse(400, "积分不足");
+		}
+		JsonObject merchant = server.find("merchants", "merchantCd", p.get("merchantCd"));
+		JsonObject activity = merchant == null ? null : activity(merchant, p.get("activityCd"));
+		if (activity == null) {
+			return StubServer.refuse(404, "活动不存在");
+		}
+		double amount = StubServer.parseDouble(p.get("amount"));
+		String orderFormCd = code("O");
+		if (offset > 0) {
+			server.addScore(member, "scoreLog", -offset, "消费抵扣", "订单" + orderFormCd);
+		}
+		JsonObject pay = new JsonObject();
+		pay.addProperty("orderFormCd", orderFormCd);
+		pay.addProperty("confirmCd", String.format("%06d", random.nextInt(1000000)));
+		pay.addProperty("totalAmount", money(amount));
+		pay.addProperty("offsetScore", String.valueOf(offset));
+		pay.addProperty("actualAmount", money(amount - offset));
+		pay.addProperty("memberBackNow", "0.00");
+		pay.addProperty("cashierBackNow", "0.00");
+		pay.addProperty("partnerBackNow", "0.00");
+		pay.addProperty("agentBackNow", "0.00");
+		pay.addProperty("paymentSum", money(amount - offset));
+		JsonObject row = pay.deepCopy();
+		row.addProperty("orderformCd", orderFormCd);
+		owner(row, member, "phoneNumber");
+		shop(row, merchant);
+		row.add("activityCd", activity.get("activityCd"));
+		row.add("activityTitle", activity.get("title"));
+		row.addProperty("activityLogoUrl", "img/" + activity.get("activityCd").getAsString() + ".png");
+		row.addProperty("orderFormType", "1");
+		row.addProperty("orderFormTime", now());
+		row.addProperty("orderFormSumitTime", now());
+		row.addProperty("amount", money(amount));
+		row.addProperty("isStatus", "0");
+		row.addProperty("statusTxt", "未消费");
+		row.addProperty("report", "");
+		row.addProperty("reportPic", "");
+		server.data().getAsJsonArray("orders").add(row);
+		pay.add("thisScore", member.get("thisScore"));
+		return StubServer.ok(pay);
+	}
+
+	/** showType "0": the orders of the last three months; anything else: the older ones. Newest first, ten a page. */
+	private JsonObject listMyOrderForm(JsonObject member, Map<String, String> p) {
+		LocalDateTime since = LocalDateTime.now().minusMonths(3);
+		boolean recent = "0".equals(p.get("showType"));
+		List<JsonObject> rows = mine("orders", member, "orderFormTime");
+		rows.removeIf(r -> LocalDateTime.parse(r.get("orderFormTime").getAsString(), TIME).isAfter(since) != recent);
+		return StubServer.ok(StubServer.named("listOrder", StubServer.page(rows, p)));
+	}
+
+	/** Keeps the complaint (its text and the photo's Base64) on the order, which is then 55. */
+	private JsonObject reportOrderForm(JsonObject member, Map<String, String> p) {
+		JsonObject row = own("orders", "orderFormCd", p.get("orderFormCd"), member);
+		if (row == null) {
+			return StubServer.refuse(404, "订单不存在");
+		}
+		row.addProperty("report", p.getOrDefault("report", ""));
+		row.addProperty("reportPic", p.getOrDefault("reportPic", ""));
+		row.addProperty("isStatus", "55");
+		row.addProperty("statusTxt", "已投诉");
+		return StubServer.ok(new JsonPrimitive(true));
+	}
+
+	/** Appends a row to "comments" with the keys BrowseRoutes lists and counts. */
+	private JsonObject addComments(JsonObject member, Map<String, String> p) {
+		JsonObject merchant = server.find("merchants", "merchantCd", p.get("merchantCd"));
+		JsonObject activity = merchant == null ? null : activity(merchant, p.get("activityCd"));
+		if (activity == null) {
+			return StubServer.refuse(404, "活动不存在");
+		}
+		JsonObject row = new JsonObject();
+		row.addProperty("id", String.valueOf(server.data().getAsJsonArray("comments").size() + 1));
+		row.add("merchantCd", merchant.get("merchantCd"));
+		row.add("activityCd", activity.get("activityCd"));
+		row.add("activityTitle", activity.get("title"));
+		row.add("nickName", member.get("nickName"));
+		row.add("shareCode", member.get("shareCode"));
+		for (String key : new String[] { "comments", "svrAvg", "envAvg", "totalAvg", "general" }) {
+			row.addProperty(key, p.getOrDefault(key, ""));
+		}
+		row.addProperty("crtTime", now());
+		server.data().getAsJsonArray("comments").add(row);
+		return StubServer.ok(new JsonPrimitive(true));
+	}
+
+	/** One row by its code, with httpUrl; the app sends no token for these. */
+	private JsonObject detail(String array, String key, String value, String missing) {
+		JsonObject row = server.find(array, key, value);
+		return row == null ? StubServer.refuse(404, missing) : StubServer.ok(withUrl(row));
+	}
+
+	private JsonObject delete(String array, String key, String value, JsonObject member) {
+		JsonObject row = own(array, key, value, member);
+		if (row == null) {
+			return StubServer.refuse(404, "orders".equals(array) ? "订单不存在" : "预约不存在");
+		}
+		server.data().getAsJsonArray(array).remove(row);
+		return StubServer.ok(new JsonPrimitive(true));
+	}
+
+	/** The row with the code if it is the member's, else null. */
+	private JsonObject own(String array, String key, String value, JsonObject member) {
+		JsonObject row = server.find(array, key, value);
+		return row != null && row.get("loginName").equals(member.get("loginName")) ? row : null;
+	}
+
+	/** The member's rows, newest first by the time key, each with httpUrl. */
+	private List<JsonObject> mine(String array, JsonObject member, String time) {
+		List<JsonObject> rows = server.filter(array, "loginName", member.get("loginName").getAsString());
+		rows.sort(Comparator.comparing((JsonObject r) -> r.get(time).getAsString()).reversed());
+		rows.replaceAll(this::withUrl);
+		return rows;
+	}
+
+	private JsonObject withUrl(JsonObject row) {
+		JsonObject copy = row.deepCopy();
+		copy.addProperty("httpUrl", server.url());
+		return copy;
+	}
+
+	private static JsonObject activity(JsonObject merchant, String activityCd) {
+		for (JsonElement a : merchant.getAsJsonArray("activities")) {
+			if (a.getAsJsonObject().get("activityCd").getAsString().equals(activityCd)) {
+				return a.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static void owner(JsonObject row, JsonObject member, String phoneKey) {
+		row.add("loginName", member.get("loginName"));
+		row.add("shareCode", member.get("shareCode"));
+		row.add("nickName", member.get("nickName"));
+		row.add(phoneKey, member.get("phonenumber"));
+	}
+
+	private static void shop(JsonObject row, JsonObject merchant) {
+		row.add("merchantCd", merchant.get("merchantCd"));
+		row.add("merchantName", merchant.get("merchantName"));
+		row.add("telNumber", merchant.get("phone"));
+		row.add("address", merchant.get("address"));
+	}
+
+	/** A new code: the prefix, the time to the second and a running number. */
+	private String code(String prefix) {
+		return prefix + now().replaceAll("[^0-9]", "") + String.format("%03d", ++serial);
+	}
+
+	private static String money(double value) {
+		return String.format("%.2f", value);
+	}
+
+	private static String now() {
+		return LocalDateTime.now().format(TIME);
 	}
 }

@@ -131,7 +131,7 @@ public class PayAT extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			} else {
-				ToastHelper.showToast(mContext, "操作失败");
+				ToastHelper.showToast(mContext, result.optString("message", "操作失败"));
 			}
 		}
 	}
