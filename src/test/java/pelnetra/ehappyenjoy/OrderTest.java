@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -31,12 +37,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.io.Serializable;
 
 import pelnetra.ehappyenjoy.Common.Common;
+import pelnetra.ehappyenjoy.frame.widget.photo.CameraFinishAT;
+import pelnetra.ehappyenjoy.frame.widget.photo.PhotoConfig;
+import pelnetra.ehappyenjoy.module.Mine.MyOrder.ComplaintAT;
+import pelnetra.ehappyenjoy.module.Mine.MyOrder.EvaluateAT;
 import pelnetra.ehappyenjoy.module.Mine.MyOrder.MyOrderAT;
 import pelnetra.ehappyenjoy.module.Mine.MyOrder.OrderDetailAT;
 import pelnetra.ehappyenjoy.module.Mine.MyOrder.OrderMod;
@@ -254,5 +267,69 @@ public class OrderTest extends ServerTestBase {
 		Intent merchant = next(detail);
 		assertEquals(MerchantDetailAT.class.getName(), merchant.getComponent().getClassName());
 		assertEquals("M1001", merchant.getStringExtra("merchantCd"));
+	}
+
+	@Test
+	public void aConsumedOrderIsEvaluated() throws Exception {
+		loginMember();
+		OrderDetailAT detail = Robolectric.buildActivity(OrderDetailAT.class, new Intent().putExtra("OrderformCd", CONSUMED)).setup().get();
+		waitFor(() -> "评价".equals(text(detail, R.id.navbar_right_btn)));
+		detail.findViewById(R.id.navbar_right_btn_lay).performClick();
+		EvaluateAT evaluate = Robolectric.buildActivity(EvaluateAT.class, next(detail)).setup().get();
+		((RatingBar) evaluate.findViewById(R.id.rb_service)).setRating(5);
+		((RatingBar) evaluate.findViewById(R.id.rb_environment)).setRating(3);
+		((RatingBar) evaluate.findViewById(R.id.rb_total)).setRating(4);
+		((RadioButton) evaluate.findViewById(R.id.rbtn_02)).setChecked(true);
+		type(evaluate.getWindow().getDecorView(), R.id.et_comment, "毛肚不错，上菜慢");
+		evaluate.findViewById(R.id.btn_pay).performClick();
+		waitFor(evaluate::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
+		JsonObject comment = row("comments", "comments", "毛肚不错，上菜慢");
+		assertEquals("M1001", comment.get("merchantCd").getAsString());
+		assertEquals("A1001", comment.get("activityCd").getAsString());
+		assertEquals("10 6 80 中 乐享达人", comment.get("svrAvg").getAsString() + " " + comment.get("envAvg").getAsString() + " "
+				+ comment.get("totalAvg").getAsString() + " " + comment.get("general").getAsString() + " " + comment.get("nickName").getAsString());
+	}
+
+	@Test
+	public void anOrderIsComplainedAboutWithAPhotoTaken() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its storage
+		loginMember();
+		OrderDetailAT detail = Robolectric.buildActivity(OrderDetailAT.class, new Intent().putExtra("OrderformCd", UNCONSUMED)).setup().get();
+		waitFor(() -> "投诉".equals(text(detail, R.id.navbar_right_btn)));
+		detail.findViewById(R.id.navbar_right_btn_lay).performClick();
+		ComplaintAT complaint = Robolectric.buildActivity(ComplaintAT.class, next(detail)).setup().get();
+		while (next(complaint) != null) {
+			// screens started before this one (the login's MainAT)
+		}
+		complaint.findViewById(R.id.iv_take_photo).performClick();
+		dialogView(R.id.button1).performClick(); // 照相, then the camera is cancelled: no crop screen
+		shadowOf(complaint).receiveResult(next(complaint), Activity.RESULT_CANCELED, null);
+		assertNull(next(complaint));
+		complaint.findViewById(R.id.iv_take_photo).performClick();
+		dialogView(R.id.button1).performClick(); // 照相
+		Intent camera = next(complaint);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// The camera writes its photo where the app asked.
+		Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(complaint).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = next(complaint);
+		CameraFinishAT finish = Robolectric.buildActivity(CameraFinishAT.class, crop).setup().get();
+		finish.findViewById(R.id.navbar_right_btn_lay).performClick();
+		assertTrue(finish.isFinishing());
+		shadowOf(complaint).receiveResult(crop, Activity.RESULT_OK, shadowOf(finish).getResultIntent());
+		waitFor(() -> ((ImageView) complaint.findViewById(R.id.iv_take_photo)).getDrawable() != null);
+		type(complaint.getWindow().getDecorView(), R.id.et_description, "没有给开发票");
+		complaint.findViewById(R.id.btn_submit).performClick();
+		waitFor(complaint::isFinishing);
+		JsonObject order = row("orders", "orderFormCd", UNCONSUMED);
+		assertEquals("55", order.get("isStatus").getAsString());
+		assertEquals("没有给开发票", order.get("report").getAsString());
+		File kept = new File(PhotoConfig.PHOTO_MASS_DECREMENT_PATH, String.valueOf(shadowOf(finish).getResultIntent().getLongExtra("id0", 0)));
+		assertEquals(Base64.encodeToString(Files.readAllBytes(kept.toPath()), Base64.NO_WRAP), order.get("reportPic").getAsString());
 	}
 }

@@ -182,7 +182,7 @@ public class ComplaintAT extends BaseActivity implements View.OnClickListener {
 		}
 
 		// 拍照照片带回
-		if (requestCode == 57) {
+		if (requestCode == 57 && resultCode == RESULT_OK) {
 			String path = photoPath;
 			// 获取图片角度
 			int angle = new BitmapOperation().readPictureDegree(path);
