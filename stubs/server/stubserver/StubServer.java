@@ -239,6 +239,10 @@ public class StubServer {
 			synchronized (this) {
 				answer = route.apply(params);
 			}
+			if (answer.has("html")) {
+				reply(out, answer.get("status").getAsInt(), "text/html; charset=utf-8", answer.get("html").getAsString().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			reply(out, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
@@ -289,6 +293,14 @@ public class StubServer {
 		JsonObject o = new JsonObject();
 		o.addProperty("status", status);
 		o.addProperty("message", message);
+		return o;
+	}
+
+	/** A web page (a GET the app opens in WebViewAT) answered with the HTTP status given. */
+	static JsonObject html(int status, String page) {
+		JsonObject o = new JsonObject();
+		o.addProperty("status", status);
+		o.addProperty("html", page);
 		return o;
 	}
 

@@ -242,10 +242,11 @@ public class ClassifyAT extends BaseActivity implements View.OnClickListener,
                 }
 
                 // Page 1 replaces the shop adapter, which covers the first load, pull-down refresh
-                // and every filter change. Later pages are appended to the existing adapter.
+                // and every filter change. Later pages are appended to the existing adapter while it
+                // holds whole pages, so a short page pulled again is not added twice.
                 if (shopPageNum == 1) {
                     lv_nearby.setAdapter(new ShopListAdapter(mContext, mods));
-                } else {
+                } else if (((ShopListAdapter) lv_nearby.getAdapter()).getCount() % 10 == 0) {
                     ((ShopListAdapter) lv_nearby.getAdapter())
                             .addItemsToEnd(mods);
                 }

@@ -812,6 +812,14 @@ public class HomePageFM extends BaseFragment implements
 	}
 
 	public void getListMyAppointment() {
+		if (!TextUtils.isEmpty(LoginUT.getInstance().getLoginName())) {
+			TaskParams params = new TaskParams();
+			params.addParam("shareCode", LoginUT.getInstance().getShareCode());
+			params.addParam("token", LoginUT.getInstance().getToken());
+			params.addParam("pageId", "1");
+			WebTaskHelper helper = new WebTaskHelper(this);
+			helper.request("app/appointment/listMyAppointment.do", params, "", mContext, false);
+		}
 	}
 
 	@Override
@@ -820,9 +828,10 @@ public class HomePageFM extends BaseFragment implements
 		if (resultCode == 1 && requestCode == 1) {
 			btn_change_city.setText(data.getStringExtra("returnValue"));
 			List<CityModel> cityModelList = new TB_ListCity().getCityListByName(data.getStringExtra("returnValue"));
-			if (cityModelList.size() > 0) {
+			if (cityModelList != null && cityModelList.size() > 0) {
 				Common.cityIndex = cityModelList.get(0).getCityIndex();
 				Common.cityName = data.getStringExtra("returnValue");
+				Common.isChangedCity = true;
 				getData();
 			}
 		}

@@ -82,9 +82,8 @@ public class MoreActivitiesAT extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(mContext, MerchantDetailAT.class);
 
-				// The code stored under "merchantCd" is the item's activity code.
 				intent.putExtra("merchantCd",
-						((ActivityModel) parent.getAdapter().getItem(position)).getActivityCd());
+						((ActivityModel) parent.getAdapter().getItem(position)).getMerchantCd());
 				startActivity(intent);
 			}
 		});
@@ -127,18 +126,17 @@ public class MoreActivitiesAT extends BaseActivity {
 						mods.add(mod);
 					}
 
-					// Page 1 replaces the adapter. Later pages assume an LVATAdapter is already
-					// set and append to it.
-					if (pagenum == 1) {
+					// A first load or refresh replaces the adapter. Later pages assume an
+					// LVATAdapter is already set and append to it.
+					if (!isLoadMore) {
 						lv_activity.setAdapter(new LVATAdapter(mContext, mods));
 					} else {
 						((LVATAdapter) lv_activity.getAdapter())
 								.addItemsToEnd(mods);
 					}
 
-					// Counter moves only after a load-more response is handled. Example: pages 1
-					// and 2 shown, pagenum 2, next footer pull requests 2 again before the
-					// increment.
+					// Counter moves only after a load-more response is handled; a load-more asks
+					// for the page after it and appends.
 					if (isLoadMore) {
 						pagenum++;
 						isLoadMore = false;
@@ -168,7 +166,7 @@ public class MoreActivitiesAT extends BaseActivity {
 		params.addParam("tradeBigIndex", "0" + "");
 		params.addParam("tradeSmallIndex", "0" + "");
 		params.addParam("orderIndex", "0" + "");
-		params.addParam("pageId", pagenum + ""); // 页数
+		params.addParam("pageId", (isLoadMore ? pagenum + 1 : pagenum) + ""); // 页数
 
 		WebTaskHelper taskHelper = new WebTaskHelper(this);
 		taskHelper.request("app/index/listActivity.do", params, "正在加载..", mContext);

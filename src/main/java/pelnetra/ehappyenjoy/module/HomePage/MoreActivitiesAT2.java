@@ -262,7 +262,7 @@ public class MoreActivitiesAT2 extends BaseActivity implements
 					// Page 1 replaces the adapter. Later pages append only when the shown count is
 					// a multiple of 10. Example: 20 items shown means the next page appends. 15
 					// items shown means the last page was short, so nothing is added.
-					if (shopPageNum == 1) {
+					if (shopPageNum == 1 && !isLoadMore) {
 						lv_nearby.setAdapter(new LVATAdapter(mContext, mods));
 					} else {
 						if (((LVATAdapter) lv_nearby.getAdapter()).getCount() % 10 == 0) {
@@ -299,7 +299,7 @@ public class MoreActivitiesAT2 extends BaseActivity implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		isLoadMore = true;
-		getData(shopPageNum);
+		getData(shopPageNum + 1);
 	}
 
 	@Override
@@ -522,6 +522,7 @@ public class MoreActivitiesAT2 extends BaseActivity implements
 				disIndex = 0 + "";
 			}
 			Common.cityName = data.getStringExtra("returnValue");
+			Common.isChangedCity = true;
 			shopPageNum = 1;
 			getData(shopPageNum);
 

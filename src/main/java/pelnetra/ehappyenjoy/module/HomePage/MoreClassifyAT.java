@@ -17,6 +17,7 @@ import pelnetra.ehappyenjoy.frame.widget.PopupWindow.model.FirstClassItem;
 import pelnetra.ehappyenjoy.frame.widget.PopupWindow.model.SecondClassItem;
 import pelnetra.ehappyenjoy.frame.widget.TitleBar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -134,6 +135,7 @@ public class MoreClassifyAT extends BaseActivity {
             // only lines up when list is mods_Dis_first, as in findViews.
             List<SecondClassItem> mods = tb.getSecondList(mods_Dis_first.get(k)
                     .getId() + "");
+            if (mods == null) mods = new ArrayList<SecondClassItem>();
 
             // Ceiling division by 3: 7 items give 3 rows, 6 give 2, and an empty list gives 0
             // rows, so only the title is shown.

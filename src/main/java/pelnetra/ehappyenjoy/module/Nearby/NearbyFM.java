@@ -433,12 +433,11 @@ public class NearbyFM extends BaseFragment implements View.OnClickListener,
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							// The radius is parsed from the label before it is replaced, so it
-							// reflects the previously shown distance, not the one just picked.
-							// Labels that are not numeric give 200000.
+							// The radius is parsed from the picked item's label. Labels that are
+							// not numeric give 200000.
 							try {
-								radius = Integer.parseInt(rbtn_01.getText()
-										.toString().replace("米", ""));
+								radius = Integer.parseInt(myPopupWindow.getFitstSelectItem(
+										position).getName().replace("米", ""));
 							} catch (Exception e) {
 								e.printStackTrace();
 								radius = 200000;
@@ -607,9 +606,6 @@ public class NearbyFM extends BaseFragment implements View.OnClickListener,
 				disIndex = "0";
 			} else {
 				rbtn_01.setVisibility(View.VISIBLE);
-				// Setting radius to 0 here passes zero metres to searchNearby until a distance is
-				// picked again.
-				radius = 0;
 			}
 
 			// cityName is updated after the comparison, which is made against the returned value

@@ -1,0 +1,562 @@
+package pelnetra.ehappyenjoy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.utils.DistanceUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import pelnetra.ehappyenjoy.Common.Common;
+import pelnetra.ehappyenjoy.frame.DBTable.TB_ListCity;
+import pelnetra.ehappyenjoy.frame.DBTable.TB_ListDistance;
+import pelnetra.ehappyenjoy.frame.DBTable.TB_ListOrder;
+import pelnetra.ehappyenjoy.frame.DBTable.TB_ListTrade;
+import pelnetra.ehappyenjoy.frame.widget.PopupWindow.model.FirstClassItem;
+import pelnetra.ehappyenjoy.frame.widget.PopupWindow.model.SecondClassItem;
+import pelnetra.ehappyenjoy.frame.widget.PullToRefreshView;
+import pelnetra.ehappyenjoy.frame.widget.photo.PhotoALbumBigAT;
+import pelnetra.ehappyenjoy.frame.zxing.CaptureActivity;
+import pelnetra.ehappyenjoy.module.HomePage.ClassifyAT;
+import pelnetra.ehappyenjoy.module.HomePage.MoreActivitiesAT;
+import pelnetra.ehappyenjoy.module.HomePage.MoreActivitiesAT2;
+import pelnetra.ehappyenjoy.module.HomePage.MoreClassifyAT;
+import pelnetra.ehappyenjoy.module.HomePage.SearchPageAT;
+import pelnetra.ehappyenjoy.module.Mine.MyAttention.MyAttentionListAT;
+import pelnetra.ehappyenjoy.module.Nearby.POIMapAT;
+import pelnetra.ehappyenjoy.module.city.CityAT;
+import pelnetra.ehappyenjoy.module.login.activity.Login2AT;
+import pelnetra.ehappyenjoy.module.main.MainAT;
+import pelnetra.ehappyenjoy.module.merchant.MoreATByMIdAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.MerchantActivityAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.MerchantDetailAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.MerchantPhotoListAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.MerchantPingLunAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.SubscribeAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.SubscribeDetailAT;
+import pelnetra.ehappyenjoy.module.more.WebViewAT;
+
+/** Browsing: the home and nearby tabs, categories, search, activities, the map and a merchant's pages. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest extends ServerTestBase {
+
+	/** The splash fills the four dictionary tables from the server, as on a first start. */
+	private void dictionaries() throws InterruptedException {
+		Robolectric.buildActivity(WelComeAT.class).setup();
+		waitFor(() -> new TB_ListDistance().IshaveData() && new TB_ListOrder().getFirstList() != null
+				&& new TB_ListTrade().getFirstList() != null && new TB_ListCity().getCityListByName("珠海市") != null);
+	}
+
+	/** MainAT after its first location fix has loaded the home and nearby tabs. */
+	private MainAT main() throws InterruptedException {
+		dictionaries();
+		MainAT main = Robolectric.buildActivity(MainAT.class).setup().get();
+		waitFor(() -> ((ListView) main.findViewById(R.id.lv_activity)).getAdapter() != null
+				&& ((ListView) main.findViewById(R.id.lv_nearby)).getAdapter() != null);
+		return main;
+	}
+
+	private static Intent started(Activity from, Class<?> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", next);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	private static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	private static void tapRow(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Taps the item of the latest drop-down's left (or right) list whose name is given. */
+	private static void pick(boolean left, String name) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = popup.getContentView().findViewById(left ? R.id.pop_listview_left : R.id.pop_listview_right);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			String n = item instanceof FirstClassItem ? ((FirstClassItem) item).getName() : ((SecondClassItem) item).getName();
+			if (n.equals(name)) {
+				tapRow(list, i);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + name);
+	}
+
+	/** A tab of MainAT's tab bar (the nearby tab's filters reuse the ids rg and rbtn_0x). */
+	private static android.widget.RadioButton tab(MainAT main, int id) {
+		return ((View) main.findViewById(R.id.scan_btn).getParent()).findViewById(id);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The link that the UMeng share stand-in was last given. */
+	private static String sharedUrl() throws Exception {
+		UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share");
+		Field media = UMSocialService.class.getDeclaredField("shareMedia");
+		media.setAccessible(true);
+		Field url = BaseShareContent.class.getDeclaredField("targetUrl");
+		url.setAccessible(true);
+		return (String) url.get(((Map<?, ?>) media.get(service)).values().iterator().next());
+	}
+
+	private JsonObject follow(String merchantCd) {
+		for (JsonElement e : server.data().getAsJsonArray("follows")) {
+			JsonObject f = e.getAsJsonObject();
+			if (f.get("loginName").getAsString().equals(MEMBER) && f.get("merchantCd").getAsString().equals(merchantCd)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void homeTabOpensAdsCategoriesBrandsActivitiesAndShares() throws Exception {
+		loginMember();
+		MainAT main = main();
+		ViewPager ads = main.findViewById(R.id.viewpager);
+		GridView brands = main.findViewById(R.id.homefm_gridView);
+		waitFor(() -> ads.getAdapter() != null && brands.getAdapter() != null);
+		// Each page opens the ad that the pager shows.
+		ads.getChildAt(0).performClick();
+		assertEquals("M1001", started(main, MerchantDetailAT.class).getStringExtra("merchantCd"));
+		ads.setCurrentItem(1);
+		ads.getChildAt(0).performClick();
+		assertEquals("A1003", started(main, MerchantActivityAT.class).getStringExtra("activityCd"));
+		ads.setCurrentItem(2);
+		ads.getChildAt(0).performClick();
+		assertEquals(server.url() + "mobile/html/guide.html", started(main, WebViewAT.class).getStringExtra("url"));
+
+		tapRow(brands, 0);
+		assertEquals("M1001", started(main, MerchantDetailAT.class).getStringExtra("merchantCd"));
+		tapRow(main.findViewById(R.id.lv_activity), 0);
+		Intent activity = started(main, MerchantActivityAT.class);
+		assertEquals("A1001", activity.getStringExtra("activityCd"));
+		assertEquals("M1001", activity.getStringExtra("merchantCd"));
+		main.findViewById(R.id.tv_more_activities).performClick();
+		started(main, MoreActivitiesAT2.class);
+
+		// A category of the grid switches to the nearby tab, filtered by it.
+		GridView grid = main.findViewById(R.id.gv);
+		tapRow(grid, 2);
+		ListView nearby = main.findViewById(R.id.lv_nearby);
+		assertTrue(tab(main, R.id.rbtn_02).isChecked());
+		waitFor(() -> count(nearby) == 2);
+		assertTrue(StartTest.texts(nearby).contains("美丽人生美发"));
+
+		// "全部" opens MoreClassifyAT; its choice comes back and filters the nearby tab.
+		tapRow(grid, 7);
+		Intent classify = started(main, MoreClassifyAT.class);
+		MoreClassifyAT more = open(MoreClassifyAT.class, new Intent());
+		clickText(more.getWindow().getDecorView(), "超市");
+		shadowOf(main).receiveResult(classify, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+		waitFor(() -> count(nearby) == 1 && StartTest.texts(nearby).contains("丹尼斯超市"));
+
+		main.findViewById(R.id.btn_share).performClick();
+		waitFor(() -> server.requests.contains("app/member/getMiTemplate.do"));
+		waitFor(() -> {
+			try {
+				return sharedUrl().equals(server.url() + "app/member/mi.do?shareCode=SC1001");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	/** Clicks the first visible TextView under root whose text is given. */
+	private static void clickText(View root, String text) {
+		View v = findText(root, text);
+		assertNotNull("no view " + text, v);
+		v.performClick();
+	}
+
+	private static View findText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.getVisibility() == View.VISIBLE) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void changingTheCityReloadsHomeAndThenNearby() throws Exception {
+		MainAT main = main();
+		main.findViewById(R.id.btn_change_city).performClick();
+		Intent pick = started(main, CityAT.class);
+		CityAT city = open(CityAT.class, new Intent());
+		ListView cities = city.findViewById(R.id.country_lvcountry);
+		for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+			if (StartTest.texts(cities).split("\n").length > 0 && ((pelnetra.ehappyenjoy.module.city.Model.CityModel) cities.getAdapter().getItem(i)).getCityName().equals("珠海市")) {
+				tapRow(cities, i);
+			}
+		}
+		shadowOf(main).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		ListView activities = main.findViewById(R.id.lv_activity);
+		waitFor(() -> StartTest.texts(activities).contains("海鲜拼盘"));
+		assertEquals("珠海市", text(main, R.id.btn_change_city));
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+		ListView nearby = main.findViewById(R.id.lv_nearby);
+		assertTrue(StartTest.texts(nearby).contains("老码头火锅"));
+		tab(main, R.id.rbtn_02).performClick();
+		waitFor(() -> StartTest.texts(nearby).contains("珠海渔家菜"));
+		assertFalse(StartTest.texts(nearby).contains("老码头火锅"));
+
+		// A city with no row in the city table leaves the home tab on the city it had.
+		shadowOf(main).receiveResult(pick, 1, new Intent().putExtra("returnValue", "火星市").putExtra("returnIndex", "999"));
+		assertEquals("珠海市", text(main, R.id.btn_change_city));
+		assertEquals("300", Common.cityIndex);
+	}
+
+	@Test
+	public void nearbyFiltersPageAndTopUpWithPoisOfTheChosenRadius() throws Exception {
+		MainAT main = main();
+		tab(main, R.id.rbtn_02).performClick();
+		ListView nearby = main.findViewById(R.id.lv_nearby);
+		ListView pois = main.findViewById(R.id.lv_poi);
+		PullToRefreshView pull = main.findViewById(R.id.pullView);
+		assertEquals(10, count(nearby));
+		// A pull-up brings page 2, and the short page tops the list up with POIs.
+		Field nearbyFM = MainAT.class.getDeclaredField("nearbyFM");
+		nearbyFM.setAccessible(true);
+		((PullToRefreshView.OnFooterRefreshListener) nearbyFM.get(main)).onFooterRefresh(pull);
+		waitFor(() -> count(nearby) == 12 && count(pois) > 0);
+
+		main.findViewById(R.id.rbtn_01).performClick();
+		pick(true, "1000");
+		waitFor(() -> count(nearby) == 6 && count(pois) > 0);
+		assertFalse(StartTest.texts(nearby).contains("如家快捷酒店"));
+		LatLng me = new LatLng(Common.myLocation.getLatitude(), Common.myLocation.getLongitude());
+		for (int i = 0; i < count(pois); i++) {
+			PoiInfo poi = (PoiInfo) pois.getAdapter().getItem(i);
+			assertTrue(poi.name, DistanceUtil.getDistance(me, poi.location) <= 1000);
+		}
+
+		main.findViewById(R.id.rbtn_02).performClick();
+		pick(true, "美食");
+		pick(false, "火锅");
+		waitFor(() -> count(nearby) == 1 && StartTest.texts(nearby).contains("老码头火锅"));
+
+		main.findViewById(R.id.rbtn_02).performClick();
+		pick(true, "全部分类");
+		main.findViewById(R.id.rbtn_03).performClick();
+		pick(true, "人气最高");
+		waitFor(() -> count(nearby) == 6 && StartTest.texts(nearby).startsWith("丹尼斯超市"));
+
+		tapRow(pois, 0);
+		Bundle poi = started(main, POIMapAT.class).getBundleExtra("PoiInfo");
+		assertEquals(((PoiInfo) pois.getAdapter().getItem(0)).name, poi.getString("name"));
+		tapRow(nearby, 0);
+		assertEquals("M1003", started(main, MerchantDetailAT.class).getStringExtra("merchantCd"));
+	}
+
+	@Test
+	public void moreClassifyListsEveryCategoryAndSearchFindsByNameOrAddress() throws Exception {
+		server.data().getAsJsonArray("listTrade").add(JsonParser.parseString(
+				"{\"tradeBigIndex\":\"8\",\"tradeBigName\":\"其他\",\"listTradeSmall\":[]}"));
+		dictionaries();
+		MoreClassifyAT more = open(MoreClassifyAT.class, new Intent());
+		View root = more.getWindow().getDecorView();
+		for (String name : new String[] { "全部分类", "美食", "火锅", "生活服务", "家政", "其他" }) {
+			assertNotNull(name, findText(root, name));
+		}
+		clickText(root, "家政");
+		Bundle chosen = shadowOf(more).getResultIntent().getBundleExtra("classify");
+		assertEquals(4, shadowOf(more).getResultCode());
+		assertEquals("7", chosen.getString("tradeBigIndex"));
+		assertEquals("702", chosen.getString("tradeSmallIndex"));
+
+		SearchPageAT search = open(SearchPageAT.class, new Intent());
+		ListView shops = search.findViewById(R.id.lv_shop);
+		((EditText) search.findViewById(R.id.et_keyword)).setText("路1");
+		search.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> shops.getAdapter() != null);
+		assertTrue(StartTest.texts(shops).contains("洁净洗衣"));
+		assertTrue(StartTest.texts(shops).contains("东风路10号"));
+		assertFalse(StartTest.texts(shops).contains("老码头火锅"));
+		((EditText) search.findViewById(R.id.et_keyword)).setText("KTV");
+		search.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> count(shops) == 1);
+		tapRow(shops, 0);
+		assertEquals("M1010", started(search, MerchantDetailAT.class).getStringExtra("merchantCd"));
+		((EditText) search.findViewById(R.id.et_keyword)).setText("火星");
+		search.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> count(shops) == 0);
+	}
+
+	@Test
+	public void moreActivitiesFiltersPagesAndItsScanFollows() throws Exception {
+		addActivities(6);
+		loginMember();
+		dictionaries();
+		MoreActivitiesAT2 more = open(MoreActivitiesAT2.class, new Intent());
+		ListView list = more.findViewById(R.id.lv_nearby);
+		waitFor(() -> count(list) == 10);
+		more.onFooterRefresh(more.findViewById(R.id.pullView));
+		waitFor(() -> count(list) == 13);
+		assertTrue(StartTest.texts(list).contains("特价活动6"));
+		assertTrue(StartTest.texts(list).contains("双人火锅套餐"));
+
+		more.findViewById(R.id.rbtn_condition_02).performClick();
+		pick(true, "丽人");
+		pick(false, "美发");
+		waitFor(() -> count(list) == 1 && StartTest.texts(list).contains("洗剪吹特价"));
+		tapRow(list, 0);
+		assertEquals("A1005", started(more, MerchantActivityAT.class).getStringExtra("activityCd"));
+
+		more.findViewById(R.id.scan_btn).performClick();
+		Intent scan = started(more, CaptureActivity.class);
+		shadowOf(more).receiveResult(scan, 2, new Intent().putExtra("num", "M1005"));
+		waitFor(() -> follow("M1005") != null);
+		assertEquals("1", follow("M1005").get("status").getAsString());
+
+		MyAttentionListAT mine = open(MyAttentionListAT.class, new Intent());
+		ListView followed = mine.findViewById(R.id.inc_listview);
+		waitFor(() -> count(followed) == 1);
+		assertTrue(StartTest.texts(followed).contains("美丽人生美发"));
+	}
+
+	/** Gives M1004 n more activities, so the city has more than a page of them. */
+	private void addActivities(int n) {
+		for (int i = 1; i <= n; i++) {
+			server.data().getAsJsonArray("merchants").get(3).getAsJsonObject().getAsJsonArray("activities").add(JsonParser.parseString(
+					"{\"activityCd\":\"A40" + i + "\",\"title\":\"特价活动" + i + "\",\"originalPrice\":\"100\",\"discount\":\"9\",\"buyTimes\":\"1\",\"totalAvg\":\"80\",\"picUrl\":\"img/A40" + i + ".png\"}"));
+		}
+	}
+
+	@Test
+	public void tabBarScanFollowsTheMerchantAndOpensIt() throws Exception {
+		loginMember();
+		MainAT main = main();
+		main.findViewById(R.id.scan_btn).performClick();
+		Intent scan = started(main, CaptureActivity.class);
+		shadowOf(main).receiveResult(scan, 2, new Intent().putExtra("num", "M1002"));
+		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("M1002", started(main, MerchantDetailAT.class).getStringExtra("merchantCd"));
+		assertEquals("1", follow("M1002").get("status").getAsString());
+
+		// Scanning it again is refused: the member follows it already.
+		shadowOf(main).receiveResult(scan, 2, new Intent().putExtra("num", "M1002"));
+		waitFor(() -> "您已关注该商家".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.data().getAsJsonArray("follows").size());
+	}
+
+	@Test
+	public void poiOnTheMapCallsNavigatesAndIsProposedForSigning() throws Exception {
+		loginMember();
+		Bundle poi = new Bundle();
+		poi.putDouble("lat", 34.776024);
+		poi.putDouble("lng", 113.778301);
+		poi.putString("name", "阿福小吃快餐");
+		poi.putString("address", "郑州市金水区商都路102号临街商铺");
+		poi.putString("phoneNum", "0371-65517436");
+		POIMapAT map = open(POIMapAT.class, new Intent().putExtra("PoiInfo", poi));
+		assertEquals("阿福小吃快餐", text(map, R.id.tv_shop_name));
+
+		map.findViewById(R.id.btn_order).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.btn_nav_online).performClick();
+		Intent dial = shadowOf(map).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0371-65517436", dial.getDataString());
+
+		popup.findViewById(R.id.btn_nav_client).performClick();
+		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		clickText(confirm.getWindow().getDecorView(), "确定");
+		Intent web = started(map, WebViewAT.class);
+		WebViewAT page = open(WebViewAT.class, web);
+		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals(web.getStringExtra("url"), url);
+		// The WebView's GET of the sign-up page, sent as a browser encodes it.
+		URL raw = new URL(url);
+		HttpURLConnection get = (HttpURLConnection) new URI(raw.getProtocol(), null, raw.getHost(), raw.getPort(), raw.getPath(), raw.getQuery(), null).toURL().openConnection();
+		assertEquals(200, get.getResponseCode());
+		try (InputStream in = get.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("阿福小吃快餐"));
+		}
+		JsonObject signed = server.data().getAsJsonArray("signedMerchants").get(0).getAsJsonObject();
+		assertEquals("SC1001", signed.get("shareCode").getAsString());
+		assertEquals("郑州市金水区商都路102号临街商铺", signed.get("address").getAsString());
+		assertEquals("0371-65517436", signed.get("telNumber").getAsString());
+
+		map.findViewById(R.id.btn_nav).performClick();
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.btn_nav_online).performClick();
+		Intent route = shadowOf(map).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, route.getAction());
+		assertTrue(route.getDataString(), route.getDataString().contains("destination=latlng:34.776024,113.778301|name:阿福小吃快餐"));
+	}
+
+	@Test
+	public void merchantDetailFollowsUnfollowsAndSendsAGuestToLogin() throws Exception {
+		MerchantDetailAT guest = open(MerchantDetailAT.class, new Intent().putExtra("merchantCd", "M1001"));
+		waitFor(() -> text(guest, R.id.merchant_detail_name).equals("老码头火锅"));
+		guest.findViewById(R.id.navbar_right_btn_lay).performClick();
+		started(guest, Login2AT.class);
+
+		loginMember();
+		MerchantDetailAT detail = open(MerchantDetailAT.class, new Intent().putExtra("merchantCd", "M1001"));
+		waitFor(() -> text(detail, R.id.merchant_detail_name).equals("老码头火锅"));
+		assertEquals("2人评论", text(detail, R.id.merchant_detail_pinglun));
+		assertEquals(4, (int) ((android.widget.RatingBar) detail.findViewById(R.id.merchant_detail_rain)).getRating());
+		assertEquals("0371-61000001", text(detail, R.id.merchant_detail_phone));
+		assertEquals(2, count(detail.findViewById(R.id.merchant_detail_listview_pinglun)));
+		assertEquals(1, count(detail.findViewById(R.id.merchant_detail_listview_huodong)));
+
+		detail.findViewById(R.id.navbar_right_btn_lay).performClick();
+		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", follow("M1001").get("status").getAsString());
+		detail.findViewById(R.id.navbar_right_btn_lay).performClick();
+		waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", follow("M1001").get("status").getAsString());
+
+		detail.findViewById(R.id.merchant_detail_phone).performClick();
+		assertEquals("tel:0371-61000001", shadowOf(detail).getNextStartedActivity().getDataString());
+		detail.findViewById(R.id.merchant_detail_address).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_nav_online).performClick();
+		assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().contains("destination=latlng:34.779100,113.782500|name:老码头火锅"));
+		detail.findViewById(R.id.navbar_right_btn_lay2).performClick();
+		waitFor(() -> {
+			try {
+				return sharedUrl().equals(server.url() + "app/member/mi.do?shareCode=SC1001");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void merchantPhotosCommentsActivitiesAndAnActivitysDetail() throws Exception {
+		MerchantDetailAT detail = open(MerchantDetailAT.class, new Intent().putExtra("merchantCd", "M1001"));
+		waitFor(() -> text(detail, R.id.merchant_detail_name).equals("老码头火锅"));
+
+		detail.findViewById(R.id.merchant_detail_img).performClick();
+		MerchantPhotoListAT photos = open(MerchantPhotoListAT.class, started(detail, MerchantPhotoListAT.class));
+		GridView grid = photos.findViewById(R.id.moreimages_tgview);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		tapRow(grid, 1);
+		Intent big = started(photos, PhotoALbumBigAT.class);
+		assertEquals(1, big.getIntExtra("imgNum", 0));
+		open(PhotoALbumBigAT.class, big);
+
+		// Comments, newest first; a comment added later is counted on the next load.
+		server.data().getAsJsonArray("comments").add(JsonParser.parseString("{\"id\":\"9\",\"merchantCd\":\"M1001\",\"activityCd\":\"A1001\",\"activityTitle\":\"双人火锅套餐\",\"nickName\":\"新客\",\"shareCode\":\"SC1002\",\"comments\":\"好吃\",\"svrAvg\":\"10\",\"envAvg\":\"10\",\"totalAvg\":\"100\",\"general\":\"好\",\"crtTime\":\"2026-12-01 18:00:00\"}"));
+		detail.findViewById(R.id.merchant_detail_morepingjia).performClick();
+		MerchantPingLunAT comments = open(MerchantPingLunAT.class, started(detail, MerchantPingLunAT.class));
+		ListView rows = comments.findViewById(R.id.inc_listview);
+		waitFor(() -> count(rows) == 3);
+		assertTrue(StartTest.texts(rows).startsWith("新客"));
+		comments.onFooterRefresh(comments.findViewById(R.id.inc_pull_refresh_view));
+		waitFor(() -> server.requests.stream().filter("app/merchant/listComments.do"::equals).count() == 2);
+		assertEquals(3, count(rows));
+
+		detail.findViewById(R.id.tv_more_activities).performClick();
+		MoreATByMIdAT more = open(MoreATByMIdAT.class, started(detail, MoreATByMIdAT.class));
+		ListView acts = more.findViewById(R.id.lv_activity);
+		waitFor(() -> count(acts) == 1);
+		acts.getAdapter().getView(0, null, acts).performClick();
+		MerchantActivityAT activity = open(MerchantActivityAT.class, started(more, MerchantActivityAT.class));
+		waitFor(() -> text(activity, R.id.ma_actname).equals("双人火锅套餐"));
+		assertEquals("金水路88号", text(activity, R.id.ma_mcaddress));
+		assertEquals("3人好评", text(activity, R.id.ma_plnum));
+		assertEquals("2026-01-01 到 2026-12-31", text(activity, R.id.ma_time));
+
+		activity.findViewById(R.id.ma_gotoimg).performClick();
+		MerchantPhotoListAT activityPhotos = open(MerchantPhotoListAT.class, started(activity, MerchantPhotoListAT.class));
+		GridView grid2 = activityPhotos.findViewById(R.id.moreimages_tgview);
+		waitFor(() -> grid2.getAdapter() != null && grid2.getAdapter().getCount() == 1);
+
+		// Book and pay need a member: a guest is sent to login; a member gets SubscribeAT and DialogPay.
+		activity.findViewById(R.id.ma_yuyue).performClick();
+		started(activity, Login2AT.class);
+		loginMember();
+		activity.findViewById(R.id.ma_yuyue).performClick();
+		assertEquals("A1001", ((pelnetra.ehappyenjoy.module.merchant.model.MerchantActivityMod) started(activity, SubscribeAT.class)
+				.getSerializableExtra("mod")).getActivityCd());
+		activity.findViewById(R.id.ma_zhifu).performClick();
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void classifyAndMoreActivitiesWorkWhenStartedByIntent() throws Exception {
+		dictionaries();
+		Bundle params = new Bundle();
+		params.putString("tradeBigIndex", "0");
+		params.putString("tradeSmallIndex", "0");
+		params.putString("disName", "10000");
+		params.putString("tradeName", "全部分类");
+		params.putString("disIndex", "10000");
+		ClassifyAT classify = open(ClassifyAT.class, new Intent().putExtra("params", params));
+		ListView shops = classify.findViewById(R.id.lv_nearby);
+		waitFor(() -> count(shops) == 10);
+		classify.onFooterRefresh(classify.findViewById(R.id.pullView));
+		waitFor(() -> count(shops) == 12);
+		classify.onFooterRefresh(classify.findViewById(R.id.pullView));
+		waitFor(() -> server.requests.stream().filter("app/merchant/listMerchant.do"::equals).count() == 3);
+		assertEquals(12, count(shops));
+		tapRow(shops, 11);
+		assertTrue(started(classify, MerchantDetailAT.class).getStringExtra("merchantCd").startsWith("M10"));
+
+		addActivities(6);
+		MoreActivitiesAT more = open(MoreActivitiesAT.class, new Intent());
+		ListView acts = more.findViewById(R.id.lv_activity);
+		waitFor(() -> count(acts) == 10);
+		tapRow(acts, 0);
+		assertEquals("M1001", started(more, MerchantDetailAT.class).getStringExtra("merchantCd"));
+	}
+}
