@@ -54,6 +54,7 @@ import pelnetra.ehappyenjoy.module.Mine.MyOrder.MyOrderAT;
 import pelnetra.ehappyenjoy.module.Mine.MyOrder.OrderDetailAT;
 import pelnetra.ehappyenjoy.module.Mine.MyOrder.OrderMod;
 import pelnetra.ehappyenjoy.module.merchant.activity.MerchantDetailAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.MerchantPingLunAT;
 import pelnetra.ehappyenjoy.module.merchant.activity.pay.ConfirmOrderAT;
 import pelnetra.ehappyenjoy.module.merchant.activity.pay.PayTypeAT;
 import pelnetra.ehappyenjoy.module.merchant.activity.SubscribeAT;
@@ -289,6 +290,15 @@ public class OrderTest extends ServerTestBase {
 		assertEquals("A1001", comment.get("activityCd").getAsString());
 		assertEquals("10 6 80 中 乐享达人", comment.get("svrAvg").getAsString() + " " + comment.get("envAvg").getAsString() + " "
 				+ comment.get("totalAvg").getAsString() + " " + comment.get("general").getAsString() + " " + comment.get("nickName").getAsString());
+
+		// It counts in the merchant's totals and shows first in its comments.
+		MerchantDetailAT merchant = Robolectric.buildActivity(MerchantDetailAT.class, new Intent().putExtra("merchantCd", "M1001")).setup().get();
+		waitFor(() -> "3人评论".equals(text(merchant, R.id.merchant_detail_pinglun)));
+		merchant.findViewById(R.id.merchant_detail_morepingjia).performClick();
+		MerchantPingLunAT comments = Robolectric.buildActivity(MerchantPingLunAT.class, next(merchant)).setup().get();
+		ListView lv = comments.findViewById(R.id.inc_listview);
+		waitFor(() -> lv.getChildCount() == 3);
+		assertEquals("毛肚不错，上菜慢", ((TextView) lv.getChildAt(0).findViewById(R.id.merchant_detail_plremark)).getText().toString());
 	}
 
 	@Test
