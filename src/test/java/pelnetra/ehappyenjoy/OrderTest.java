@@ -213,7 +213,7 @@ public class OrderTest extends ServerTestBase {
 		pay.findViewById(R.id.btn_submit).performClick();
 		waitFor(pay::isFinishing);
 		assertEquals("380", row("members", "loginName", MEMBER).get("thisScore").getAsString());
-		JsonObject order = row("orders", "orderFormCd", server.data().getAsJsonArray("orders").get(2).getAsJsonObject().get("orderFormCd").getAsString());
+		JsonObject order = server.data().getAsJsonArray("orders").get(2).getAsJsonObject();
 		assertEquals("0", order.get("isStatus").getAsString());
 		assertEquals("-120", server.data().getAsJsonArray("scoreLog").get(0).getAsJsonObject().get("changeAmt").getAsString());
 
