@@ -234,6 +234,22 @@ public class BrowseTest extends ServerTestBase {
 	}
 
 	@Test
+	public void homeTabShowsTheMembersWaitingAppointments() throws Exception {
+		MainAT guest = main();
+		assertEquals(View.GONE, guest.findViewById(R.id.ll_subscribes).getVisibility());
+
+		loginMember();
+		MainAT main = main();
+		ListView appointments = main.findViewById(R.id.lv_subscribes);
+		waitFor(() -> appointments.getAdapter() != null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_subscribes).getVisibility());
+		assertEquals(1, count(appointments));
+		assertTrue(StartTest.texts(appointments).contains("B20251001100000001"));
+		tapRow(appointments, 0);
+		assertEquals("B20251001100000001", started(main, SubscribeDetailAT.class).getStringExtra("bookCd"));
+	}
+
+	@Test
 	public void changingTheCityReloadsHomeAndThenNearby() throws Exception {
 		MainAT main = main();
 		main.findViewById(R.id.btn_change_city).performClick();
