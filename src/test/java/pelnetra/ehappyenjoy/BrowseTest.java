@@ -106,6 +106,15 @@ public class BrowseTest extends ServerTestBase {
 		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
+	/** Waits until the server has served the path n times, then lets the screen handle the last reply. */
+	private void served(String path, long n) throws InterruptedException {
+		waitFor(() -> server.requests.stream().filter(path::equals).count() == n);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+	}
+
 	private static int count(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
@@ -314,6 +323,13 @@ public class BrowseTest extends ServerTestBase {
 		pick(true, "人气最高");
 		waitFor(() -> count(nearby) == 6 && StartTest.texts(nearby).startsWith("丹尼斯超市"));
 
+		// Choosing the located city again keeps the radius: the POIs still come.
+		View nearbyTab = ((android.support.v4.app.Fragment) nearbyFM.get(main)).getView();
+		nearbyTab.findViewById(R.id.btn_change_city).performClick();
+		Intent city = started(main, CityAT.class);
+		shadowOf(main).receiveResult(city, 1, new Intent().putExtra("returnValue", "郑州市").putExtra("returnIndex", "240"));
+		waitFor(() -> count(pois) > 0 && count(nearby) == 6);
+
 		tapRow(pois, 0);
 		Bundle poi = started(main, POIMapAT.class).getBundleExtra("PoiInfo");
 		assertEquals(((PoiInfo) pois.getAdapter().getItem(0)).name, poi.getString("name"));
@@ -336,6 +352,12 @@ public class BrowseTest extends ServerTestBase {
 		assertEquals(4, shadowOf(more).getResultCode());
 		assertEquals("7", chosen.getString("tradeBigIndex"));
 		assertEquals("702", chosen.getString("tradeSmallIndex"));
+		// A category under "全部分类" chooses that whole category.
+		MoreClassifyAT all = open(MoreClassifyAT.class, new Intent());
+		clickText(all.getWindow().getDecorView(), "美食");
+		chosen = shadowOf(all).getResultIntent().getBundleExtra("classify");
+		assertEquals("1", chosen.getString("tradeBigIndex"));
+		assertEquals("0", chosen.getString("tradeSmallIndex"));
 
 		SearchPageAT search = open(SearchPageAT.class, new Intent());
 		ListView shops = search.findViewById(R.id.lv_shop);
@@ -518,7 +540,7 @@ public class BrowseTest extends ServerTestBase {
 		waitFor(() -> count(rows) == 3);
 		assertTrue(StartTest.texts(rows).startsWith("新客"));
 		comments.onFooterRefresh(comments.findViewById(R.id.inc_pull_refresh_view));
-		waitFor(() -> server.requests.stream().filter("app/merchant/listComments.do"::equals).count() == 2);
+		served("app/merchant/listComments.do", 2);
 		assertEquals(3, count(rows));
 
 		detail.findViewById(R.id.tv_more_activities).performClick();
@@ -563,7 +585,7 @@ public class BrowseTest extends ServerTestBase {
 		classify.onFooterRefresh(classify.findViewById(R.id.pullView));
 		waitFor(() -> count(shops) == 12);
 		classify.onFooterRefresh(classify.findViewById(R.id.pullView));
-		waitFor(() -> server.requests.stream().filter("app/merchant/listMerchant.do"::equals).count() == 3);
+		served("app/merchant/listMerchant.do", 3);
 		assertEquals(12, count(shops));
 		tapRow(shops, 11);
 		assertTrue(started(classify, MerchantDetailAT.class).getStringExtra("merchantCd").startsWith("M10"));

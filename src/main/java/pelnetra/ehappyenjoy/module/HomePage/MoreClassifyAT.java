@@ -83,6 +83,8 @@ public class MoreClassifyAT extends BaseActivity {
             String id = String.valueOf(v.getId());
 
             String bigid = String.valueOf(v.getTag());
+            // Under "全部分类" (id 0) the items are the first-level categories themselves.
+            if (bigid.equals("0")) bigid = id;
             String name = ((TextView) v).getText().toString();
             Bundle bl = new Bundle();
             bl.putString("disIndex", "3000");
