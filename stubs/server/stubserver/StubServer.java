@@ -113,7 +113,7 @@ public class StubServer {
 	 * score lists read into log ("scoreLog" for a member row, "merchantScoreLog" for a merchant
 	 * account row), owned by the account's loginName. A paymentType of "1" is income.
 	 */
-	JsonObject addScore(JsonObject account, String log, int change, String relateTypeTxt, String remark) {
+	public JsonObject addScore(JsonObject account, String log, int change, String relateTypeTxt, String remark) {
 		int last = parseInt(account.get("thisScore").getAsString());
 		account.addProperty("thisScore", String.valueOf(last + change));
 		String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');

@@ -33,6 +33,11 @@ public class UMSocialService {
 		shareMedia.put(content.getClass(), content);
 	}
 
+	/** The content last set for one platform's kind (e.g. WeiXinShareContent.class), or null. */
+	public BaseShareContent getShareMedia(Class<? extends BaseShareContent> kind) {
+		return shareMedia.get(kind);
+	}
+
 	/**
 	 * The stand-in has no share panel: nothing is shown and nothing is sent.
 	 */

@@ -24,4 +24,12 @@ public abstract class BaseShareContent {
 	public void setShareImage(UMImage shareImage) {
 		this.shareImage = shareImage;
 	}
+
+	public String getShareContent() {
+		return shareContent;
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
 }

@@ -91,6 +91,8 @@ public class otherInviteAT extends BaseActivity implements PullToRefreshView.OnH
 		sharecode=getIntent().getStringExtra("sharecode");
 		
 		pullToRefreshView.setOnNodataClickListener(this);
+		pullToRefreshView.setOnHeaderRefreshListener(this);
+		pullToRefreshView.setOnFooterRefreshListener(this);
 
 	}
 

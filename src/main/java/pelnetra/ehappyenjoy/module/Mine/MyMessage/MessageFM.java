@@ -199,7 +199,7 @@ public class MessageFM extends BaseFragment implements PullToRefreshView.OnHeade
 					// delete
 					dialog = new MyAlertDialog(mContext);
 					dialog.setTitle("提醒");
-					dialog.setMessage("是否删除订单？");
+					dialog.setMessage("是否删除消息？");
 					dialog.setNegativeButtonListener(null);
 					// position is captured when the menu is tapped; if the list reloads before
 					// confirming, it may point at a different message.

@@ -90,6 +90,9 @@ public class otherPartnerAT extends BaseActivity implements PullToRefreshView.On
 		// The "sharecode" extra is read here, before loadData runs the first request. If the extra
 		// is missing, a null share code is sent.
 		sharecode = getIntent().getStringExtra("sharecode");
+		pullToRefreshView.setOnNodataClickListener(this);
+		pullToRefreshView.setOnHeaderRefreshListener(this);
+		pullToRefreshView.setOnFooterRefreshListener(this);
 	}
 
 	@Override

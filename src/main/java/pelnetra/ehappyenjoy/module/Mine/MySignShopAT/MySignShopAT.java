@@ -121,9 +121,9 @@ public class MySignShopAT extends BaseActivity implements PullToRefreshView.OnHe
                         mods.add(gson.fromJson(arrayComment.get(i).toString(), ShopModel.class));
                     }
                     adapter.notifyDataSetChanged();
-                    // An empty page undoes the increment, so the next load-more asks for the same
-                    // page again.
-                    if (arrayComment.length() == 0) pageId--;
+                    // An empty later page undoes the increment, so the next load-more asks for the
+                    // same page again; page 1 stays 1.
+                    if (arrayComment.length() == 0 && pageId > 1) pageId--;
                     // The no-data view appears only when the whole list is empty, not just the
                     // latest page.
                     if (mods.size() == 0) {
