@@ -429,7 +429,7 @@ public class BrowseTest extends ServerTestBase {
 		try (InputStream in = get.getInputStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("阿福小吃快餐"));
 		}
-		JsonObject signed = server.data().getAsJsonArray("signedMerchants").get(0).getAsJsonObject();
+		JsonObject signed = server.data().getAsJsonArray("signedMerchants").get(server.data().getAsJsonArray("signedMerchants").size() - 1).getAsJsonObject();
 		assertEquals("SC1001", signed.get("shareCode").getAsString());
 		assertEquals("郑州市金水区商都路102号临街商铺", signed.get("address").getAsString());
 		assertEquals("0371-65517436", signed.get("telNumber").getAsString());

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pelnetra.ehappyenjoy.frame.app.WebFunctionName;
 import pelnetra.ehappyenjoy.frame.widget.PullToRefreshView;
+import pelnetra.ehappyenjoy.module.Mine.MyAttention.MyAttentionListAT;
 import pelnetra.ehappyenjoy.module.Mine.MyCard.MyCard;
 import pelnetra.ehappyenjoy.module.Mine.MyInvite.MyInviteAT;
 import pelnetra.ehappyenjoy.module.Mine.MyInvite.otherInviteAT;
@@ -236,6 +237,37 @@ public class MineTest extends ServerTestBase {
 		assertFalse(open(MyRedPacketAT.class).isFinishing());
 	}
 
+	private void follow(String merchantCd, String crtTime) {
+		JsonObject f = new JsonObject();
+		f.addProperty("loginName", MEMBER);
+		f.addProperty("merchantCd", merchantCd);
+		f.addProperty("status", "1");
+		f.addProperty("crtTime", crtTime);
+		server.data().getAsJsonArray("follows").add(f);
+	}
+
+	@Test
+	public void followedMerchantsListOpenAndUnfollow() throws Exception {
+		follow("M1001", "2026-12-01 10:00:00");
+		follow("M1005", "2026-12-02 10:00:00");
+		loginMember();
+		MyAttentionListAT followed = open(MyAttentionListAT.class);
+		ListView list = followed.findViewById(R.id.inc_listview);
+		waitFor(() -> count(list) == 2);
+		assertTrue(StartTest.texts(list).startsWith("美丽人生美发"));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("M1001", shadowOf(followed).getNextStartedActivity().getStringExtra("merchantCd"));
+
+		clickText((ViewGroup) list.getAdapter().getView(0, null, list), "取消关注");
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("是否取消关注？", text(confirm.getWindow().getDecorView(), R.id.tv_msg));
+		confirm.findViewById(R.id.btn_yes).performClick();
+		waitForToast("取消关注成功");
+		waitFor(() -> count(list) == 1);
+		assertTrue(StartTest.texts(list).contains("老码头火锅"));
+		assertEquals("0", row("follows", "merchantCd", "M1005").get("status").getAsString());
+	}
+
 	private static ListView messages(MyMessageAT center, int tab) {
 		View view = center.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).getView();
 		return view.findViewById(R.id.inc_listview);
@@ -333,8 +365,13 @@ public class MineTest extends ServerTestBase {
 	}
 
 	@Test
-	public void partnerLinkIsSharedThroughUMeng() throws Exception {
+	public void inviteAndPartnerLinksAreSharedThroughUMeng() throws Exception {
 		loginMember();
+		MyInviteAT invites = open(MyInviteAT.class);
+		invites.findViewById(R.id.btn_yaoqing).performClick();
+		waitFor(() -> weixin() != null && (server.url() + "app/member/mi.do?shareCode=SC1001").equals(weixin().getTargetUrl()));
+		assertTrue(weixin().getShareContent(), weixin().getShareContent().contains("邀请码 SC1001"));
+
 		MyPartnerListAT partners = open(MyPartnerListAT.class);
 		waitFor(() -> partners.findViewById(R.id.bottom_lay).getVisibility() == View.VISIBLE);
 		partners.findViewById(R.id.btn_yaoqing).performClick();
