@@ -432,6 +432,35 @@ public class MineTest extends ServerTestBase {
 	}
 
 	@Test
+	public void signedShopRefusesAnUnknownCashierAndACommissionOutOfRange() throws Exception {
+		loginMember();
+		MySignShopAT shops = open(MySignShopAT.class);
+		ListView list = shops.findViewById(R.id.inc_listview);
+		waitFor(() -> count(list) == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		EarnMoneyAT shop = next(shops, EarnMoneyAT.class);
+		EditText code = shop.findViewById(R.id.et_cashierRelationCd);
+		code.requestFocus();
+		code.setText("2026009999");
+		shop.findViewById(R.id.et_code).requestFocus();
+		waitForToast("没有这个会员分享码");
+		type(shop.getWindow().getDecorView(), R.id.et_name, "路人");
+		shop.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> server.requests.contains("app/sign/submitMerchantCashierInfo.do"));
+		waitForToast("没有这个会员分享码");
+		assertEquals("", row("signedMerchants", "merchantCd", "M1002").get("cashierName").getAsString());
+
+		shop.findViewById(R.id.rbtn_02).performClick();
+		waitFor(() -> shop.findViewById(R.id.et_new_percentage) != null && text(shop, R.id.et_new_percentage).equals("10"));
+		type(shop.getWindow().getDecorView(), R.id.et_new_percentage, "60");
+		waitForToast("佣金比不能大于50");
+		assertEquals("0", text(shop, R.id.et_new_percentage));
+		shop.findViewById(R.id.btn_save).performClick();
+		waitForToast("提成比例须大于0且小于50");
+		assertEquals("10", row("signedMerchants", "merchantCd", "M1002").get("newShareCnt").getAsString());
+	}
+
+	@Test
 	public void signedShopsFromAnEmptyFirstPageLoadEachShopOnce() throws Exception {
 		JsonObject seeded = server.data().getAsJsonArray("signedMerchants").remove(0).getAsJsonObject();
 		loginMember();
