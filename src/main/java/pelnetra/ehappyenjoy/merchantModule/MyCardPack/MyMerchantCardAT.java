@@ -1,6 +1,7 @@
 package pelnetra.ehappyenjoy.merchantModule.MyCardPack;
 
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
@@ -117,6 +118,12 @@ public class MyMerchantCardAT extends BaseActivity {
 
     @Override
     protected void setListeners() {
+        tvFrom.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pw.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+            }
+        });
         btnSubmit.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -14,6 +14,7 @@ import pelnetra.ehappyenjoy.frame.web.TaskParams;
 import pelnetra.ehappyenjoy.frame.web.WebTaskHelper;
 import pelnetra.ehappyenjoy.frame.widget.TitleBar;
 import pelnetra.ehappyenjoy.merchantModule.login.MerchantLoginInfo;
+import pelnetra.ehappyenjoy.merchantModule.login.model.MerchantInfoModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +32,9 @@ public class ChangeMerchantPassWorldAT extends BaseActivity {
 
             if (cmdFlag == 200) {// 请求成功
                 Toast.makeText(mContext, "修改密码成功", Toast.LENGTH_SHORT).show();
+                MerchantInfoModel model = MerchantLoginInfo.getInstance().getInfo();
+                model.setPassWord(edit_newpwd.getText().toString().trim());
+                MerchantLoginInfo.getInstance().saveInfo(model);
                 finish();
             } else {// 请求不成功
                 try {

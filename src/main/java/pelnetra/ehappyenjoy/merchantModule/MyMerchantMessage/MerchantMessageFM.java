@@ -22,6 +22,7 @@ import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.SwipeMenuItem;
 import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.SwipeMenuListView;
 import pelnetra.ehappyenjoy.merchantModule.MyMerchantMessage.adapter.MyMessageListAdapter;
 import pelnetra.ehappyenjoy.merchantModule.MyMerchantMessage.model.MessageModel;
+import pelnetra.ehappyenjoy.merchantModule.login.MerchantLoginInfo;
 import pelnetra.ehappyenjoy.module.login.util.LoginUT;
 import pelnetra.ehappyenjoy.module.merchant.activity.MerchantActivityAT;
 
@@ -53,8 +54,8 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
     private MyAlertDialog dialog;
 
     /**
-     * type and isStatus are only stored here; the activity builds its three tabs as (0,0), (0,1)
-     * and (1,2).
+     * type and isStatus are sent as the list's msgTypeId and isStatus; the activity builds its
+     * three tabs as (0,0), (0,1) and (1,2).
      */
     public MerchantMessageFM(int type, int isStatus) {
         super();
@@ -103,6 +104,7 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
             }
         };
         listview.setMenuCreator(creator);
+        listMyMessage();
     }
 
     private void setListener() {
@@ -139,7 +141,7 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
                     case 0:
                     dialog = new MyAlertDialog(mContext);
                     dialog.setTitle("提醒");
-                    dialog.setMessage("是否删除订单？");
+                    dialog.setMessage("是否删除消息？");
                     dialog.setNegativeButtonListener(null);
                     dialog.setPositiveButtonListener(new View.OnClickListener() {
 
@@ -183,13 +185,18 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
     }
 
     /**
-     * @Description:不请求消息列表，直接显示无数据提示
+     * @Description:请求消息列表
      * @Return:void
      */
     private void listMyMessage() {
-        // It never sends a request; it only shows the no-data view, so the list branch in
-        // onRequest is never reached from here.
-        pullToRefreshView.noDataDis("未获取到消息");
+        TaskParams params = new TaskParams();
+        params.addParam("shareCode", LoginUT.getInstance().getShareCode());
+        params.addParam("pageId", pageId);
+        params.addParam("token", MerchantLoginInfo.getInstance().getInfo().getToken());
+        params.addParam("msgTypeId", type + "");
+        params.addParam("isStatus", isStatus);
+        WebTaskHelper helper = new WebTaskHelper(this);
+        helper.request("app/message/listMyMessage.do", params, "正在加载..", mContext);
     }
 
     /**
@@ -200,7 +207,7 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
     private void deleteMessage(String messageId) {
         TaskParams params = new TaskParams();
         params.addParam("shareCode", LoginUT.getInstance().getShareCode());
-        params.addParam("token", LoginUT.getInstance().getToken());
+        params.addParam("token", MerchantLoginInfo.getInstance().getInfo().getToken());
         params.addParam("messageId", messageId);
         WebTaskHelper helper = new WebTaskHelper(this);
         helper.request("app/message/deleteMessage.do", params, "正在删除", mContext);
@@ -283,7 +290,7 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
     private void updateMessageStatus(String messageId) {
         TaskParams params = new TaskParams();
         params.addParam("shareCode", LoginUT.getInstance().getShareCode());
-        params.addParam("token", LoginUT.getInstance().getToken());
+        params.addParam("token", MerchantLoginInfo.getInstance().getInfo().getToken());
         params.addParam("messageId", messageId);
         WebTaskHelper helper = new WebTaskHelper(this);
         helper.request("app/message/updateMessageStatus.do", params, "", mContext, false);

@@ -14,6 +14,7 @@ import pelnetra.ehappyenjoy.frame.web.WebTaskHelper;
 import pelnetra.ehappyenjoy.frame.widget.RoundImageView;
 import pelnetra.ehappyenjoy.frame.widget.TitleBar;
 import pelnetra.ehappyenjoy.merchantModule.MyMerchantMessage.model.MessageDetailModel;
+import pelnetra.ehappyenjoy.merchantModule.login.MerchantLoginInfo;
 import pelnetra.ehappyenjoy.module.login.util.LoginUT;
 
 import org.json.JSONObject;
@@ -106,7 +107,7 @@ public class MyMerchantMessageDetailAT extends BaseActivity {
     private void getMessage() {
         TaskParams params = new TaskParams();
         params.addParam("shareCode", LoginUT.getInstance().getShareCode());
-        params.addParam("token", LoginUT.getInstance().getToken());
+        params.addParam("token", MerchantLoginInfo.getInstance().getInfo().getToken());
         // Both ids come from the list's tap intent. If an extra is missing, getStringExtra returns
         // null and that value is sent as the parameter.
         params.addParam("materialId", getIntent().getStringExtra("materialId"));

@@ -16,7 +16,7 @@ import pelnetra.ehappyenjoy.frame.web.TaskParams;
 import pelnetra.ehappyenjoy.frame.web.WebTaskHelper;
 import pelnetra.ehappyenjoy.frame.widget.TitleBar;
 import pelnetra.ehappyenjoy.merchantModule.login.MerchantLoginInfo;
-import pelnetra.ehappyenjoy.module.Mine.MyCard.MyCard;
+import pelnetra.ehappyenjoy.merchantModule.MyCardPack.MyMerchantCardAT;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,7 +119,7 @@ public class MerchantTiXianScoreAT extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(mContext, MyCard.class);
+                intent.setClass(mContext, MyMerchantCardAT.class);
                 startActivityForResult(intent, key_formtixian);
             }
         });
@@ -197,5 +197,6 @@ public class MerchantTiXianScoreAT extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        getMerchantCard();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import pelnetra.ehappyenjoy.Common.UpdateMyScoreUT;
 import pelnetra.ehappyenjoy.R;
 import pelnetra.ehappyenjoy.frame.app.AppImageLoader;
 import pelnetra.ehappyenjoy.frame.appComm.BaseActivity;
@@ -216,6 +215,5 @@ public class MyMerchantScoreListAT extends BaseActivity implements PullToRefresh
         pageId = 1;
         getDataList();
         super.onActivityResult(requestCode, resultCode, data);
-        new UpdateMyScoreUT(mContext).updateMyScore(R.id.tv_score,"");
     }
 }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import pelnetra.ehappyenjoy.Common.MyAlerDialog.MyAlertDialog;
-import pelnetra.ehappyenjoy.Common.UpdateMyScoreUT;
 import pelnetra.ehappyenjoy.R;
 import pelnetra.ehappyenjoy.frame.Utils.MD5UT;
 import pelnetra.ehappyenjoy.frame.app.AppImageLoader;
@@ -284,8 +283,8 @@ public class MerchantMainAT extends BaseActivity implements View.OnClickListener
 		ImageLoader.getInstance().displayImage(headerUrl,
 				img_header_photo, AppImageLoader.options_tx_round);
 		super.onActivityResult(requestCode, resultCode, data);
-		// 通用类（用来更新积分）
-		new UpdateMyScoreUT(mContext).updateMyScore(R.id.tv_thisscore, "");
+		// 更新本店积分
+		getlistMerchantScore();
 		// 处理扫描结果
 		if (requestCode == 18 && resultCode == 2) {
 			String[] strings = data.getStringExtra("num").split(",");
