@@ -27,6 +27,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -92,7 +93,7 @@ class MerchantRoutes {
 	private JsonObject listOrderForm(JsonObject merchant, Map<String, String> p) {
 		String since = LocalDateTime.now().minusMonths(3).format(TIME);
 		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject order : newestFirst("orders", merchant)) {
+		for (JsonObject order : newestFirst("orders", merchant.get("merchantCd").getAsString(), "orderFormTime")) {
 			if (order.get("orderFormTime").getAsString().compareTo(since) >= 0 == "0".equals(p.get("showType"))) {
 				JsonObject row = order.deepCopy();
 				row.addProperty("httpUrl", server.url());
@@ -159,7 +160,7 @@ class MerchantRoutes {
 
 	/** The bookings made with the shop that merchantCd names (the app sends no token); newest first. */
 	private JsonObject listMAppointment(Map<String, String> p) {
-		JsonArray rows = StubServer.page(newestFirst("appointments", p.get("merchantCd")), p).deepCopy();
+		JsonArray rows = StubServer.page(newestFirst("appointments", p.get("merchantCd"), "bookTime"), p).deepCopy();
 		for (JsonElement row : rows) {
 			row.getAsJsonObject().addProperty("httpUrl", server.url());
 		}
@@ -235,14 +236,10 @@ class MerchantRoutes {
 		return StubServer.ok(new JsonPrimitive(true));
 	}
 
-	/** The shop's rows of an array, the last added first. */
-	private List<JsonObject> newestFirst(String array, JsonObject merchant) {
-		return newestFirst(array, merchant.get("merchantCd").getAsString());
-	}
-
-	private List<JsonObject> newestFirst(String array, String merchantCd) {
+	/** The shop's rows of an array, newest first by the row's time key. */
+	private List<JsonObject> newestFirst(String array, String merchantCd, String time) {
 		List<JsonObject> rows = server.filter(array, "merchantCd", merchantCd);
-		Collections.reverse(rows);
+		rows.sort(Comparator.comparing((JsonObject r) -> r.get(time).getAsString()).reversed());
 		return rows;
 	}
 }

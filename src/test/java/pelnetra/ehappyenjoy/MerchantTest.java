@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,6 +24,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +36,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pelnetra.ehappyenjoy.frame.Utils.MD5UT;
+import pelnetra.ehappyenjoy.frame.appComm.AppComm;
+import pelnetra.ehappyenjoy.frame.widget.photo.AlbumAT;
+import pelnetra.ehappyenjoy.frame.widget.photo.PhotoConfig;
+import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.MerchantOrderAT;
+import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.MerchantOrderDetailAT;
+import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.MerchantProofAT;
+import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.model.MerchantOrderMod;
+import pelnetra.ehappyenjoy.merchantModule.MyMerchantSubscribe.MerchantSubscribeDetailAT;
+import pelnetra.ehappyenjoy.merchantModule.MyMerchantSubscribe.MerchantSubscribeListAT;
+import pelnetra.ehappyenjoy.module.Mine.MyOrder.OrderDetailAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.SubscribeDetailAT;
+import pelnetra.ehappyenjoy.module.merchant.model.ListAppointmentsMod;
 import pelnetra.ehappyenjoy.merchantModule.MyAttention.MyMerchantAttentionListAT;
 import pelnetra.ehappyenjoy.merchantModule.MyMerchantInfo.ChangeMerchantPassWorldAT;
 import pelnetra.ehappyenjoy.merchantModule.MyMerchantInfo.MyMerchantInfoAT;
@@ -245,5 +262,121 @@ public class MerchantTest extends ServerTestBase {
 		waitFor(start::isFinishing);
 		assertNotEquals(oldToken, MerchantLoginInfo.getInstance().getInfo().getToken());
 		assertEquals(MerchantMainAT.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static final String PENDING = "B20251001100000001", UNCONSUMED = "O20251002183000002";
+
+	private JsonObject row(String array, String key, String value) {
+		for (com.google.gson.JsonElement e : server.data().getAsJsonArray(array)) {
+			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The first view under root that shows the text, e.g. a swipe menu's item. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void ordersListByPeriodAndTheDetailConfirmsWithTheOperationPasswordAndCallsTheMember() throws Exception {
+		MerchantOrderAT orders = tapGrid(home(), 2, MerchantOrderAT.class);
+		waitFor(() -> orders.findViewById(R.id.rela_nodata).getVisibility() == View.VISIBLE);
+		((RadioButton) orders.findViewById(R.id.radio_earlier)).setChecked(true);
+		ListView list = orders.findViewById(R.id.lv_myorder);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(UNCONSUMED, ((MerchantOrderMod) list.getAdapter().getItem(0)).getOrderformCd());
+		list.performItemClick(null, 0, 0);
+		MerchantOrderDetailAT detail = next(orders, MerchantOrderDetailAT.class);
+		waitFor(() -> text(detail, R.id.tv_ordernum).equals("订单号：" + UNCONSUMED));
+		assertEquals("未消费", text(detail, R.id.tv_order_status));
+		detail.findViewById(R.id.rela_right).performClick();
+		assertEquals("tel:13800000001", shadowOf(detail).getNextStartedActivity().getDataString());
+
+		type(detail, R.id.et_pwd, MERCHANT_PASSWORD);
+		detail.findViewById(R.id.btn_confirm).performClick();
+		View yes = ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes);
+		yes.performClick();
+		waitForToast("操作密码错误");
+		type(detail, R.id.et_pwd, "888888");
+		yes.performClick();
+		waitForToast("确认成功");
+		waitFor(() -> text(detail, R.id.tv_order_status).equals("已消费"));
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_confirm).getVisibility());
+		assertEquals("1", row("orders", "orderFormCd", UNCONSUMED).get("isStatus").getAsString());
+
+		// The member's side shows it consumed.
+		OrderDetailAT member = Robolectric.buildActivity(OrderDetailAT.class, new Intent().putExtra("OrderformCd", UNCONSUMED)).setup().get();
+		waitFor(() -> text(member, R.id.tv_order_status).equals("已消费"));
+	}
+
+	@Test
+	public void proofOfAnUnconsumedOrderKeepsThePhotoAndTheText() throws Exception {
+		home();
+		MerchantOrderDetailAT detail = Robolectric.buildActivity(MerchantOrderDetailAT.class,
+				new Intent().putExtra("OrderformCd", UNCONSUMED)).setup().get();
+		waitFor(() -> text(detail, R.id.navbar_right_btn).equals("举证"));
+		detail.findViewById(R.id.navbar_right_btn_lay).performClick();
+		MerchantProofAT proof = next(detail, MerchantProofAT.class);
+		type(proof, R.id.et_description, "顾客已到店消费");
+		proof.findViewById(R.id.iv_take_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		Intent album = shadowOf(proof).getNextStartedActivity();
+		assertEquals(AlbumAT.class.getName(), album.getComponent().getClassName());
+		File photo = new File(PhotoConfig.PHOTO_MASS_DECREMENT_PATH, "77");
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(proof).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("action", "album").putExtra("num", 1).putExtra("id0", 77L));
+		waitFor(() -> ((ImageView) proof.findViewById(R.id.iv_take_photo)).getDrawable() != null);
+		proof.findViewById(R.id.btn_submit).performClick();
+		waitForToast("提交成功");
+		JsonObject order = row("orders", "orderFormCd", UNCONSUMED);
+		assertEquals("顾客已到店消费", order.get("agaReport").getAsString());
+		assertEquals(AppComm.encodeBase64File(photo.getPath()), order.get("agaReportPic").getAsString());
+	}
+
+	@Test
+	public void bookingsAreListedAndOneIsCancelledWithAReasonTheMemberSees() throws Exception {
+		MerchantSubscribeListAT bookings = tapGrid(home(), 3, MerchantSubscribeListAT.class);
+		ListView list = bookings.findViewById(R.id.inc_listview);
+		waitFor(() -> list.getChildCount() == 2);
+		assertEquals(PENDING, ((ListAppointmentsMod) list.getAdapter().getItem(0)).getBookCd());
+		withText(list.getChildAt(0), "取消预约").performClick();
+		Dialog reason = ShadowDialog.getLatestDialog();
+		type(reason, R.id.et_msg, "今日客满");
+		reason.findViewById(R.id.btn_yes).performClick();
+		waitForToast("取消预约成功");
+		assertEquals("4", row("appointments", "bookCd", PENDING).get("isStatus").getAsString());
+		SubscribeDetailAT member = Robolectric.buildActivity(SubscribeDetailAT.class, new Intent().putExtra("bookCd", PENDING)).setup().get();
+		waitFor(() -> "已取消".equals(text(member, R.id.sub_detail_state)));
+		assertEquals("商家取消原因：今日客满", text(member, R.id.sub_detail_yuanyin));
+
+		waitFor(() -> list.getChildCount() == 2);
+		list.performItemClick(null, 1, 1);
+		MerchantSubscribeDetailAT detail = next(bookings, MerchantSubscribeDetailAT.class);
+		waitFor(() -> "已确认".equals(text(detail, R.id.sub_detail_state)));
+		detail.findViewById(R.id.sub_detail_phone).performClick();
+		assertEquals("tel:13800000001", shadowOf(detail).getNextStartedActivity().getDataString());
+		detail.findViewById(R.id.sub_detail_cancel).performClick();
+		reason = ShadowDialog.getLatestDialog();
+		type(reason, R.id.et_msg, "装修停业");
+		reason.findViewById(R.id.btn_yes).performClick();
+		waitFor(detail::isFinishing);
+		assertEquals("装修停业", row("appointments", "bookCd", "B20250920100000002").get("merchantCanclRemark").getAsString());
 	}
 }
