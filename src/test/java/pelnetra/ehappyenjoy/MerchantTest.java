@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -27,11 +34,16 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +51,7 @@ import pelnetra.ehappyenjoy.frame.Utils.MD5UT;
 import pelnetra.ehappyenjoy.frame.appComm.AppComm;
 import pelnetra.ehappyenjoy.frame.widget.photo.AlbumAT;
 import pelnetra.ehappyenjoy.frame.widget.photo.PhotoConfig;
+import pelnetra.ehappyenjoy.frame.zxing.CaptureActivity;
 import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.MerchantOrderAT;
 import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.MerchantOrderDetailAT;
 import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.MerchantProofAT;
@@ -47,6 +60,10 @@ import pelnetra.ehappyenjoy.merchantModule.MyMerchantSubscribe.MerchantSubscribe
 import pelnetra.ehappyenjoy.merchantModule.MyMerchantSubscribe.MerchantSubscribeListAT;
 import pelnetra.ehappyenjoy.module.Mine.MyOrder.OrderDetailAT;
 import pelnetra.ehappyenjoy.module.merchant.activity.SubscribeDetailAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.pay.ConfirmOrderAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.pay.PayAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.pay.PayTypeAT;
+import pelnetra.ehappyenjoy.module.merchant.model.MerchantActivityMod;
 import pelnetra.ehappyenjoy.module.merchant.model.ListAppointmentsMod;
 import pelnetra.ehappyenjoy.merchantModule.MyAttention.MyMerchantAttentionListAT;
 import pelnetra.ehappyenjoy.merchantModule.MyMerchantInfo.ChangeMerchantPassWorldAT;
@@ -378,5 +395,99 @@ public class MerchantTest extends ServerTestBase {
 		reason.findViewById(R.id.btn_yes).performClick();
 		waitFor(detail::isFinishing);
 		assertEquals("装修停业", row("appointments", "bookCd", "B20250920100000002").get("merchantCanclRemark").getAsString());
+	}
+
+	/** The member pays 100 of the activity with points and keeps the QR code that ConfirmOrderAT shows. */
+	private Bitmap memberPaysAndGetsTheConfirmQr() throws Exception {
+		loginMember();
+		MerchantActivityMod activity = new Gson().fromJson("{\"merchantCd\":\"M1001\",\"activityCd\":\"A1001\",\"merchantName\":\"老码头火锅\",\"title\":\"双人火锅套餐\"}",
+				MerchantActivityMod.class);
+		PayAT pay = Robolectric.buildActivity(PayAT.class, new Intent().putExtra("mod", activity).putExtra("price", "100")).setup().get();
+		waitFor(() -> server.requests.contains("app/score/getThisScore.do"));
+		((CheckBox) pay.findViewById(R.id.cb_use_score)).setChecked(true);
+		type(pay, R.id.et_pwd, MEMBER_PASSWORD);
+		pay.findViewById(R.id.btn_submit).performClick();
+		waitFor(pay::isFinishing);
+		PayTypeAT payType = next(pay, PayTypeAT.class);
+		payType.findViewById(R.id.btn_submit).performClick();
+		ConfirmOrderAT confirm = next(payType, ConfirmOrderAT.class);
+		return ((BitmapDrawable) ((ImageView) confirm.findViewById(R.id.img_qcode)).getDrawable()).getBitmap();
+	}
+
+	/**
+	 * Taps 扫一扫 on the merchant home, types the operation password, and hands the scanner that
+	 * opens one camera frame (NV21, as Camera.PreviewCallback gives it) showing the QR code.
+	 */
+	private CaptureActivity scan(MerchantMainAT home, Bitmap qr) throws Exception {
+		((GridView) home.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		Dialog password = ShadowDialog.getLatestDialog();
+		type(password, R.id.et_msg, "888888");
+		password.findViewById(R.id.btn_yes).performClick();
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		CaptureActivity capture = next(home, CaptureActivity.class);
+		SurfaceHolder holder = ((SurfaceView) capture.findViewById(R.id.scan_preview)).getHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) capture.findViewById(R.id.scan_preview)).getFakeSurfaceHolder().getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		Field field = CaptureActivity.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		Camera camera = (Camera) field.get(capture);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(frame(qr, size.width, size.height));
+		waitFor(capture::isFinishing);
+		return capture;
+	}
+
+	/** An NV21 frame of a white scene with the QR code in its middle, scaled to fit. */
+	private static byte[] frame(Bitmap qr, int width, int height) {
+		byte[] nv21 = new byte[width * height * 3 / 2];
+		Arrays.fill(nv21, (byte) 128);
+		int side = Math.min(width, height) * 4 / 5, left = (width - side) / 2, top = (height - side) / 2;
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				boolean inside = x >= left && x < left + side && y >= top && y < top + side;
+				int color = inside ? qr.getPixel((x - left) * qr.getWidth() / side, (y - top) * qr.getHeight() / side) : Color.WHITE;
+				nv21[y * width + x] = (byte) Color.red(color);
+			}
+		}
+		return nv21;
+	}
+
+	@Test
+	public void scanningTheMembersOrderQrConfirmsItOnceAndCreditsTheShop() throws Exception {
+		Bitmap qr = memberPaysAndGetsTheConfirmQr();
+		JsonObject order = server.data().getAsJsonArray("orders").get(2).getAsJsonObject();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+
+		MerchantMainAT home = home();
+		((GridView) home.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		Dialog password = ShadowDialog.getLatestDialog();
+		type(password, R.id.et_msg, "123456");
+		password.findViewById(R.id.btn_yes).performClick();
+		waitForToast("操作密码错误");
+		password.dismiss();
+
+		CaptureActivity capture = scan(home, qr);
+		assertEquals(2, shadowOf(capture).getResultCode());
+		Intent result = shadowOf(capture).getResultIntent();
+		assertEquals(order.get("orderFormCd").getAsString() + "," + order.get("confirmCd").getAsString(), result.getStringExtra("num"));
+		assertEquals("1", order.get("isStatus").getAsString());
+		assertEquals("1100", shop().get("thisScore").getAsString());
+		assertEquals("+100", server.data().getAsJsonArray("merchantScoreLog").get(0).getAsJsonObject().get("changeAmt").getAsString());
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, 2, result);
+		waitFor(() -> text(home, R.id.tv_thisscore).equals("1100"));
+		OrderDetailAT member = Robolectric.buildActivity(OrderDetailAT.class, new Intent().putExtra("OrderformCd", order.get("orderFormCd").getAsString())).setup().get();
+		waitFor(() -> text(member, R.id.tv_order_status).equals("已消费"));
+
+		scan(home, qr);
+		waitForToast("订单已消费");
+		row("orders", "orderFormCd", UNCONSUMED).addProperty("merchantCd", "M1002");
+		scan(home, AppComm.createQRCodeImage(UNCONSUMED + ",135790"));
+		waitForToast("不是本店的订单");
+		assertEquals("0", row("orders", "orderFormCd", UNCONSUMED).get("isStatus").getAsString());
+		assertEquals("1100", shop().get("thisScore").getAsString());
 	}
 }
