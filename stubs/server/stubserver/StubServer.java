@@ -113,7 +113,7 @@ public class StubServer {
 	 * score lists read into log ("scoreLog" for a member row, "merchantScoreLog" for a merchant
 	 * account row), owned by the account's loginName. A paymentType of "1" is income.
 	 */
-	JsonObject addScore(JsonObject account, String log, int change, String relateTypeTxt, String remark) {
+	public JsonObject addScore(JsonObject account, String log, int change, String relateTypeTxt, String remark) {
 		int last = parseInt(account.get("thisScore").getAsString());
 		account.addProperty("thisScore", String.valueOf(last + change));
 		String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
@@ -239,6 +239,10 @@ public class StubServer {
 			synchronized (this) {
 				answer = route.apply(params);
 			}
+			if (answer.has("html")) {
+				reply(out, answer.get("status").getAsInt(), "text/html; charset=utf-8", answer.get("html").getAsString().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			reply(out, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
@@ -289,6 +293,14 @@ public class StubServer {
 		JsonObject o = new JsonObject();
 		o.addProperty("status", status);
 		o.addProperty("message", message);
+		return o;
+	}
+
+	/** A web page (a GET the app opens in WebViewAT) answered with the HTTP status given. */
+	static JsonObject html(int status, String page) {
+		JsonObject o = new JsonObject();
+		o.addProperty("status", status);
+		o.addProperty("html", page);
 		return o;
 	}
 
