@@ -22,8 +22,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -66,6 +70,9 @@ import pelnetra.ehappyenjoy.module.merchant.activity.pay.PayTypeAT;
 import pelnetra.ehappyenjoy.module.merchant.model.MerchantActivityMod;
 import pelnetra.ehappyenjoy.module.merchant.model.ListAppointmentsMod;
 import pelnetra.ehappyenjoy.merchantModule.MyAttention.MyMerchantAttentionListAT;
+import pelnetra.ehappyenjoy.merchantModule.MyCardPack.MyMerchantCardAT;
+import pelnetra.ehappyenjoy.merchantModule.MyMerchantMessage.MyMerchantMessageAT;
+import pelnetra.ehappyenjoy.merchantModule.MyMerchantMessage.MyMerchantMessageDetailAT;
 import pelnetra.ehappyenjoy.merchantModule.MyMerchantInfo.ChangeMerchantPassWorldAT;
 import pelnetra.ehappyenjoy.merchantModule.MyMerchantInfo.MyMerchantInfoAT;
 import pelnetra.ehappyenjoy.merchantModule.MyMerchantScore.MerchantTiXianScoreAT;
@@ -489,5 +496,55 @@ public class MerchantTest extends ServerTestBase {
 		waitForToast("不是本店的订单");
 		assertEquals("0", row("orders", "orderFormCd", UNCONSUMED).get("isStatus").getAsString());
 		assertEquals("1100", shop().get("thisScore").getAsString());
+	}
+
+	@Test
+	public void bankCardIsPickedFromTheBankListAndSaved() throws Exception {
+		MerchantMainAT home = home();
+		MyMerchantCardAT card = tapGrid(home, 4, MyMerchantCardAT.class);
+		waitForToast("未绑定银行卡");
+		type(card, R.id.card_name, "王老板");
+		type(card, R.id.card_number, "6222020000001234");
+		card.findViewById(R.id.card_submit).performClick();
+		assertEquals("请选择开户银行", ShadowToast.getTextOfLatestToast());
+		card.findViewById(R.id.card_from).performClick();
+		PopupWindow banks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(banks.isShowing());
+		((ListView) banks.getContentView().findViewById(R.id.lv_pop)).performItemClick(null, 1, 1);
+		assertEquals("中国建设银行", text(card, R.id.card_from));
+		card.findViewById(R.id.card_submit).performClick();
+		waitFor(card::isFinishing);
+		assertEquals("6222020000001234", shop().get("cardNo").getAsString());
+		assertEquals("中国建设银行", shop().get("bankOfDeposit").getAsString());
+
+		MyMerchantCardAT again = tapGrid(home, 4, MyMerchantCardAT.class);
+		waitFor(() -> text(again, R.id.card_from).equals("中国建设银行"));
+		assertEquals("王老板", text(again, R.id.card_name));
+	}
+
+	@Test
+	public void messagesListByTabOpenMarkReadAndDelete() throws Exception {
+		MerchantMainAT home = home();
+		home.findViewById(R.id.navbar_right_btn).performClick();
+		MyMerchantMessageAT messages = next(home, MyMerchantMessageAT.class);
+		FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) messages.findViewById(R.id.viewpager)).getAdapter();
+		ListView unread = tabs.getItem(0).getView().findViewById(R.id.inc_listview);
+		ListView read = tabs.getItem(1).getView().findViewById(R.id.inc_listview);
+		waitFor(() -> unread.getAdapter().getCount() == 1 && read.getAdapter().getCount() == 1);
+		assertTrue(StartTest.texts(unread).contains("新的预约"));
+		assertTrue(StartTest.texts(read).contains("积分结算完成"));
+
+		unread.performItemClick(null, 0, 0);
+		MyMerchantMessageDetailAT detail = next(messages, MyMerchantMessageDetailAT.class);
+		waitFor(() -> text(detail, R.id.tv_title).equals("新的预约"));
+		assertEquals("会员乐享达人预约了双人火锅套餐。", text(detail, R.id.tv_content));
+		waitFor(() -> row("messages", "messageId", "6").get("isStatus").getAsString().equals("1"));
+
+		withText(read.getAdapter().getView(0, null, read), "删除消息").performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("是否删除消息？", ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
+		confirm.findViewById(R.id.btn_yes).performClick();
+		waitForToast("删除成功");
+		assertEquals(null, row("messages", "messageId", "7"));
 	}
 }

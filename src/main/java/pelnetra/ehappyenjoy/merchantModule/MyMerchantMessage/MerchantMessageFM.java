@@ -196,7 +196,8 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
         params.addParam("msgTypeId", type + "");
         params.addParam("isStatus", isStatus);
         WebTaskHelper helper = new WebTaskHelper(this);
-        helper.request("app/message/listMyMessage.do", params, "正在加载..", mContext);
+        // 商户的系统消息页签 type 为 1
+        helper.request(type == 1 ? "app/message/listMySystemMessage.do" : "app/message/listMyMessage.do", params, "正在加载..", mContext);
     }
 
     /**
@@ -219,7 +220,7 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
         pullToRefreshView.onFooterRefreshComplete();
         pullToRefreshView.onHeaderRefreshComplete();
         try {
-            if (taskKey.equals("app/message/listMyMessage.do")) {
+            if (taskKey.equals("app/message/listMyMessage.do") || taskKey.equals("app/message/listMySystemMessage.do")) {
                 if (flag == 200) {
                     JSONObject data = result.getJSONObject("data");
                     Gson gson = new Gson();
