@@ -140,11 +140,24 @@ public class MerchantTest extends ServerTestBase {
 	}
 
 	@Test
-	public void codeScreenShowsAQrCodeOfTheShopsMerchantCd() throws Exception {
+	public void aMemberScanningTheShopsQrCodeFollowsTheShop() throws Exception {
 		MerchantMainAT home = home();
 		home.findViewById(R.id.iv_code).performClick();
 		CodeAT code = next(home, CodeAT.class);
-		assertEquals("M1001", decode(((BitmapDrawable) ((ImageView) code.findViewById(R.id.iv_code)).getDrawable()).getBitmap()));
+		Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.iv_code)).getDrawable()).getBitmap();
+		assertEquals("M1001", decode(qr));
+		home.findViewById(R.id.btn_logout).performClick();
+		shadowOf(home).getNextStartedActivity();
+
+		loginMember();
+		MainAT main = Robolectric.buildActivity(MainAT.class).setup().get();
+		main.findViewById(R.id.scan_btn).performClick();
+		Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+		CaptureActivity capture = shoot(Robolectric.buildActivity(CaptureActivity.class, scanner).setup().get(), qr);
+		shadowOf(main).receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		waitFor(() -> row("follows", "merchantCd", "M1001") != null);
+		assertEquals(MEMBER, row("follows", "merchantCd", "M1001").get("loginName").getAsString());
+		assertEquals("1", row("follows", "merchantCd", "M1001").get("status").getAsString());
 	}
 
 	static String decode(Bitmap bitmap) throws Exception {
@@ -431,10 +444,18 @@ public class MerchantTest extends ServerTestBase {
 		type(password, R.id.et_msg, "888888");
 		password.findViewById(R.id.btn_yes).performClick();
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		CaptureActivity capture = next(home, CaptureActivity.class);
-		SurfaceHolder holder = ((SurfaceView) capture.findViewById(R.id.scan_preview)).getHolder();
-		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) capture.findViewById(R.id.scan_preview)).getFakeSurfaceHolder().getCallbacks())) {
-			callback.surfaceCreated(holder);
+		return shoot(next(home, CaptureActivity.class), qr);
+	}
+
+	/** Lets the scanner's camera open on its surface and hands it one frame showing the QR code. */
+	private static CaptureActivity shoot(CaptureActivity capture, Bitmap qr) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		SurfaceView preview = capture.findViewById(R.id.scan_preview);
+		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+			callback.surfaceCreated(preview.getHolder());
 		}
 		Field field = CaptureActivity.class.getDeclaredField("camera");
 		field.setAccessible(true);
@@ -464,11 +485,6 @@ public class MerchantTest extends ServerTestBase {
 	public void scanningTheMembersOrderQrConfirmsItOnceAndCreditsTheShop() throws Exception {
 		Bitmap qr = memberPaysAndGetsTheConfirmQr();
 		JsonObject order = server.data().getAsJsonArray("orders").get(2).getAsJsonObject();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
-
 		MerchantMainAT home = home();
 		((GridView) home.findViewById(R.id.gv)).performItemClick(null, 0, 0);
 		Dialog password = ShadowDialog.getLatestDialog();
