@@ -50,7 +50,7 @@ public class StubServer {
 	private final Map<String, JsonObject> memberTokens = new HashMap<>();
 	private final Map<String, JsonObject> merchantTokens = new HashMap<>();
 	/** The SMS codes sent, by phone number; the stand-in plays the SMS gateway. */
-	final Map<String, String> smsCodes = new HashMap<>();
+	public final Map<String, String> smsCodes = new HashMap<>();
 
 	public StubServer() throws IOException {
 		try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {

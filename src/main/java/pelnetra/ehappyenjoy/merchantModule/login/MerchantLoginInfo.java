@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.umeng.socialize.net.utils.Base64;
 
-import pelnetra.ehappyenjoy.frame.Utils.MD5UT;
 import pelnetra.ehappyenjoy.frame.app.App;
 import pelnetra.ehappyenjoy.merchantModule.login.model.MerchantInfoModel;
 
@@ -46,16 +45,11 @@ public class MerchantLoginInfo {
 	// 功能区
 	// =========================
 	/*
-	 * 保存Info对象（密码以MD5保存）
+	 * 保存Info对象（密码以MD5保存：登录时传入所发的MD5，读出再存的对象原样保存）
 	 * 
 	 * @param merchantInfoModel 要保存的对象
 	 */
 	public void saveInfo(MerchantInfoModel merchantInfoModel) {
-		if (merchantInfoModel != null) {
-			merchantInfoModel.setPassWord(MD5UT
-					.encode32(merchantInfoModel.getPassWord()));
-		}
-	
 		try {
 			// 序列化对象
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -95,6 +95,7 @@ public class ChangePassWorldAT extends BaseActivity {
         if (tag.equals("app/member/updateMyPwd.do")){
             if (statusCode ==200){
                 Toast.makeText(mContext, "修改密码成功", Toast.LENGTH_SHORT).show();
+                LoginUT.getInstance().setPassWord(edit_newpwd.getText().toString().trim());
                 finish();
             }
             else {

@@ -40,6 +40,7 @@ public class Login2AT extends BaseActivity
 	EditText etAccount,etPassword;
 	TextView tvForgetPwd;
 	TextView tv_imei;
+	String merchantPwd;// 商户登录所发的MD5密码，登录成功后保存
 	@Override
 	protected int setLayoutid()
 	{
@@ -255,7 +256,7 @@ public class Login2AT extends BaseActivity
 					JSONObject object = result.getJSONObject("data");
 					Gson gson = new Gson();
 					MerchantInfoModel model = gson.fromJson(object.toString(), MerchantInfoModel.class);
-					model.setPassWord(etPassword.getText().toString());
+					model.setPassWord(merchantPwd);
 					MerchantLoginInfo.getInstance().saveInfo(model);
 					Intent intent = new Intent(mContext, MerchantMainAT.class);
 					startActivity(intent);
@@ -312,6 +313,7 @@ public class Login2AT extends BaseActivity
 		TaskParams params = new TaskParams();
 		params.addParam("loginName",loginName);
 		params.addParam("nPassword",pwd);
+		merchantPwd = pwd;
 		params.addParam("ver", "3.7");
 		params.addParam("sys", "android");
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

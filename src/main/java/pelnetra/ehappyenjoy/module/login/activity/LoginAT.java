@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import pelnetra.ehappyenjoy.R;
+import pelnetra.ehappyenjoy.frame.Utils.MD5UT;
 import pelnetra.ehappyenjoy.frame.appComm.BaseActivity;
 import pelnetra.ehappyenjoy.frame.web.TaskParams;
 import pelnetra.ehappyenjoy.frame.web.WebTaskHelper;
@@ -33,6 +34,7 @@ public class LoginAT extends BaseActivity
 	Button btn_merchant;
 	EditText etAccount,etPassword;
 	TextView tvForgetPwd;
+	String nPassword;// 所发的MD5密码，登录成功后保存
 	@Override
 	protected int setLayoutid()
 	{
@@ -115,7 +117,7 @@ public class LoginAT extends BaseActivity
 				else
 				{
 					//登录会员端
-					Login(user,pwd);
+					Login(user,MD5UT.encode32(pwd));
 
 				}
 			}
@@ -137,7 +139,7 @@ public class LoginAT extends BaseActivity
 				}
 				else
 				{
-					loginMerchantApp(user,pwd);
+					loginMerchantApp(user,MD5UT.encode32(pwd));
 				}
 			}
 		});
@@ -201,7 +203,7 @@ public class LoginAT extends BaseActivity
 					map.put("thisScore", object.getString("thisScore"));
 					map.put("provinceIndex", object.getString("provinceIndex"));
 					map.put("email", object.getString("email"));
-					LoginUT.getInstance().setPassWord(etPassword.getText().toString());
+					map.put("password", nPassword);
 					LoginUT.getInstance().setData(map);
 
 				}
@@ -221,7 +223,7 @@ public class LoginAT extends BaseActivity
 					JSONObject object = result.getJSONObject("data");
 					Gson gson = new Gson();
 					MerchantInfoModel model = gson.fromJson(object.toString(), MerchantInfoModel.class);
-					model.setPassWord(etPassword.getText().toString());
+					model.setPassWord(nPassword);
 					MerchantLoginInfo.getInstance().saveInfo(model);
 					Intent intent = new Intent(mContext, MerchantMainAT.class);
 					startActivity(intent);
@@ -245,6 +247,7 @@ public class LoginAT extends BaseActivity
 		TaskParams params = new TaskParams();
 		params.addParam("loginName", loginName);
 		params.addParam("nPassword", pwd);
+		nPassword = pwd;
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String szImei = tm.getDeviceId();
 		params.addParam("imei", szImei);
@@ -258,6 +261,7 @@ public class LoginAT extends BaseActivity
 		TaskParams params = new TaskParams();
 		params.addParam("loginName",loginName);
 		params.addParam("nPassword",pwd);
+		nPassword = pwd;
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String szImei = tm.getDeviceId();
 		params.addParam("imei", szImei);
