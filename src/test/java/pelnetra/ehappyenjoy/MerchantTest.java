@@ -249,6 +249,8 @@ public class MerchantTest extends ServerTestBase {
 		home.findViewById(R.id.line_nikename).performClick();
 		Intent intent = shadowOf(home).peekNextStartedActivity();
 		MyMerchantInfoAT info = next(home, MyMerchantInfoAT.class);
+		pickFromAlbum(info, R.id.rela_header_photo);
+		waitFor(() -> !shop().get("logoUrl").getAsString().equals("img/shop1001.png"));
 		change(info, R.id.rela_nikeName, "火锅王");
 		waitFor(() -> shop().get("nickName").getAsString().equals("火锅王"));
 		change(info, R.id.rela_email, "bad-email");
@@ -266,6 +268,7 @@ public class MerchantTest extends ServerTestBase {
 		assertEquals("boss@example.com", text(again, R.id.tv_email));
 		assertEquals("20002000", text(again, R.id.tv_qq));
 		assertEquals("郑州火锅王餐饮", text(again, R.id.tv_company));
+		assertEquals(shop().get("logoUrl").getAsString(), MerchantLoginInfo.getInstance().getInfo().getLogoUrl());
 	}
 
 	/** Taps a profile row and types the new value into the dialog it opens, then taps OK. */
@@ -360,6 +363,21 @@ public class MerchantTest extends ServerTestBase {
 		waitFor(() -> text(member, R.id.tv_order_status).equals("已消费"));
 	}
 
+	/** Taps the photo view, picks 相册 and returns a JPEG as the album screen does (action "album", id0). */
+	private static File pickFromAlbum(Activity screen, int photoView) throws Exception {
+		screen.findViewById(photoView).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		Intent album = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AlbumAT.class.getName(), album.getComponent().getClassName());
+		File photo = new File(PhotoConfig.PHOTO_MASS_DECREMENT_PATH, "77");
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("action", "album").putExtra("num", 1).putExtra("id0", 77L));
+		return photo;
+	}
+
 	@Test
 	public void proofOfAnUnconsumedOrderKeepsThePhotoAndTheText() throws Exception {
 		home();
@@ -369,16 +387,7 @@ public class MerchantTest extends ServerTestBase {
 		detail.findViewById(R.id.navbar_right_btn_lay).performClick();
 		MerchantProofAT proof = next(detail, MerchantProofAT.class);
 		type(proof, R.id.et_description, "顾客已到店消费");
-		proof.findViewById(R.id.iv_take_photo).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
-		Intent album = shadowOf(proof).getNextStartedActivity();
-		assertEquals(AlbumAT.class.getName(), album.getComponent().getClassName());
-		File photo = new File(PhotoConfig.PHOTO_MASS_DECREMENT_PATH, "77");
-		photo.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(proof).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("action", "album").putExtra("num", 1).putExtra("id0", 77L));
+		File photo = pickFromAlbum(proof, R.id.iv_take_photo);
 		waitFor(() -> ((ImageView) proof.findViewById(R.id.iv_take_photo)).getDrawable() != null);
 		proof.findViewById(R.id.btn_submit).performClick();
 		waitForToast("提交成功");

@@ -33,7 +33,7 @@ public class ChangeMerchantPassWorldAT extends BaseActivity {
             if (cmdFlag == 200) {// 请求成功
                 Toast.makeText(mContext, "修改密码成功", Toast.LENGTH_SHORT).show();
                 MerchantInfoModel model = MerchantLoginInfo.getInstance().getInfo();
-                model.setPassWord(edit_newpwd.getText().toString().trim());
+                model.setPassWord(MD5UT.encode32(edit_newpwd.getText().toString().trim()));
                 MerchantLoginInfo.getInstance().saveInfo(model);
                 finish();
             } else {// 请求不成功

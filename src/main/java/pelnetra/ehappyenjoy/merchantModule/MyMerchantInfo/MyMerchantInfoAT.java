@@ -262,9 +262,17 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 			} else
 				if (id.equals("app/member/updateMyLogo.do"))
 				{
-					// On success the logo model is left as it is; only the preview set in
-					// onActivityResult shows the new picture.
-					if (flag != 200)
+					// On success the model keeps the new logo path the server answers.
+					if (flag == 200)
+					{
+						try
+						{
+							merchantInfoModel.setLogoUrl(result.getJSONObject("data").getString("logoUrl"));
+						} catch (JSONException e)
+						{
+							e.printStackTrace();
+						}
+					} else
 					{
 						try
 						{

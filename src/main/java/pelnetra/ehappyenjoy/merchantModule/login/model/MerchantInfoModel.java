@@ -70,6 +70,10 @@ public class MerchantInfoModel implements Serializable {
 		return logoUrl;
 	}
 
+	public void setLogoUrl(String logoUrl) {
+		this.logoUrl = logoUrl;
+	}
+
 	public String getHttpUrl() {
 		return httpUrl;
 	}
