@@ -214,14 +214,26 @@ public class MerchantTest extends ServerTestBase {
 
 	@Test
 	public void withdrawalChecksTheFormAndThePasswordThenDebitsThePoints() throws Exception {
-		shop().addProperty("cardNo", "6222020000001234");
-		shop().addProperty("bankOfDeposit", "中国银行");
-		shop().addProperty("bankSignature", "王老板");
 		MyMerchantScoreListAT ledger = tapGrid(home(), 1, MyMerchantScoreListAT.class);
 		ledger.findViewById(R.id.btn_tixian).performClick();
 		MerchantTiXianScoreAT withdraw = next(ledger, MerchantTiXianScoreAT.class);
-		waitFor(() -> text(withdraw, R.id.tv_bankCardNo).equals("6222020000001234"));
+		waitForToast("未绑定银行卡");
 		assertEquals("1000", text(withdraw, R.id.tv_score));
+		withdraw.findViewById(R.id.btn_submit).performClick();
+		assertEquals("您还没有绑定很行卡", ShadowToast.getTextOfLatestToast());
+
+		// The card is bound from here, on the shop's card screen.
+		withdraw.findViewById(R.id.rela_bank_no).performClick();
+		Intent cardScreen = shadowOf(withdraw).peekNextStartedActivityForResult().intent;
+		MyMerchantCardAT card = next(withdraw, MyMerchantCardAT.class);
+		type(card, R.id.card_name, "王老板");
+		type(card, R.id.card_number, "6222020000001234");
+		card.findViewById(R.id.card_from).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop)).performItemClick(null, 0, 0);
+		card.findViewById(R.id.card_submit).performClick();
+		waitFor(card::isFinishing);
+		shadowOf(withdraw).receiveResult(cardScreen, shadowOf(card).getResultCode(), null);
+		waitFor(() -> text(withdraw, R.id.tv_bankCardNo).equals("6222020000001234"));
 
 		type(withdraw, R.id.edit_txScore, "2000");
 		type(withdraw, R.id.edit_loginPwd, MERCHANT_PASSWORD);
