@@ -9,7 +9,8 @@
  *   the member's QR "orderFormCd,confirmCd") with the operation password (optPassword, MD5) and the
  *   order's confirmCd; only an order of this shop that is not consumed yet ("0" or "55") is
  *   confirmed. It then becomes isStatus "1" 已消费, and the points the member paid with (the order's
- *   offsetScore) are credited to the shop's thisScore with a "消费确认" row in "merchantScoreLog".
+ *   offsetScore), when above 0, are credited to the shop's thisScore with a "消费确认" row in
+ *   "merchantScoreLog". A wrong operation password is refused (401), also at checkOptPassword.do.
  * - A withdrawal (merchantWithdrawCash.do) takes the login password, a bound card and whole points
  *   from 1 up to the shop's points; it debits them with a "积分提现" ledger row.
  * - A booking of this shop is cancelled (escAppointment.do) once: isStatus "4", updateTime and
