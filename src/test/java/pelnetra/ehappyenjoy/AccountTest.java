@@ -126,8 +126,6 @@ public class AccountTest extends ServerTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-
-
 	/** Lets the replies on their way come back and be handled. */
 	private static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 500;

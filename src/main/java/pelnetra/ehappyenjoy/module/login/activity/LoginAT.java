@@ -203,7 +203,7 @@ public class LoginAT extends BaseActivity
 					map.put("thisScore", object.getString("thisScore"));
 					map.put("provinceIndex", object.getString("provinceIndex"));
 					map.put("email", object.getString("email"));
-					map.put("password", nPassword);
+					map.put("password", nPassword);// LoginUT存MD5密码的键
 					LoginUT.getInstance().setData(map);
 
 				}
