@@ -98,12 +98,11 @@ class MineRoutes {
 		return StubServer.ok(card(account));
 	}
 
-	/** The account's messages of one kind; personal ones filtered by isStatus 0 or 1, system ones all (-5). */
+	/** The account's messages of one kind: personal ones filtered by the sent isStatus, system ones all. */
 	private JsonObject listMessages(JsonObject account, String msgTypeId, Map<String, String> p) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject m : server.filter("messages", "owner", account.get("loginName").getAsString())) {
-			String isStatus = p.getOrDefault("isStatus", "-5");
-			if (m.get("msgTypeId").getAsString().equals(msgTypeId) && (isStatus.equals("-5") || m.get("isStatus").getAsString().equals(isStatus))) {
+			if (m.get("msgTypeId").getAsString().equals(msgTypeId) && (msgTypeId.equals("0") || m.get("isStatus").getAsString().equals(p.get("isStatus")))) {
 				JsonObject row = m.deepCopy();
 				row.addProperty("httpUrl", server.url());
 				rows.add(row);

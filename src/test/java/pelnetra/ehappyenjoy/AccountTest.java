@@ -332,8 +332,8 @@ public class AccountTest extends ServerTestBase {
 		member(MEMBER).addProperty("thisScore", "777");
 		View mine = tab(R.id.rbtn_03, "mineFM");
 		MainAT main = (MainAT) mine.getContext();
-		waitFor(() -> text(mine, R.id.tv_thisscore).equals("777"));
-		assertEquals("777", LoginUT.getInstance().getThisScore());
+		// Both the tab's own request and UpdateMyScoreUT's answer; the latter also keeps the points.
+		waitFor(() -> text(mine, R.id.tv_thisscore).equals("777") && LoginUT.getInstance().getThisScore().equals("777"));
 
 		mine.findViewById(R.id.mine_jf).performClick();
 		assertEquals(MyScoreListAT.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -583,5 +583,11 @@ public class MerchantTest extends ServerTestBase {
 		confirm.findViewById(R.id.btn_yes).performClick();
 		waitForToast("删除成功");
 		assertEquals(null, row("messages", "messageId", "7"));
+
+		messages.findViewById(R.id.message_rb3).performClick();
+		waitFor(() -> tabs.getItem(2).getView() != null);
+		ListView system = tabs.getItem(2).getView().findViewById(R.id.inc_listview);
+		waitFor(() -> system.getAdapter() != null && system.getAdapter().getCount() == 1);
+		assertTrue(StartTest.texts(system).contains("商家服务协议更新"));
 	}
 }
