@@ -21,8 +21,8 @@ class AccountRoutes {
 
 	AccountRoutes(StubServer server) {
 		this.server = server;
-		server.route("app/member/loginApp.do", this::loginApp);
-		server.route("app/merchant2/loginMerchantApp.do", this::loginMerchantApp);
+		server.route("app/member/loginApp.do", p -> login("members", false, p));
+		server.route("app/merchant2/loginMerchantApp.do", p -> login("merchantAccounts", true, p));
 		server.memberRoute("app/score/getThisScore.do", (member, p) -> StubServer.ok(score(member)));
 		server.route("app/member/getRegSmsCode.do", p -> sendSmsCode(p.get("phoneNumber")));
 		server.route("app/member/register.do", this::register);
@@ -36,29 +36,17 @@ class AccountRoutes {
 		server.route("app/member/updateMyPwd.do", this::updateMyPwd);
 	}
 
-	/** Every profile key that the app's login reads, with a new token; the password stays here. */
-	private JsonObject loginApp(Map<String, String> p) {
-		JsonObject member = server.find("members", "loginName", p.get("loginName"));
-		if (member == null || !StubServer.samePassword(p.get("nPassword"), member, "password")) {
+	/** Every profile key that the app's login reads, with a new token; the passwords stay here. */
+	private JsonObject login(String accounts, boolean merchant, Map<String, String> p) {
+		JsonObject account = server.find(accounts, "loginName", p.get("loginName"));
+		if (account == null || !StubServer.samePassword(p.get("nPassword"), account, "password")) {
 			return StubServer.refuse(401, "用户名或密码错误");
 		}
-		JsonObject reply = member.deepCopy();
-		reply.remove("password");
-		reply.remove("inviterShareCode");
-		reply.addProperty("token", server.issueToken(member, false));
-		reply.addProperty("httpUrl", server.url());
-		return StubServer.ok(reply);
-	}
-
-	private JsonObject loginMerchantApp(Map<String, String> p) {
-		JsonObject merchant = server.find("merchantAccounts", "loginName", p.get("loginName"));
-		if (merchant == null || !StubServer.samePassword(p.get("nPassword"), merchant, "password")) {
-			return StubServer.refuse(401, "用户名或密码错误");
+		JsonObject reply = account.deepCopy();
+		for (String kept : new String[] { "password", "optPassword", "inviterShareCode" }) {
+			reply.remove(kept);
 		}
-		JsonObject reply = merchant.deepCopy();
-		reply.remove("password");
-		reply.remove("optPassword");
-		reply.addProperty("token", server.issueToken(merchant, true));
+		reply.addProperty("token", server.issueToken(account, merchant));
 		reply.addProperty("httpUrl", server.url());
 		return StubServer.ok(reply);
 	}
