@@ -78,25 +78,8 @@ public class AccountTest extends ServerTestBase {
 		return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((TextView) a.findViewById(id)).setText(value);
-	}
-
-	private JsonObject row(String array, String loginName) {
-		for (com.google.gson.JsonElement e : server.data().getAsJsonArray(array)) {
-			if (e.getAsJsonObject().get("loginName").getAsString().equals(loginName)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	private JsonObject member(String loginName) {
-		return row("members", loginName);
+		return row("members", "loginName", loginName);
 	}
 
 	/** A new start of the app: the stores are read again from the same SharedPreferences. */
@@ -120,10 +103,6 @@ public class AccountTest extends ServerTestBase {
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(owner);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Lets the replies on their way come back and be handled. */
@@ -190,7 +169,7 @@ public class AccountTest extends ServerTestBase {
 		Dialog uploading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !uploading.isShowing());
 		settle();
-		assertTrue(row("merchantAccounts", MERCHANT).get("logoUrl").getAsString().startsWith("img/logo/"));
+		assertTrue(row("merchantAccounts", "loginName", MERCHANT).get("logoUrl").getAsString().startsWith("img/logo/"));
 
 		nextStart();
 		Login2AT third = Robolectric.buildActivity(Login2AT.class).setup().get();

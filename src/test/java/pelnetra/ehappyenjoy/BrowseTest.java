@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -115,10 +113,6 @@ public class BrowseTest extends ServerTestBase {
 		}
 	}
 
-	private static int count(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
 	private static void tapRow(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
@@ -141,10 +135,6 @@ public class BrowseTest extends ServerTestBase {
 	/** A tab of MainAT's tab bar (the nearby tab's filters reuse the ids rg and rbtn_0x). */
 	private static android.widget.RadioButton tab(MainAT main, int id) {
 		return ((View) main.findViewById(R.id.scan_btn).getParent()).findViewById(id);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The link that the UMeng share stand-in was last given. */
@@ -218,28 +208,6 @@ public class BrowseTest extends ServerTestBase {
 				return false;
 			}
 		});
-	}
-
-	/** Clicks the first visible TextView under root whose text is given. */
-	private static void clickText(View root, String text) {
-		View v = findText(root, text);
-		assertNotNull("no view " + text, v);
-		v.performClick();
-	}
-
-	private static View findText(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.getVisibility() == View.VISIBLE) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = findText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -345,7 +313,7 @@ public class BrowseTest extends ServerTestBase {
 		MoreClassifyAT more = open(MoreClassifyAT.class, new Intent());
 		View root = more.getWindow().getDecorView();
 		for (String name : new String[] { "全部分类", "美食", "火锅", "生活服务", "家政", "其他" }) {
-			assertNotNull(name, findText(root, name));
+			assertNotNull(name, withText(root, name));
 		}
 		clickText(root, "家政");
 		Bundle chosen = shadowOf(more).getResultIntent().getBundleExtra("classify");

@@ -16,9 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,10 +29,6 @@ import android.support.v4.view.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,30 +90,10 @@ public class MerchantTest extends ServerTestBase {
 		return next(login(MERCHANT, MERCHANT_PASSWORD, R.id.btn_merchant), MerchantMainAT.class);
 	}
 
-	/** Builds the screen that the activity started last, which must be of the given class. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static <T extends Activity> T tapGrid(MerchantMainAT home, int item, Class<T> type) {
 		GridView grid = home.findViewById(R.id.gv);
 		grid.performItemClick(null, item, item);
 		return next(home, type);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Object owner, int id, String text) {
-		View v = owner instanceof Activity ? ((Activity) owner).findViewById(id) : ((Dialog) owner).findViewById(id);
-		((EditText) v).setText(text);
-	}
-
-	private void waitForToast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -158,13 +132,6 @@ public class MerchantTest extends ServerTestBase {
 		waitFor(() -> row("follows", "merchantCd", "M1001") != null);
 		assertEquals(MEMBER, row("follows", "merchantCd", "M1001").get("loginName").getAsString());
 		assertEquals("1", row("follows", "merchantCd", "M1001").get("status").getAsString());
-	}
-
-	static String decode(Bitmap bitmap) throws Exception {
-		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
 	}
 
 	@Test
@@ -317,31 +284,6 @@ public class MerchantTest extends ServerTestBase {
 	}
 
 	static final String PENDING = "B20251001100000001", UNCONSUMED = "O20251002183000002";
-
-	private JsonObject row(String array, String key, String value) {
-		for (com.google.gson.JsonElement e : server.data().getAsJsonArray(array)) {
-			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	/** The first view under root that shows the text, e.g. a swipe menu's item. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void ordersListByPeriodAndTheDetailConfirmsWithTheOperationPasswordAndCallsTheMember() throws Exception {

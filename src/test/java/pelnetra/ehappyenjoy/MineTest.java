@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -66,33 +65,6 @@ public class MineTest extends ServerTestBase {
 		return Robolectric.buildActivity(type).setup().get();
 	}
 
-	/** Builds the screen that the activity started last, which must be of the given class. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static void type(View root, int id, String value) {
-		((EditText) root.findViewById(id)).setText(value);
-	}
-
-	private static int count(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	private static void waitForToast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Drags a finger over the pull view as a user pulls: up (dy < 0) at the list's end loads the next page, down at its top reloads. */
 	private static void pull(PullToRefreshView view, int dy) throws InterruptedException {
 		ListView list = firstList(view);
@@ -130,16 +102,6 @@ public class MineTest extends ServerTestBase {
 			}
 		}
 		throw new AssertionError("no data view not shown");
-	}
-
-	/** The first row of a seed array whose field has the value, or null. */
-	private JsonObject row(String array, String field, String value) {
-		for (com.google.gson.JsonElement e : server.data().getAsJsonArray(array)) {
-			if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -300,16 +262,6 @@ public class MineTest extends ServerTestBase {
 		center.findViewById(R.id.message_rb3).performClick();
 		waitFor(() -> count(messages(center, 2)) == 2);
 		assertTrue(StartTest.texts(messages(center, 2)).contains("系统维护公告"));
-	}
-
-	private static void clickText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			v.performClick();
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				clickText(((ViewGroup) v).getChildAt(i), text);
-			}
-		}
 	}
 
 	/** Eleven more members that the seeded 小乐 (SC1002) invited and brought in as partners. */

@@ -16,9 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -27,10 +25,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,54 +70,13 @@ public class OrderTest extends ServerTestBase {
 				MerchantActivityMod.class);
 	}
 
-	/** The stand-in's row of the array whose key has the value, or null. */
-	private JsonObject row(String array, String key, String value) {
-		for (com.google.gson.JsonElement e : server.data().getAsJsonArray(array)) {
-			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(View root, int id, String text) {
-		((EditText) root.findViewById(id)).setText(text);
-	}
-
 	private static View dialogView(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d.findViewById(id);
 	}
 
-	/** The first view under root that shows the text, e.g. a swipe menu's item. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	static String decodeQr(ImageView image) throws Exception {
-		Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
-		int[] pixels = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
 	}
 
 	@Test
@@ -228,7 +181,7 @@ public class OrderTest extends ServerTestBase {
 		ConfirmOrderAT confirm = Robolectric.buildActivity(ConfirmOrderAT.class, next(type)).setup().get();
 		String confirmCd = order.get("confirmCd").getAsString();
 		assertEquals(confirmCd, text(confirm, R.id.tv_code));
-		assertEquals(order.get("orderFormCd").getAsString() + "," + confirmCd, decodeQr(confirm.findViewById(R.id.img_qcode)));
+		assertEquals(order.get("orderFormCd").getAsString() + "," + confirmCd, decode(((BitmapDrawable) ((ImageView) confirm.findViewById(R.id.img_qcode)).getDrawable()).getBitmap()));
 		confirm.findViewById(R.id.btn_save).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new File(Common.SD_CARD_TEMP_DIR + confirmCd + ".jpg").length() > 0);
@@ -258,7 +211,7 @@ public class OrderTest extends ServerTestBase {
 		OrderDetailAT detail = Robolectric.buildActivity(OrderDetailAT.class, new Intent().putExtra("OrderformCd", UNCONSUMED)).setup().get();
 		waitFor(() -> text(detail, R.id.tv_ordernum).equals("订单号：" + UNCONSUMED));
 		assertEquals("未消费", text(detail, R.id.tv_order_status));
-		assertEquals(UNCONSUMED + ",135790", decodeQr(detail.findViewById(R.id.img_qcode)));
+		assertEquals(UNCONSUMED + ",135790", decode(((BitmapDrawable) ((ImageView) detail.findViewById(R.id.img_qcode)).getDrawable()).getBitmap()));
 		assertEquals("投诉", text(detail, R.id.navbar_right_btn));
 		detail.findViewById(R.id.rela_right).performClick();
 		Intent dial = next(detail);

@@ -1,16 +1,34 @@
 package pelnetra.ehappyenjoy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -67,8 +85,8 @@ public abstract class ServerTestBase {
 	/** Logs in on Login2AT as a user does: types the account and password and taps a login button. */
 	protected static Login2AT login(String account, String password, int button) throws InterruptedException {
 		Login2AT login = Robolectric.buildActivity(Login2AT.class).setup().get();
-		((EditText) login.findViewById(R.id.login_edt_acc)).setText(account);
-		((EditText) login.findViewById(R.id.login_edt_pwd)).setText(password);
+		type(login, R.id.login_edt_acc, account);
+		type(login, R.id.login_edt_pwd, password);
 		login.findViewById(button).performClick();
 		waitFor(login::isFinishing);
 		return login;
@@ -99,5 +117,88 @@ public abstract class ServerTestBase {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Runs the main looper until the latest toast shows the text. */
+	protected static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The text of the TextView with the id under root. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the activity's TextView with the id. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Types the value into the EditText with the id under root. */
+	protected static void type(View root, int id, String value) {
+		((EditText) root.findViewById(id)).setText(value);
+	}
+
+	/** Types the value into the activity's EditText with the id. */
+	protected static void type(Activity a, int id, String value) {
+		((EditText) a.findViewById(id)).setText(value);
+	}
+
+	/** Types the value into the dialog's EditText with the id. */
+	protected static void type(Dialog d, int id, String value) {
+		((EditText) d.findViewById(id)).setText(value);
+	}
+
+	/** The first visible TextView under root that shows the text, e.g. a swipe menu's item, or null. */
+	protected static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.getVisibility() == View.VISIBLE) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the first visible TextView under root whose text is given. */
+	protected static void clickText(View root, String text) {
+		View v = withText(root, text);
+		assertNotNull("no view " + text, v);
+		v.performClick();
+	}
+
+	/** The rows a list's adapter holds; 0 before it has one. */
+	protected static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** Builds the screen that the activity started last, which must be of the given class. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The text of the QR code that the bitmap shows. */
+	protected static String decode(Bitmap bitmap) throws Exception {
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+	}
+
+	/** The stand-in's first row of the array whose field has the value, or null. */
+	protected JsonObject row(String array, String field, String value) {
+		for (JsonElement e : server.data().getAsJsonArray(array)) {
+			if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 }
