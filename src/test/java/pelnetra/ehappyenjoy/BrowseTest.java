@@ -25,9 +25,6 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.media.BaseShareContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +39,6 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import pelnetra.ehappyenjoy.Common.Common;
 import pelnetra.ehappyenjoy.frame.DBTable.TB_ListCity;
@@ -137,16 +133,6 @@ public class BrowseTest extends ServerTestBase {
 		return ((View) main.findViewById(R.id.scan_btn).getParent()).findViewById(id);
 	}
 
-	/** The link that the UMeng share stand-in was last given. */
-	private static String sharedUrl() throws Exception {
-		UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share");
-		Field media = UMSocialService.class.getDeclaredField("shareMedia");
-		media.setAccessible(true);
-		Field url = BaseShareContent.class.getDeclaredField("targetUrl");
-		url.setAccessible(true);
-		return (String) url.get(((Map<?, ?>) media.get(service)).values().iterator().next());
-	}
-
 	private JsonObject follow(String merchantCd) {
 		for (JsonElement e : server.data().getAsJsonArray("follows")) {
 			JsonObject f = e.getAsJsonObject();
@@ -201,13 +187,7 @@ public class BrowseTest extends ServerTestBase {
 
 		main.findViewById(R.id.btn_share).performClick();
 		waitFor(() -> server.requests.contains("app/member/getMiTemplate.do"));
-		waitFor(() -> {
-			try {
-				return sharedUrl().equals(server.url() + "app/member/mi.do?shareCode=SC1001");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(() -> weixin() != null && (server.url() + "app/member/mi.do?shareCode=SC1001").equals(weixin().getTargetUrl()));
 	}
 
 	@Test
@@ -477,13 +457,7 @@ public class BrowseTest extends ServerTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_nav_online).performClick();
 		assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().contains("destination=latlng:34.779100,113.782500|name:老码头火锅"));
 		detail.findViewById(R.id.navbar_right_btn_lay2).performClick();
-		waitFor(() -> {
-			try {
-				return sharedUrl().equals(server.url() + "app/member/mi.do?shareCode=SC1001");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(() -> weixin() != null && (server.url() + "app/member/mi.do?shareCode=SC1001").equals(weixin().getTargetUrl()));
 	}
 
 	@Test

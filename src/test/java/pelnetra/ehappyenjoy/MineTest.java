@@ -24,9 +24,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
-import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.media.BaseShareContent;
-import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -312,9 +309,6 @@ public class MineTest extends ServerTestBase {
 	}
 
 	/** What the UMeng share service was last given for WeChat. */
-	private static BaseShareContent weixin() {
-		return UMServiceFactory.getUMSocialService("com.umeng.share").getShareMedia(WeiXinShareContent.class);
-	}
 
 	@Test
 	public void inviteAndPartnerLinksAreSharedThroughUMeng() throws Exception {

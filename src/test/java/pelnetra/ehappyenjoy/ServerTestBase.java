@@ -24,6 +24,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.media.BaseShareContent;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -200,5 +204,10 @@ public abstract class ServerTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** What the UMeng share stand-in was last given for WeChat, or null. */
+	protected static BaseShareContent weixin() {
+		return UMServiceFactory.getUMSocialService("com.umeng.share").getShareMedia(WeiXinShareContent.class);
 	}
 }
