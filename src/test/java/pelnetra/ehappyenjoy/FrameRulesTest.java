@@ -2,14 +2,21 @@ package pelnetra.ehappyenjoy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +36,7 @@ import pelnetra.ehappyenjoy.frame.dal.DbHelper;
 import pelnetra.ehappyenjoy.frame.web.HttpClient;
 import pelnetra.ehappyenjoy.frame.web.TaskParams;
 import pelnetra.ehappyenjoy.module.baseMod.ListOrderMod;
+import pelnetra.ehappyenjoy.module.more.AboutAT;
 
 /** The rules the framework layer's jobs rest on: form parameters, the wire format, local tables, hashes, points. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +123,21 @@ public class FrameRulesTest extends ServerTestBase {
 	@Test
 	public void pointsAreSubtractedExactly() {
 		assertEquals(0.2, Arith.sub(0.3, 0.1), 0);
+	}
+
+	/** A finger on the title bar's back arrow reaches the container's listener and closes the screen. */
+	@Test
+	public void tappingTheTitleBarsBackArrowClosesTheScreen() {
+		AboutAT about = Robolectric.buildActivity(AboutAT.class).setup().visible().get();
+		View arrow = about.findViewById(R.id.navbar_left_btn);
+		int[] at = new int[2];
+		arrow.getLocationInWindow(at);
+		float x = at[0] + arrow.getWidth() / 2f, y = at[1] + arrow.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View window = about.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(about.isFinishing());
 	}
 }
