@@ -94,7 +94,7 @@ class AccountRoutes {
 		member.addProperty("signCnt", "0");
 		member.addProperty("thisScore", "0");
 		member.addProperty("logoUrl", "img/member" + (members.size() + 1) + ".png");
-		member.addProperty("crtTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+		member.addProperty("crtTime", StubServer.now());
 		for (String key : new String[] { "sex", "birthday", "email", "cardNo", "bankOfDeposit", "bankSignature", "provinceIndex",
 				"provinceName", "cityIndex", "cityName", "areaIndex", "areaName", "address" }) {
 			member.addProperty(key, "");

@@ -211,15 +211,11 @@ class BrowseRoutes {
 			row.addProperty(key, p.getOrDefault(key, ""));
 		}
 		row.addProperty("isSigned", "0");
-		row.addProperty("crtTime", now());
+		row.addProperty("crtTime", StubServer.now());
 		server.data().getAsJsonArray("signedMerchants").add(row);
 		return StubServer.html(200, "<html><head><meta charset=\"utf-8\"></head><body><h3>签约商家</h3><p>"
 				+ row.get("merchantName").getAsString() + "</p><p>" + row.get("address").getAsString()
 				+ "</p><p>已提交签约申请，我们会尽快与商家联系。</p></body></html>");
-	}
-
-	private static String now() {
-		return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
 	}
 
 	/** The member's row in "follows" for the merchant, or null. */
@@ -247,7 +243,7 @@ class BrowseRoutes {
 			server.data().getAsJsonArray("follows").add(f);
 		}
 		f.addProperty("status", "1");
-		f.addProperty("crtTime", now());
+		f.addProperty("crtTime", StubServer.now());
 		return StubServer.ok(new com.google.gson.JsonPrimitive(true));
 	}
 

@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -34,7 +33,6 @@ import java.util.Map;
 
 class MerchantRoutes {
 
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	private final StubServer server;
 
@@ -92,7 +90,7 @@ class MerchantRoutes {
 
 	/** showType "0": ordered in the last three months, "1": earlier; newest first, ten a page. */
 	private JsonObject listOrderForm(JsonObject merchant, Map<String, String> p) {
-		String since = LocalDateTime.now().minusMonths(3).format(TIME);
+		String since = LocalDateTime.now().minusMonths(3).format(StubServer.TIME);
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject order : newestFirst("orders", merchant.get("merchantCd").getAsString(), "orderFormTime")) {
 			if (order.get("orderFormTime").getAsString().compareTo(since) >= 0 == "0".equals(p.get("showType"))) {
@@ -178,7 +176,7 @@ class MerchantRoutes {
 		}
 		booking.addProperty("isStatus", "4");
 		booking.addProperty("StatusTxt", "已取消");
-		booking.addProperty("updateTime", LocalDateTime.now().format(TIME));
+		booking.addProperty("updateTime", StubServer.now());
 		booking.addProperty("merchantCanclRemark", p.getOrDefault("reason", ""));
 		return StubServer.ok(new JsonPrimitive(true));
 	}

@@ -37,7 +37,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +44,6 @@ import java.util.Random;
 
 class OrderRoutes {
 
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	private final StubServer server;
 	private final Random random = new Random();
@@ -79,7 +77,7 @@ class OrderRoutes {
 		row.addProperty("logoUrl", "img/" + merchant.get("merchantCd").getAsString() + ".png");
 		row.add("activityCd", activity.get("activityCd"));
 		row.add("activityTitle", activity.get("title"));
-		row.addProperty("bookTime", now());
+		row.addProperty("bookTime", StubServer.now());
 		row.addProperty("bookCount", String.valueOf(Math.max(1, StubServer.parseInt(p.get("bookCount")))));
 		row.addProperty("remark", p.getOrDefault("remark", ""));
 		row.addProperty("isStatus", "0");
@@ -107,7 +105,7 @@ class OrderRoutes {
 		}
 		row.addProperty("isStatus", "4");
 		row.addProperty("StatusTxt", "已取消");
-		row.addProperty("updateTime", now());
+		row.addProperty("updateTime", StubServer.now());
 		row.addProperty("memberCancelRemark", p.getOrDefault("reason", ""));
 		return StubServer.ok(new JsonPrimitive(true));
 	}
@@ -154,8 +152,8 @@ class OrderRoutes {
 		row.add("activityTitle", activity.get("title"));
 		row.addProperty("activityLogoUrl", "img/" + activity.get("activityCd").getAsString() + ".png");
 		row.addProperty("orderFormType", "1");
-		row.addProperty("orderFormTime", now());
-		row.addProperty("orderFormSumitTime", now());
+		row.addProperty("orderFormTime", StubServer.now());
+		row.addProperty("orderFormSumitTime", StubServer.now());
 		row.addProperty("amount", money(amount));
 		row.addProperty("isStatus", "0");
 		row.addProperty("statusTxt", "未消费");
@@ -171,7 +169,7 @@ class OrderRoutes {
 		LocalDateTime since = LocalDateTime.now().minusMonths(3);
 		boolean recent = "0".equals(p.get("showType"));
 		List<JsonObject> rows = mine("orders", member, "orderFormTime");
-		rows.removeIf(r -> LocalDateTime.parse(r.get("orderFormTime").getAsString(), TIME).isAfter(since) != recent);
+		rows.removeIf(r -> LocalDateTime.parse(r.get("orderFormTime").getAsString(), StubServer.TIME).isAfter(since) != recent);
 		return StubServer.ok(StubServer.named("listOrder", StubServer.page(rows, p)));
 	}
 
@@ -205,7 +203,7 @@ class OrderRoutes {
 		for (String key : new String[] { "comments", "svrAvg", "envAvg", "totalAvg", "general" }) {
 			row.addProperty(key, p.getOrDefault(key, ""));
 		}
-		row.addProperty("crtTime", now());
+		row.addProperty("crtTime", StubServer.now());
 		server.data().getAsJsonArray("comments").add(row);
 		return StubServer.ok(new JsonPrimitive(true));
 	}
@@ -270,14 +268,11 @@ class OrderRoutes {
 
 	/** A new code: the prefix, the time to the second and a running number. */
 	private String code(String prefix) {
-		return prefix + now().replaceAll("[^0-9]", "") + String.format("%03d", ++serial);
+		return prefix + StubServer.now().replaceAll("[^0-9]", "") + String.format("%03d", ++serial);
 	}
 
 	private static String money(double value) {
 		return String.format("%.2f", value);
 	}
 
-	private static String now() {
-		return LocalDateTime.now().format(TIME);
-	}
 }

@@ -40,6 +40,8 @@ import java.util.zip.Deflater;
 public class StubServer {
 
 	static final int PAGE_SIZE = 10;
+	/** The form of every time the stand-in keeps and answers. */
+	static final java.time.format.DateTimeFormatter TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	private final ServerSocket socket;
 	private final JsonObject data;
@@ -116,7 +118,7 @@ public class StubServer {
 	public JsonObject addScore(JsonObject account, String log, int change, String relateTypeTxt, String remark) {
 		int last = parseInt(account.get("thisScore").getAsString());
 		account.addProperty("thisScore", String.valueOf(last + change));
-		String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+		String now = now();
 		JsonObject row = new JsonObject();
 		row.add("loginName", account.get("loginName"));
 		row.addProperty("paymentType", change >= 0 ? "1" : "2");
@@ -302,6 +304,11 @@ public class StubServer {
 		o.addProperty("status", status);
 		o.addProperty("html", page);
 		return o;
+	}
+
+	/** The time now, as the stand-in keeps it. */
+	static String now() {
+		return java.time.LocalDateTime.now().format(TIME);
 	}
 
 	static JsonObject named(String key, JsonElement value) {
