@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import pelnetra.ehappyenjoy.Common.Common;
@@ -105,8 +107,15 @@ public abstract class ServerTestBase {
 		login(MERCHANT, MERCHANT_PASSWORD, R.id.btn_merchant);
 	}
 
+	/**
+	 * Lets the app's requests still in flight answer within this test first: a reply that landed in
+	 * the next test would dismiss this test's loading dialog on the next test's main looper.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
