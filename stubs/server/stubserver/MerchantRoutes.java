@@ -43,14 +43,14 @@ class MerchantRoutes {
 		server.merchantRoute("app/merchant2/scanOrderConfirm.do", this::confirmOrderForm);
 		server.merchantRoute("app/merchant2/confirmOrderForm.do", this::confirmOrderForm);
 		server.merchantRoute("app/merchant2/listOrderForm.do", this::listOrderForm);
-		server.route("app/merchant2/getOrderFormInfo.do", this::getOrderFormInfo);
+		server.route("app/merchant2/getOrderFormInfo.do", p -> server.detail("orders", "orderFormCd", p.get("orderFormCd"), "订单不存在"));
 		server.merchantRoute("app/merchant2/proofOrderForm.do", this::proofOrderForm);
 		server.merchantRoute("app/merchant2/listMerchantScore.do", this::listMerchantScore);
 		server.merchantRoute("app/merchant2/getMerchantCard.do", this::getMerchantCard);
 		server.merchantRoute("app/merchant2/merchantWithdrawCash.do", this::merchantWithdrawCash);
 		server.route("app/merchant2/listMAppointment.do", this::listMAppointment);
 		server.merchantRoute("app/merchant2/escAppointment.do", this::escAppointment);
-		server.route("app/merchant2/getAppointmentInfo.do", this::getAppointmentInfo);
+		server.route("app/merchant2/getAppointmentInfo.do", p -> server.detail("appointments", "bookCd", p.get("bookCd"), "预约不存在"));
 		server.merchantRoute("app/merchant2/listMerAttention.do", this::listMerAttention);
 		server.merchantRoute("app/merchant2/updateMyNickName.do", (merchant, p) -> update(merchant, p.get("nickName"), "nickName"));
 		server.merchantRoute("app/merchant2/updateMyEmail.do", (merchant, p) -> update(merchant, p.get("email"), "email"));
@@ -100,11 +100,6 @@ class MerchantRoutes {
 			}
 		}
 		return StubServer.ok(StubServer.named("listOrder", StubServer.page(rows, p)));
-	}
-
-	private JsonObject getOrderFormInfo(Map<String, String> p) {
-		JsonObject order = server.find("orders", "orderFormCd", p.get("orderFormCd"));
-		return order == null ? StubServer.refuse(404, "订单不存在") : StubServer.ok(order);
 	}
 
 	/** Keeps the shop's proof (text and Base64 picture) on its order. */
@@ -174,21 +169,8 @@ class MerchantRoutes {
 		if (booking.get("isStatus").getAsString().equals("4")) {
 			return StubServer.refuse(400, "预约已取消");
 		}
-		booking.addProperty("isStatus", "4");
-		booking.addProperty("StatusTxt", "已取消");
-		booking.addProperty("updateTime", StubServer.now());
-		booking.addProperty("merchantCanclRemark", p.getOrDefault("reason", ""));
+		OrderRoutes.cancel(booking, "merchantCanclRemark", p.getOrDefault("reason", ""));
 		return StubServer.ok(new JsonPrimitive(true));
-	}
-
-	private JsonObject getAppointmentInfo(Map<String, String> p) {
-		JsonObject booking = server.find("appointments", "bookCd", p.get("bookCd"));
-		if (booking == null) {
-			return StubServer.refuse(404, "预约不存在");
-		}
-		JsonObject row = booking.deepCopy();
-		row.addProperty("httpUrl", server.url());
-		return StubServer.ok(row);
 	}
 
 	/** The counts of all the shop's follows, and a page of the members who follow it now. */

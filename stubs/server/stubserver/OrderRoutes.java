@@ -54,12 +54,12 @@ class OrderRoutes {
 		server.memberRoute("app/appointment/submitAppointment.do", this::submitAppointment);
 		server.route("app/appointment/listMyAppointment.do", this::listMyAppointment);
 		server.memberRoute("app/appointment/deleteAppointment.do", (member, p) -> delete("appointments", "bookCd", p.get("bookCd"), member));
-		server.route("app/appointment/getAppointmentInfo.do", p -> detail("appointments", "bookCd", p.get("bookCd"), "预约不存在"));
+		server.route("app/appointment/getAppointmentInfo.do", p -> server.detail("appointments", "bookCd", p.get("bookCd"), "预约不存在"));
 		server.memberRoute("app/appointment/escAppointment.do", this::escAppointment);
 		server.memberRoute("app/orderForm/submitMyOrderForm.do", this::submitMyOrderForm);
 		server.memberRoute("app/orderForm/listMyOrderForm.do", this::listMyOrderForm);
 		server.memberRoute("app/orderForm/deleteOrderForm.do", (member, p) -> delete("orders", "orderFormCd", p.get("orderFormCd"), member));
-		server.route("app/orderForm/getMyOrderFormInfo.do", p -> detail("orders", "orderFormCd", p.get("orderFormCd"), "订单不存在"));
+		server.route("app/orderForm/getMyOrderFormInfo.do", p -> server.detail("orders", "orderFormCd", p.get("orderFormCd"), "订单不存在"));
 		server.memberRoute("app/orderForm/reportOrderForm.do", this::reportOrderForm);
 		server.memberRoute("app/merchant/addComments.do", this::addComments);
 	}
@@ -103,11 +103,16 @@ class OrderRoutes {
 		if (row == null) {
 			return StubServer.refuse(404, "预约不存在");
 		}
-		row.addProperty("isStatus", "4");
-		row.addProperty("StatusTxt", "已取消");
-		row.addProperty("updateTime", StubServer.now());
-		row.addProperty("memberCancelRemark", p.getOrDefault("reason", ""));
+		cancel(row, "memberCancelRemark", p.getOrDefault("reason", ""));
 		return StubServer.ok(new JsonPrimitive(true));
+	}
+
+	/** Cancels a booking, by the member or by the shop: the reason goes under remarkKey. */
+	static void cancel(JsonObject booking, String remarkKey, String reason) {
+		booking.addProperty("isStatus", "4");
+		booking.addProperty("StatusTxt", "已取消");
+		booking.addProperty("updateTime", StubServer.now());
+		booking.addProperty(remarkKey, reason);
 	}
 
 	/**
@@ -209,11 +214,6 @@ class OrderRoutes {
 	}
 
 	/** One row by its code, with httpUrl; the app sends no token for these. */
-	private JsonObject detail(String array, String key, String value, String missing) {
-		JsonObject row = server.find(array, key, value);
-		return row == null ? StubServer.refuse(404, missing) : StubServer.ok(withUrl(row));
-	}
-
 	private JsonObject delete(String array, String key, String value, JsonObject member) {
 		JsonObject row = own(array, key, value, member);
 		if (row == null) {

@@ -155,6 +155,17 @@ public class StubServer {
 		return null;
 	}
 
+	/** A copy of the named array's row whose field has the value, with httpUrl; refused 404 with missing when there is none. */
+	JsonObject detail(String array, String field, String value, String missing) {
+		JsonObject row = find(array, field, value);
+		if (row == null) {
+			return refuse(404, missing);
+		}
+		JsonObject copy = row.deepCopy();
+		copy.addProperty("httpUrl", url());
+		return ok(copy);
+	}
+
 	/** The rows of the named seed array whose field has the value, in seed order. */
 	List<JsonObject> filter(String array, String field, String value) {
 		List<JsonObject> rows = new ArrayList<>();
