@@ -100,15 +100,6 @@ public class BrowseTest extends ServerTestBase {
 		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
-	/** Waits until the server has served the path n times, then lets the screen handle the last reply. */
-	private void served(String path, long n) throws InterruptedException {
-		waitFor(() -> server.requests.stream().filter(path::equals).count() == n);
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(30);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
-	}
-
 	private static void tapRow(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
@@ -254,11 +245,7 @@ public class BrowseTest extends ServerTestBase {
 		pick(true, "1000");
 		waitFor(() -> count(nearby) == 6 && count(pois) > 0);
 		assertFalse(StartTest.texts(nearby).contains("如家快捷酒店"));
-		LatLng me = new LatLng(Common.myLocation.getLatitude(), Common.myLocation.getLongitude());
-		for (int i = 0; i < count(pois); i++) {
-			PoiInfo poi = (PoiInfo) pois.getAdapter().getItem(i);
-			assertTrue(poi.name, DistanceUtil.getDistance(me, poi.location) <= 1000);
-		}
+		assertNearerThan(1000, pois);
 
 		main.findViewById(R.id.rbtn_02).performClick();
 		pick(true, "美食");
@@ -271,18 +258,30 @@ public class BrowseTest extends ServerTestBase {
 		pick(true, "人气最高");
 		waitFor(() -> count(nearby) == 6 && StartTest.texts(nearby).startsWith("丹尼斯超市"));
 
-		// Choosing the located city again keeps the radius: the POIs still come.
+		// Another city drops the distance; the located city again takes the one the button shows.
 		View nearbyTab = ((android.support.v4.app.Fragment) nearbyFM.get(main)).getView();
 		nearbyTab.findViewById(R.id.btn_change_city).performClick();
 		Intent city = started(main, CityAT.class);
+		shadowOf(main).receiveResult(city, 1, new Intent().putExtra("returnValue", "珠海市").putExtra("returnIndex", "300"));
+		waitFor(() -> StartTest.texts(nearby).contains("珠海渔家菜"));
 		shadowOf(main).receiveResult(city, 1, new Intent().putExtra("returnValue", "郑州市").putExtra("returnIndex", "240"));
-		waitFor(() -> count(pois) > 0 && count(nearby) == 6);
+		waitFor(() -> count(pois) > 0 && StartTest.texts(nearby).contains("丹尼斯超市"));
+		assertEquals(6, count(nearby));
+		assertNearerThan(1000, pois);
 
 		tapRow(pois, 0);
 		Bundle poi = started(main, POIMapAT.class).getBundleExtra("PoiInfo");
 		assertEquals(((PoiInfo) pois.getAdapter().getItem(0)).name, poi.getString("name"));
 		tapRow(nearby, 0);
 		assertEquals("M1003", started(main, MerchantDetailAT.class).getStringExtra("merchantCd"));
+	}
+
+	private static void assertNearerThan(int metres, ListView pois) {
+		LatLng me = new LatLng(Common.myLocation.getLatitude(), Common.myLocation.getLongitude());
+		for (int i = 0; i < count(pois); i++) {
+			PoiInfo poi = (PoiInfo) pois.getAdapter().getItem(i);
+			assertTrue(poi.name, DistanceUtil.getDistance(me, poi.location) <= metres);
+		}
 	}
 
 	@Test
@@ -348,7 +347,8 @@ public class BrowseTest extends ServerTestBase {
 		more.findViewById(R.id.scan_btn).performClick();
 		Intent scan = started(more, CaptureActivity.class);
 		shadowOf(more).receiveResult(scan, 2, new Intent().putExtra("num", "M1005"));
-		waitFor(() -> follow("M1005") != null);
+		waitForToast("关注成功");
+		assertEquals("M1005", started(more, MerchantDetailAT.class).getStringExtra("merchantCd"));
 		assertEquals("1", follow("M1005").get("status").getAsString());
 
 		MyAttentionListAT mine = open(MyAttentionListAT.class, new Intent());

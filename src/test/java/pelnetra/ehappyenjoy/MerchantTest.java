@@ -531,5 +531,11 @@ public class MerchantTest extends ServerTestBase {
 		ListView system = tabs.getItem(2).getView().findViewById(R.id.inc_listview);
 		waitFor(() -> system.getAdapter() != null && system.getAdapter().getCount() == 1);
 		assertTrue(StartTest.texts(system).contains("商家服务协议更新"));
+
+		messages.findViewById(R.id.message_rb1).performClick();
+		waitFor(() -> true);
+		messages.findViewById(R.id.message_rb3).performClick();
+		served("app/message/listMySystemMessage.do", 2);
+		assertEquals(1, ((ListView) tabs.getItem(2).getView().findViewById(R.id.inc_listview)).getAdapter().getCount());
 	}
 }

@@ -259,6 +259,13 @@ public class MineTest extends ServerTestBase {
 		center.findViewById(R.id.message_rb3).performClick();
 		waitFor(() -> count(messages(center, 2)) == 2);
 		assertTrue(StartTest.texts(messages(center, 2)).contains("系统维护公告"));
+
+		// The pager drops a far tab's view and makes it again: it then lists page 1 afresh.
+		center.findViewById(R.id.message_rb1).performClick();
+		waitFor(() -> true);
+		center.findViewById(R.id.message_rb3).performClick();
+		served("app/message/listMySystemMessage.do", 2);
+		assertEquals(2, count(messages(center, 2)));
 	}
 
 	/** Eleven more members that the seeded 小乐 (SC1002) invited and brought in as partners. */

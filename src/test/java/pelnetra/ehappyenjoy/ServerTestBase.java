@@ -134,6 +134,15 @@ public abstract class ServerTestBase {
 		throw new AssertionError("timed out");
 	}
 
+	/** Waits until the server has served the path n times, then lets the screen handle the last reply. */
+	protected void served(String path, long n) throws InterruptedException {
+		waitFor(() -> server.requests.stream().filter(path::equals).count() == n);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Runs the main looper until the latest toast shows the text. */
 	protected static void waitForToast(String text) throws InterruptedException {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -104,6 +104,8 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
             }
         };
         listview.setMenuCreator(creator);
+        mods.clear();
+        pageId = 1;
         listMyMessage();
     }
 

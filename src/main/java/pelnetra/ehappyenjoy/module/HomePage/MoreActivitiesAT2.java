@@ -38,6 +38,7 @@ import pelnetra.ehappyenjoy.module.city.CityAT;
 import pelnetra.ehappyenjoy.module.login.activity.Login2AT;
 import pelnetra.ehappyenjoy.module.login.util.LoginUT;
 import pelnetra.ehappyenjoy.module.merchant.activity.MerchantActivityAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.MerchantDetailAT;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,6 +293,20 @@ public class MoreActivitiesAT2 extends BaseActivity implements
 					|| ((LVATAdapter) lv_nearby.getAdapter()).getCount() == 0) {
 				pullView.noDataDis("暂无优惠活动,点击刷新");
 
+			}
+		}
+		if (taskKey.equals("app/follower/submitMyAttention.do")) {
+			try {
+				if (flag == 200) {
+					showToast("关注成功");
+					Intent intent = new Intent(mContext, MerchantDetailAT.class);
+					intent.putExtra("merchantCd", code);
+					startActivity(intent);
+				} else {
+					showToast(result.getString("message"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -143,6 +143,7 @@ public class NearbyFM extends BaseFragment implements View.OnClickListener,
 					radius = 200000;
 				} else {
 					rbtn_01.setVisibility(View.VISIBLE);
+					takeShownDistance();
 				}
 				btn_change_city.setText(Common.cityName);
 				// The flag is cleared before reloading so that the next show of this fragment does
@@ -606,6 +607,7 @@ public class NearbyFM extends BaseFragment implements View.OnClickListener,
 				disIndex = "0";
 			} else {
 				rbtn_01.setVisibility(View.VISIBLE);
+				takeShownDistance();
 			}
 
 			// cityName is updated after the comparison, which is made against the returned value
@@ -699,7 +701,24 @@ public class NearbyFM extends BaseFragment implements View.OnClickListener,
 			radius = 200000;
 		} else {
 			rbtn_01.setVisibility(View.VISIBLE);
+			takeShownDistance();
 		}
 		getData(shopPageNum);
+	}
+
+	/** Takes radius and disIndex from the distance the button shows, as picking that distance does. */
+	private void takeShownDistance() {
+		String shown = rbtn_01.getText().toString().replace("米", "");
+		try {
+			radius = Integer.parseInt(shown);
+		} catch (Exception e) {
+			radius = 200000;
+		}
+		List<FirstClassItem> items = new TB_ListDistance().getFirstList();
+		for (int i = 0; null != items && i < items.size(); i++) {
+			if (items.get(i).getName().replace("米", "").equals(shown)) {
+				disIndex = items.get(i).getId() + "";
+			}
+		}
 	}
 }

@@ -160,6 +160,8 @@ public class MessageFM extends BaseFragment implements PullToRefreshView.OnHeade
 		System.out.println("MessageFMonActivityCreated");
 		// The first load happens here rather than in initView, after the swipe menu creator is set
 		// on the list.
+		mods.clear();
+		pageId = 1;
 		listMyMessage();
 	}
 

@@ -87,6 +87,7 @@ public class LoginAT extends BaseActivity
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(mContext, FindPsdAT.class);
+				intent.putExtra("isMember", "1");
 				startActivity(intent);
 			}
 		});
