@@ -105,9 +105,9 @@ class AccountRoutes {
 	}
 
 	private String newShareCode(int n) {
-		String code = "SC" + (1000 + n);
+		String code = String.format("2026%06d", n);
 		while (server.find("members", "shareCode", code) != null) {
-			code = "SC" + (1000 + ++n);
+			code = String.format("2026%06d", ++n);
 		}
 		return code;
 	}

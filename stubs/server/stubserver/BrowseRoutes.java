@@ -11,8 +11,8 @@
  *   rows on each call: getMerchant.do's commentsNum is the number of the merchant's rows and totaAvg the
  *   rounded mean of their totalAvg / 20 (an integer 0-5); getActivityInfo.do does the same over the
  *   activity's rows (totalAvg 0-100). So whoever adds a comment (issue 9, addComments.do) only appends a
- *   row with these keys; nothing else needs updating. (The lists of the start, listMerchant.do, keep the
- *   merchant row's seeded commentsNum and totalAvg.)
+ *   row with these keys; nothing else needs updating. The merchant lists (StubServer.merchants) count
+ *   commentsNum and totalAvg the same way.
  * - "follows" (top level): rows {"loginName" (the member),"merchantCd","status" "1" following / "0"
  *   cancelled,"crtTime"}; one row per member and merchant, whose status changes.
  * - "signedMerchants" (top level): signedMerchant.do appends {"shareCode" (the proposing member),
@@ -112,7 +112,7 @@ class BrowseRoutes {
 	}
 
 	/** The mean of the rows' totalAvg (0-100), 0 when there are none. */
-	private static double average(List<JsonObject> comments) {
+	static double average(List<JsonObject> comments) {
 		double sum = 0;
 		for (JsonObject c : comments) {
 			sum += StubServer.parseInt(c.get("totalAvg").getAsString());

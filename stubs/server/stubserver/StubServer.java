@@ -74,6 +74,11 @@ public class StubServer {
 		routes.put("app/index/listActivityIndex.do", p -> ok(named("listActive", page(activities(p), p))));
 		routes.put("app/index/listRecommendedMerchant.do", this::listRecommendedMerchant);
 		routes.put("app/merchant/listMerchant.do", p -> ok(named("listMerchant", page(merchants(p), p))));
+		for (JsonElement e : data.getAsJsonArray("helpPages")) {
+			JsonObject page = e.getAsJsonObject();
+			routes.put("mobile/html/" + page.get("page").getAsString() + ".html", p -> html(200, "<html><head><meta charset=\"utf-8\"><title>"
+					+ page.get("title").getAsString() + "</title></head><body><h3>" + page.get("title").getAsString() + "</h3><p>" + page.get("text").getAsString() + "</p></body></html>"));
+		}
 		new AccountRoutes(this);
 		new BrowseRoutes(this);
 		new OrderRoutes(this);
@@ -86,10 +91,13 @@ public class StubServer {
 		routes.put(path, route);
 	}
 
-	/** Serves a path for a logged-in member only: a token that no member holds answers 509. */
+	/**
+	 * Serves a path for a logged-in member only: a token that no member holds, or a loginName sent
+	 * that is not the token holder's, answers 509.
+	 */
 	void memberRoute(String path, BiFunction<JsonObject, Map<String, String>, JsonObject> route) {
 		routes.put(path, p -> {
-			JsonObject member = memberTokens.get(p.get("token"));
+			JsonObject member = holder(memberTokens.get(p.get("token")), p);
 			return member == null ? refuse(509, "请重新登录") : route.apply(member, p);
 		});
 	}
@@ -102,12 +110,20 @@ public class StubServer {
 		});
 	}
 
-	/** Serves a path for a logged-in member or merchant: the route gets that account's row; an unknown token answers 509. */
+	/**
+	 * Serves a path for a logged-in member or merchant: the route gets that account's row; an unknown
+	 * token, or a loginName sent that is not the token holder's, answers 509.
+	 */
 	void accountRoute(String path, BiFunction<JsonObject, Map<String, String>, JsonObject> route) {
 		routes.put(path, p -> {
-			JsonObject account = memberTokens.containsKey(p.get("token")) ? memberTokens.get(p.get("token")) : merchantTokens.get(p.get("token"));
+			JsonObject account = holder(memberTokens.containsKey(p.get("token")) ? memberTokens.get(p.get("token")) : merchantTokens.get(p.get("token")), p);
 			return account == null ? refuse(509, "请重新登录") : route.apply(account, p);
 		});
+	}
+
+	/** The token's account, or null when there is none or the request names another loginName. */
+	private static JsonObject holder(JsonObject account, Map<String, String> p) {
+		return account == null || p.containsKey("loginName") && !p.get("loginName").equals(account.get("loginName").getAsString()) ? null : account;
 	}
 
 	/**
@@ -130,7 +146,7 @@ public class StubServer {
 		row.addProperty("operateDate", now.substring(0, 10));
 		row.addProperty("crtTime", now);
 		row.addProperty("remark", remark);
-		row.addProperty("shareTypeTxt", "");
+		row.addProperty("shareTypeTxt", relateTypeTxt);
 		data.getAsJsonArray(log).add(row);
 		return row;
 	}
@@ -376,7 +392,7 @@ public class StubServer {
 
 	/**
 	 * The merchant rows of the asked city that pass the trade and distance filters, each with its
-	 * distance from the sent point, sorted by the order index: 1 nearest first, 2 best rated, 3 most
+	 * distance from the sent point and its comment count and rating (0-5) counted from "comments", sorted by the order index: 1 nearest first, 2 best rated, 3 most
 	 * commented, anything else in seed order.
 	 */
 	List<JsonObject> merchants(Map<String, String> p) {
@@ -396,6 +412,9 @@ public class StubServer {
 			}
 			JsonObject row = m.deepCopy();
 			row.remove("activities");
+			List<JsonObject> comments = filter("comments", "merchantCd", m.get("merchantCd").getAsString());
+			row.addProperty("commentsNum", String.valueOf(comments.size()));
+			row.addProperty("totalAvg", String.valueOf(Math.round(BrowseRoutes.average(comments) / 20)));
 			row.addProperty("distance", String.valueOf(Math.round(metres)));
 			row.addProperty("httpUrl", url());
 			row.addProperty("logoUrl", "img/" + m.get("merchantCd").getAsString() + ".png");

@@ -146,6 +146,22 @@ public class AccountTest extends ServerTestBase {
 		waitFor(() -> text(main, R.id.tv_thisscore).equals("500"));
 	}
 
+	/** 切换账号 keeps the old token but not the loginName: the Mine tab's points call is refused and goes to login. */
+	@Test
+	public void afterSwitchingAccountTheMineTabSendsToLogin() throws Exception {
+		loginMember();
+		View more = tab(R.id.rbtn_04, "moreFM");
+		MainAT main = (MainAT) more.getContext();
+		((View) field(main, "rg")).findViewById(R.id.rbtn_03).performClick();
+		waitFor(() -> true);
+		((View) field(main, "rg")).findViewById(R.id.rbtn_04).performClick();
+		more.findViewById(R.id.ll_login_status).performClick();
+		shadowOf(main).getNextStartedActivity();
+		((View) field(main, "rg")).findViewById(R.id.rbtn_03).performClick();
+		waitForToast("请重新登录");
+		assertEquals(Login2AT.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void merchantLogsIn_andTheSecondAndThirdStartLogInByThemselves() throws Exception {
 		Login2AT login = login(MERCHANT, MERCHANT_PASSWORD, R.id.btn_merchant);

@@ -256,7 +256,7 @@ public class BrowseTest extends ServerTestBase {
 		pick(true, "全部分类");
 		main.findViewById(R.id.rbtn_03).performClick();
 		pick(true, "人气最高");
-		waitFor(() -> count(nearby) == 6 && StartTest.texts(nearby).startsWith("丹尼斯超市"));
+		waitFor(() -> count(nearby) == 6 && StartTest.texts(nearby).startsWith("老码头火锅"));
 
 		// Another city drops the distance; the located city again takes the one the button shows.
 		View nearbyTab = ((android.support.v4.app.Fragment) nearbyFM.get(main)).getView();
@@ -273,7 +273,7 @@ public class BrowseTest extends ServerTestBase {
 		Bundle poi = started(main, POIMapAT.class).getBundleExtra("PoiInfo");
 		assertEquals(((PoiInfo) pois.getAdapter().getItem(0)).name, poi.getString("name"));
 		tapRow(nearby, 0);
-		assertEquals("M1003", started(main, MerchantDetailAT.class).getStringExtra("merchantCd"));
+		assertEquals("M1001", started(main, MerchantDetailAT.class).getStringExtra("merchantCd"));
 	}
 
 	private static void assertNearerThan(int metres, ListView pois) {
