@@ -392,8 +392,9 @@ public class StubServer {
 
 	/**
 	 * The merchant rows of the asked city that pass the trade and distance filters, each with its
-	 * distance from the sent point and its comment count and rating (0-5) counted from "comments", sorted by the order index: 1 nearest first, 2 best rated, 3 most
-	 * commented, anything else in seed order.
+	 * distance from the sent point and its comment count and rating (0-5) counted from "comments",
+	 * sorted by the order index: 1 nearest first, 2 best rated, 3 most commented, anything else in
+	 * seed order.
 	 */
 	List<JsonObject> merchants(Map<String, String> p) {
 		List<JsonObject> rows = new ArrayList<>();
