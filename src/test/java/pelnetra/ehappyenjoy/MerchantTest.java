@@ -406,7 +406,9 @@ public class MerchantTest extends ServerTestBase {
 		Dialog password = ShadowDialog.getLatestDialog();
 		type(password, R.id.et_msg, "888888");
 		password.findViewById(R.id.btn_yes).performClick();
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		// The member's login left MainAT in the app's list of started screens: wait for the scanner itself.
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null
+				&& CaptureActivity.class.getName().equals(shadowOf(home).peekNextStartedActivity().getComponent().getClassName()));
 		return shoot(next(home, CaptureActivity.class), qr);
 	}
 
