@@ -3,12 +3,18 @@ package pelnetra.ehappyenjoy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,12 +22,19 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,14 +44,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import pelnetra.ehappyenjoy.Common.Common;
 import pelnetra.ehappyenjoy.frame.DBTable.TB_ListCity;
@@ -50,12 +70,18 @@ import pelnetra.ehappyenjoy.frame.widget.PopupWindow.model.SecondClassItem;
 import pelnetra.ehappyenjoy.frame.widget.PullToRefreshView;
 import pelnetra.ehappyenjoy.frame.widget.photo.PhotoALbumBigAT;
 import pelnetra.ehappyenjoy.frame.zxing.CaptureActivity;
+import pelnetra.ehappyenjoy.module.HomePage.Adapter.LVATAdapter;
+import pelnetra.ehappyenjoy.module.HomePage.Adapter.MAppointmentLVAdapter;
 import pelnetra.ehappyenjoy.module.HomePage.ClassifyAT;
+import pelnetra.ehappyenjoy.module.HomePage.Model.ActivityModel;
 import pelnetra.ehappyenjoy.module.HomePage.MoreActivitiesAT;
 import pelnetra.ehappyenjoy.module.HomePage.MoreActivitiesAT2;
 import pelnetra.ehappyenjoy.module.HomePage.MoreClassifyAT;
 import pelnetra.ehappyenjoy.module.HomePage.SearchPageAT;
 import pelnetra.ehappyenjoy.module.Mine.MyAttention.MyAttentionListAT;
+import pelnetra.ehappyenjoy.module.Nearby.Adapter.ShopListAdapter;
+import pelnetra.ehappyenjoy.module.Nearby.Model.ShopModel;
+import pelnetra.ehappyenjoy.module.Nearby.NearbyFM;
 import pelnetra.ehappyenjoy.module.Nearby.POIMapAT;
 import pelnetra.ehappyenjoy.module.city.CityAT;
 import pelnetra.ehappyenjoy.module.login.activity.Login2AT;
@@ -67,7 +93,11 @@ import pelnetra.ehappyenjoy.module.merchant.activity.MerchantPhotoListAT;
 import pelnetra.ehappyenjoy.module.merchant.activity.MerchantPingLunAT;
 import pelnetra.ehappyenjoy.module.merchant.activity.SubscribeAT;
 import pelnetra.ehappyenjoy.module.merchant.activity.SubscribeDetailAT;
+import pelnetra.ehappyenjoy.module.merchant.activity.SubscribeListAT;
+import pelnetra.ehappyenjoy.module.merchant.adapter.SubscribeListAdapter;
+import pelnetra.ehappyenjoy.module.merchant.model.ListAppointmentsMod;
 import pelnetra.ehappyenjoy.module.more.WebViewAT;
+import stubserver.StubServer;
 
 /** Browsing: the home and nearby tabs, categories, search, activities, the map and a merchant's pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +162,48 @@ public class BrowseTest extends ServerTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** What a pull gesture does when it is let go: the bar shows it is loading and the screen's listener runs. */
+	private static void pull(PullToRefreshView view, boolean up) throws Exception {
+		Method refreshing = PullToRefreshView.class.getDeclaredMethod(up ? "footerRefreshing" : "headerRefreshing");
+		refreshing.setAccessible(true);
+		refreshing.invoke(view);
+	}
+
+	/** Has the stand-in answer the path's next request with a failure status, as a busy server does. */
+	@SuppressWarnings("unchecked")
+	private void failOnce(String path) throws Exception {
+		Field field = StubServer.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		Map<String, Function<Map<String, String>, JsonObject>> routes = (Map<String, Function<Map<String, String>, JsonObject>>) field.get(server);
+		Function<Map<String, String>, JsonObject> route = routes.get(path);
+		routes.put(path, p -> {
+			routes.put(path, route);
+			return JsonParser.parseString("{\"status\":500,\"message\":\"服务器繁忙\"}").getAsJsonObject();
+		});
+	}
+
+	/** Takes the location stand-in's fix (in 郑州市) into Common.myLocation, as MainAT's first fix does. */
+	private static void locate() throws InterruptedException {
+		LocationClientOption option = new LocationClientOption();
+		option.setIsNeedAddress(true);
+		LocationClient client = new LocationClient(RuntimeEnvironment.getApplication());
+		client.setLocOption(option);
+		BDLocation[] fix = new BDLocation[1];
+		client.registerLocationListener(location -> fix[0] = location);
+		client.start();
+		waitFor(() -> fix[0] != null);
+		client.stop();
+		Common.myLocation = fix[0];
+	}
+
+	private static <T> T field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		T value = (T) field.get(owner);
+		return value;
 	}
 
 	@Test
@@ -536,7 +608,258 @@ public class BrowseTest extends ServerTestBase {
 		MoreActivitiesAT more = open(MoreActivitiesAT.class, new Intent());
 		ListView acts = more.findViewById(R.id.lv_activity);
 		waitFor(() -> count(acts) == 10);
+		pull(more.findViewById(R.id.pullView), true);
+		waitFor(() -> count(acts) == 13);
 		tapRow(acts, 0);
 		assertEquals("M1001", started(more, MerchantDetailAT.class).getStringExtra("merchantCd"));
+	}
+
+	@Test
+	public void homeShowsActivitiesAgainAfterAFailedLoadAndStopsItsCarouselWithItsView() throws Exception {
+		dictionaries();
+		ActivityController<MainAT> controller = Robolectric.buildActivity(MainAT.class).setup();
+		MainAT main = controller.get();
+		waitFor(() -> ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter() != null
+				&& ((ListView) main.findViewById(R.id.lv_activity)).getAdapter() != null);
+		View activities = main.findViewById(R.id.ll_activity);
+		failOnce("app/index/listActivityIndex.do");
+		tab(main, R.id.rbtn_02).performClick();
+		tab(main, R.id.rbtn_01).performClick();
+		waitFor(() -> activities.getVisibility() == View.GONE);
+		tab(main, R.id.rbtn_02).performClick();
+		tab(main, R.id.rbtn_01).performClick();
+		waitFor(() -> activities.getVisibility() == View.VISIBLE);
+
+		Handler carousel = field(field(main, "homePageFM"), "handler");
+		assertTrue(carousel.hasMessages(0));
+		controller.pause().stop().destroy();
+		assertFalse(carousel.hasMessages(0));
+	}
+
+	@Test
+	public void nearbyPullUpsBringTheNextPoiPage() throws Exception {
+		Method places = PoiSearch.class.getDeclaredMethod("places");
+		places.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		List<PoiInfo> all = (List<PoiInfo>) places.invoke(null);
+		// Seven more shops near the user: eleven places match "商铺" within 3000 m.
+		List<PoiInfo> added = new ArrayList<>();
+		for (int i = 0; i < 7; i++) {
+			PoiInfo poi = new PoiInfo();
+			poi.uid = "shop" + i;
+			poi.name = "社区商铺" + i;
+			poi.address = "商都路" + i + "号";
+			poi.city = "郑州市";
+			poi.phoneNum = "";
+			poi.location = new LatLng(34.7785 + i * 0.0005, 113.7820);
+			added.add(poi);
+		}
+		all.addAll(added);
+		try {
+			MainAT main = main();
+			tab(main, R.id.rbtn_02).performClick();
+			NearbyFM nearby = field(main, "nearbyFM");
+			ListView pois = main.findViewById(R.id.lv_poi);
+			// Merchant page 2 is short, so POI page 0 tops it up; the next pull-up brings POI page 1.
+			nearby.onFooterRefresh(null);
+			waitFor(() -> count(pois) == 10);
+			nearby.onFooterRefresh(null);
+			waitFor(() -> count(pois) == 11);
+		} finally {
+			all.removeAll(added);
+		}
+	}
+
+	@Test
+	public void classifyDropsTheDistanceInAnotherCityAndTheLocatedCityTakesItBack() throws Exception {
+		dictionaries();
+		locate();
+		ClassifyAT classify = open(ClassifyAT.class, new Intent());
+		ListView shops = classify.findViewById(R.id.lv_nearby);
+		ListView pois = classify.findViewById(R.id.lv_poi);
+		classify.findViewById(R.id.rbtn_01).performClick();
+		pick(true, "1000");
+		waitFor(() -> count(shops) == 6 && count(pois) > 0);
+		classify.findViewById(R.id.btn_change_city).performClick();
+		Intent city = started(classify, CityAT.class);
+		shadowOf(classify).receiveResult(city, 1, new Intent().putExtra("returnValue", "珠海市").putExtra("returnIndex", "300"));
+		waitFor(() -> StartTest.texts(shops).contains("珠海渔家菜"));
+		shadowOf(classify).receiveResult(city, 1, new Intent().putExtra("returnValue", "郑州市").putExtra("returnIndex", "240"));
+		waitFor(() -> count(shops) == 6 && StartTest.texts(shops).contains("丹尼斯超市") && count(pois) > 0);
+		assertNearerThan(1000, pois);
+	}
+
+	@Test
+	public void moreActivitiesDropTheDistanceInAnotherCity() throws Exception {
+		dictionaries();
+		locate();
+		MoreActivitiesAT2 more = open(MoreActivitiesAT2.class, new Intent());
+		ListView acts = more.findViewById(R.id.lv_nearby);
+		more.findViewById(R.id.rbtn_condition_01).performClick();
+		pick(true, "1000");
+		waitFor(() -> count(acts) > 0);
+		more.findViewById(R.id.btn_change_city).performClick();
+		shadowOf(more).receiveResult(started(more, CityAT.class), 1, new Intent().putExtra("returnValue", "珠海市").putExtra("returnIndex", "300"));
+		waitFor(() -> StartTest.texts(acts).contains("海鲜拼盘"));
+	}
+
+	@Test
+	public void classifyTopsUpWithPoisOfTheCityBeforeTheLocationHasOne() throws Exception {
+		dictionaries();
+		BDLocation located = Common.myLocation;
+		Common.myLocation = new BDLocation(); // a fix without its city yet
+		Common.setMyLocation();
+		try {
+			ClassifyAT classify = open(ClassifyAT.class, new Intent());
+			ListView shops = classify.findViewById(R.id.lv_nearby);
+			waitFor(() -> count(shops) == 10);
+			classify.onFooterRefresh(classify.findViewById(R.id.pullView));
+			waitFor(() -> count(classify.findViewById(R.id.lv_poi)) > 0);
+			assertEquals(12, count(shops));
+		} finally {
+			Common.myLocation = located;
+		}
+	}
+
+	@Test
+	public void aRecycledShopRowShowsItsOwnPictureAndRating() {
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		Gson gson = new Gson();
+		Drawable shown = new ColorDrawable(Color.RED); // the picture the row showed for its first item
+		JsonObject shop = JsonParser.parseString("{\"merchantName\":\"老码头火锅\",\"address\":\"金水路88号\",\"latitude\":\"34.7791\",\"longitude\":\"113.7825\","
+				+ "\"totalAvg\":\"4\",\"cost\":\"85\",\"wifi\":\"1\",\"parking\":\"1\",\"wc\":\"1\",\"sumActive\":\"1\",\"commentsNum\":\"2\",\"httpUrl\":\"" + server.url() + "\",\"logoUrl\":\"img/M1001.png\"}").getAsJsonObject();
+		JsonObject shop2 = shop.deepCopy();
+		shop2.addProperty("logoUrl", "");
+		shop2.addProperty("totalAvg", "4.5");
+		ShopListAdapter shops = new ShopListAdapter(parent.getContext(), Arrays.asList(gson.fromJson(shop, ShopModel.class), gson.fromJson(shop2, ShopModel.class)));
+		View row = shops.getView(0, null, parent);
+		((ImageView) row.findViewById(R.id.img_shoppic)).setImageDrawable(shown);
+		shops.getView(1, row, parent); // binds the rating of 4.5
+		assertNotSame(shown, ((ImageView) row.findViewById(R.id.img_shoppic)).getDrawable());
+	}
+
+	@Test
+	public void aRecycledActivityRowShowsItsOwnPriceAndDistance() {
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		Gson gson = new Gson();
+		Drawable shown = new ColorDrawable(Color.RED); // the picture the row showed for its first item
+		JsonObject act = JsonParser.parseString("{\"title\":\"双人火锅套餐\",\"merchantName\":\"老码头火锅\",\"originalPrice\":\"198\",\"discount\":\"8.5\","
+				+ "\"latitude\":\"34.7791\",\"longitude\":\"113.7825\",\"httpUrl\":\"" + server.url() + "\",\"logoUrl\":\"img/M1001.png\"}").getAsJsonObject();
+		JsonObject act2 = act.deepCopy();
+		act2.remove("originalPrice");
+		act2.remove("latitude");
+		act2.addProperty("logoUrl", "");
+		LVATAdapter acts = new LVATAdapter(parent.getContext(), new ArrayList<>(Arrays.asList(gson.fromJson(act, ActivityModel.class), gson.fromJson(act2, ActivityModel.class))));
+		View row = acts.getView(0, null, parent);
+		((ImageView) row.findViewById(R.id.img_pic)).setImageDrawable(shown);
+		acts.getView(1, row, parent);
+		assertEquals("", text(row, R.id.tv_originalPrice));
+		assertEquals("", text(row, R.id.tv_distance));
+		assertNotSame(shown, ((ImageView) row.findViewById(R.id.img_pic)).getDrawable());
+	}
+
+	@Test
+	public void aRecycledAppointmentRowShowsItsOwnStatus() {
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		Gson gson = new Gson();
+		JsonObject booking = JsonParser.parseString("{\"bookCd\":\"B1\",\"activityTitle\":\"双人火锅套餐\",\"merchantName\":\"老码头火锅\",\"bookTime\":\"2025-10-01 10:00:00\",\"isStatus\":\"0\"}").getAsJsonObject();
+		JsonObject booking2 = booking.deepCopy();
+		booking2.addProperty("isStatus", "2");
+		JsonObject booking3 = booking.deepCopy();
+		booking3.remove("isStatus");
+		List<ListAppointmentsMod> bookings = Arrays.asList(gson.fromJson(booking, ListAppointmentsMod.class), gson.fromJson(booking2, ListAppointmentsMod.class), gson.fromJson(booking3, ListAppointmentsMod.class));
+		SubscribeListAdapter mine = new SubscribeListAdapter(parent.getContext(), bookings);
+		View row = mine.getView(0, null, parent);
+		mine.getView(1, row, parent);
+		assertNull(((ImageView) row.findViewById(R.id.subscribelist_state)).getDrawable());
+		MAppointmentLVAdapter home = new MAppointmentLVAdapter(parent.getContext(), bookings);
+		row = home.getView(0, null, parent);
+		home.getView(2, row, parent);
+		assertNull(((ImageView) row.findViewById(R.id.subscribelist_state)).getDrawable());
+	}
+
+	@Test
+	public void commentsPageOnAfterAnEmptyFirstPageAndAfterAFailedPage() throws Exception {
+		MerchantPingLunAT none = open(MerchantPingLunAT.class, new Intent().putExtra("merchantCd", "M1003").putExtra("merchantName", "丹尼斯超市"));
+		ListView rows = none.findViewById(R.id.inc_listview);
+		PullToRefreshView pull = none.findViewById(R.id.inc_pull_refresh_view);
+		served("app/merchant/listComments.do", 1);
+		addComments("M1003", 1);
+		none.onNodata(pull);
+		waitFor(() -> count(rows) == 1);
+		none.onFooterRefresh(pull);
+		served("app/merchant/listComments.do", 3);
+		assertEquals(1, count(rows));
+
+		addComments("M1001", 9);
+		MerchantPingLunAT comments = open(MerchantPingLunAT.class, new Intent().putExtra("merchantCd", "M1001").putExtra("merchantName", "老码头火锅"));
+		ListView rows2 = comments.findViewById(R.id.inc_listview);
+		waitFor(() -> count(rows2) == 10);
+		failOnce("app/merchant/listComments.do");
+		PullToRefreshView pull2 = comments.findViewById(R.id.inc_pull_refresh_view);
+		comments.onFooterRefresh(pull2);
+		served("app/merchant/listComments.do", 5);
+		comments.onFooterRefresh(pull2);
+		waitFor(() -> count(rows2) == 11);
+	}
+
+	/** Gives the merchant n more comments. */
+	private void addComments(String merchantCd, int n) {
+		for (int i = 1; i <= n; i++) {
+			server.data().getAsJsonArray("comments").add(JsonParser.parseString("{\"id\":\"9" + i + "\",\"merchantCd\":\"" + merchantCd + "\",\"activityCd\":\"\",\"activityTitle\":\"\",\"nickName\":\"新客" + i
+					+ "\",\"shareCode\":\"SC1002\",\"comments\":\"好\",\"svrAvg\":\"10\",\"envAvg\":\"10\",\"totalAvg\":\"100\",\"general\":\"好\",\"crtTime\":\"2026-11-0" + i + " 18:00:00\"}"));
+		}
+	}
+
+	@Test
+	public void aFailedPhotoRefreshEndsItsSpinner() throws Exception {
+		MerchantPhotoListAT photos = open(MerchantPhotoListAT.class, new Intent().putExtra("type", 2).putExtra("activityCd", "A1001"));
+		GridView grid = photos.findViewById(R.id.moreimages_tgview);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		PullToRefreshView pull = photos.findViewById(R.id.inc_pull_refresh_view);
+		failOnce("app/merchant/listActivityPic.do");
+		pull(pull, false);
+		assertNotNull(withText(pull, "正在刷新..."));
+		served("app/merchant/listActivityPic.do", 2);
+		assertNull(withText(pull, "正在刷新..."));
+	}
+
+	@Test
+	public void myAppointmentsAskAgainForAFailedPageAndShowNoRowsAfterAFailedRefresh() throws Exception {
+		loginMember();
+		JsonArray appointments = server.data().getAsJsonArray("appointments");
+		for (int i = 1; i <= 9; i++) {
+			JsonObject row = appointments.get(1).getAsJsonObject().deepCopy();
+			row.addProperty("bookCd", "B2025080110000000" + i);
+			row.addProperty("bookTime", "2025-08-0" + i + " 10:00:00");
+			appointments.add(row);
+		}
+		SubscribeListAT list = open(SubscribeListAT.class, new Intent());
+		ListView lv = list.findViewById(R.id.inc_listview);
+		PullToRefreshView pull = list.findViewById(R.id.inc_pull_refresh_view);
+		waitFor(() -> count(lv) == 10);
+		failOnce("app/appointment/listMyAppointment.do");
+		list.onFooterRefresh(pull);
+		served("app/appointment/listMyAppointment.do", 2);
+		list.onFooterRefresh(pull);
+		waitFor(() -> count(lv) == 11);
+		waitFor(() -> lv.getChildCount() > 0);
+		failOnce("app/appointment/listMyAppointment.do");
+		list.onHeaderRefresh(pull);
+		served("app/appointment/listMyAppointment.do", 4);
+		waitFor(() -> lv.getChildCount() == 0);
+	}
+
+	@Test
+	public void payingAnAmountThatIsNoNumberIsAskedAgain() throws Exception {
+		loginMember();
+		MerchantActivityAT activity = open(MerchantActivityAT.class, new Intent().putExtra("activityCd", "A1001").putExtra("merchantCd", "M1001"));
+		waitFor(() -> text(activity, R.id.ma_actname).equals("双人火锅套餐"));
+		activity.findViewById(R.id.ma_zhifu).performClick();
+		android.app.Dialog pay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		type(pay, R.id.et_msg, ".");
+		pay.findViewById(R.id.btn_yes).performClick();
+		waitForToast("请输入金额");
+		assertTrue(pay.isShowing());
 	}
 }

@@ -331,10 +331,11 @@ public class ClassifyAT extends BaseActivity implements View.OnClickListener,
         }
 
         // When the selected city is the one the user is in, the search covers a radius around the
-        // current position, sorted nearest first. Otherwise it is a city-wide keyword search,
-        // where the radius does not apply. Both searches use 10 results per page.
-        if (Common.myLocation.getCity().equals(
-                btn_change_city.getText().toString())) {
+        // current position, sorted nearest first. Otherwise, or with no located city yet, it is a
+        // city-wide keyword search, where the radius does not apply. Both searches use 10 results
+        // per page.
+        if (btn_change_city.getText().toString().equals(
+                Common.myLocation.getCity())) {
             mPoiSearch.searchNearby(new PoiNearbySearchOption()
                     .radius(radius)
                     .location(
@@ -578,15 +579,17 @@ public class ClassifyAT extends BaseActivity implements View.OnClickListener,
             if (Common.myLocation.getCity()==null) {
                 return;
             }
-            // Choosing a different city from the located one hides the distance filter and widens
-            // the radius. Returning to the located city shows the filter again with disIndex "0".
+            // Choosing a different city from the located one hides the distance filter, drops it
+            // from the shop request and widens the radius. Returning to the located city shows the
+            // filter again with the distance its button shows.
             if (!Common.myLocation.getCity().equals(
                     data.getStringExtra("returnValue"))) {
                 rbtn_01.setVisibility(View.GONE);
+                disIndex = "0";
                 radius = 200000;
             } else {
                 rbtn_01.setVisibility(View.VISIBLE);
-                disIndex = "0";
+                takeShownDistance();
             }
             // Common.cityName is set after the comparison, and getPOI later compares the button
             // text against the located city.
@@ -598,6 +601,22 @@ public class ClassifyAT extends BaseActivity implements View.OnClickListener,
             getData(shopPageNum);
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Takes radius and disIndex from the distance the button shows, as picking that distance does. */
+    private void takeShownDistance() {
+        String shown = rbtn_01.getText().toString().replace("米", "");
+        try {
+            radius = Integer.parseInt(shown);
+        } catch (Exception e) {
+            radius = 200000;
+        }
+        List<FirstClassItem> items = new TB_ListDistance().getFirstList();
+        for (int i = 0; null != items && i < items.size(); i++) {
+            if (items.get(i).getName().replace("米", "").equals(shown)) {
+                disIndex = items.get(i).getId() + "";
+            }
+        }
     }
 
     /**

@@ -255,8 +255,8 @@ public class HomePageFM extends BaseFragment implements
 			viewGroup.addView(nvImageViewList.get(i));
 		}
 		// Only one auto-scroll chain runs at a time. The message field stays non-null after the
-		// first post, and the handler re-posts itself every 5 seconds. A second ad load therefore
-		// reuses the running chain instead of doubling the scroll speed.
+		// first post until the view is destroyed, and the handler re-posts itself every 5 seconds.
+		// A second ad load therefore reuses the running chain instead of doubling the scroll speed.
 		if (message == null) {
 			message = handler.obtainMessage();
 			// R.id.tv_price serves only as a tag that the handler matches in arg1. It has no link
@@ -379,8 +379,8 @@ public class HomePageFM extends BaseFragment implements
 				} else {
 					viewpager.setCurrentItem(viewpager.getCurrentItem() + 1);
 				}
-				// Re-arms the timer so the carousel keeps rotating. Nothing in this class removes
-				// these messages, so the chain lasts as long as the handler runs.
+				// Re-arms the timer so the carousel keeps rotating, until onDestroyView removes
+				// these messages.
 				message = handler.obtainMessage();
 				message.arg1 = R.id.tv_price;
 				// 延时5秒
@@ -389,6 +389,14 @@ public class HomePageFM extends BaseFragment implements
 			}
 		};
 	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The carousel stops with the view it turns; the next view's first ad load starts it again.
+		handler.removeCallbacksAndMessages(null);
+		message = null;
+	}
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
@@ -513,6 +521,7 @@ public class HomePageFM extends BaseFragment implements
 					}
 
 					lv_activity.setAdapter(new LVATAdapter(mContext, mods));
+					ll_activity.setVisibility(View.VISIBLE);
 					ListViewUtils.setListViewHeightBasedOnChildren(lv_activity);
 					// The separator line is shown only when there is at least one activity.
 					if (mods.size() > 0)
@@ -524,8 +533,8 @@ public class HomePageFM extends BaseFragment implements
 				}
 
 			} else {
-				// On a non-200 response the whole activity block is hidden. A 200 response never
-				// re-shows it.
+				// On a non-200 response the whole activity block is hidden; the next 200 response
+				// shows it again.
 				ll_activity.setVisibility(View.GONE);
 				ToastHelper.showToast(mContext, "暂无数据");
 			}

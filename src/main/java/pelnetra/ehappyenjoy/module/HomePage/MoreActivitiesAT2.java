@@ -525,11 +525,12 @@ public class MoreActivitiesAT2 extends BaseActivity implements
 			btn_change_city.setText(data.getStringExtra("returnValue"));
 			Common.cityIndex = data.getStringExtra("returnIndex");
 
-			// Leaving the located city hides the distance filter. Coming back clears distance to
-			// "0" and sets the radius to 0.
-			if (!Common.myLocation.getCity().equals(
-					data.getStringExtra("returnValue"))) {
+			// Leaving the located city, or having none yet, hides the distance filter and drops it
+			// from the request. Coming back clears distance to "0" and sets the radius to 0.
+			if (!data.getStringExtra("returnValue").equals(
+					Common.myLocation.getCity())) {
 				rbtn_condition_01.setVisibility(View.GONE);
+				disIndex = 0 + "";
 				radius = 200000;
 			} else {
 				rbtn_condition_01.setVisibility(View.VISIBLE);

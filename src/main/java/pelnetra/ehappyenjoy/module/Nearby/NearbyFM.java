@@ -273,7 +273,6 @@ public class NearbyFM extends BaseFragment implements View.OnClickListener,
 									|| lv_poi.getAdapter() == null) {
 								lv_poi.setAdapter(new POIListAdapter(mContext,
 										result.getAllPoi(), Common.myLocation));
-								poiPageNum++;
 							} else {
 								// Results are appended only while the list holds a whole number of
 								// 10-item pages. For example, 20 items accept more, but 17 means
@@ -286,13 +285,12 @@ public class NearbyFM extends BaseFragment implements View.OnClickListener,
 
 							}
 							ListViewUtils.setListViewHeightBasedOnChildren(lv_poi);
-						}
-						// A footer refresh moves the POI page on once more, on top of the
-						// increment made for the first page.
-						if (isLoadMore) {
+							// Each page received moves the POI page on by one, whichever request
+							// asked for it, so the next search asks for the page after it.
 							poiPageNum++;
-							isLoadMore = false;
 						}
+						// The footer refresh that asked for this page is answered.
+						isLoadMore = false;
 					}
 				});
 	}

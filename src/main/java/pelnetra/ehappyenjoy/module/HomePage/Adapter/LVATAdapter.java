@@ -70,40 +70,46 @@ public class LVATAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The image is loaded only when a logo path exists; otherwise a recycled row keeps
-		// whatever image it last showed.
+		// The image is loaded only when a logo path exists; otherwise the row shows the empty-URI
+		// placeholder, so a recycled row does not keep the image it last showed.
 		if (!TextUtils.isEmpty(mods.get(position).getLogoUrl())) {
 			ImageLoader.getInstance().displayImage(
 					mods.get(position).getHttpUrl()+ mods.get(position).getLogoUrl(),
 					holder.img_tick,
 					AppImageLoader.options_xc);
 
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.img_tick, AppImageLoader.options_xc);
 		}
 
 		ActivityModel mod = mods.get(position);
 		holder.tv_title.setText(mod.getTitle());// 标题
 		holder.tv_description.setText(mod.getMerchantName());// 商家名称
 		// The original price is drawn struck through only when non-empty; the span length is one
-		// more than the price to cover the leading ¥. A row without one keeps the text from its
-		// recycled view.
+		// more than the price to cover the leading ¥. A row without one shows no original price.
 		if(mod.getOriginalPrice()!=null&&mod.getOriginalPrice().length()>0)
 		{
 			TextViewSpannableStringUtil.getInstance().changeStrikethroughSpan(holder.tv_originalPrice,
 					"¥"+mod.getOriginalPrice(), 0, mod.getOriginalPrice().length() + 1);//原价
+		}
+		else
+		{
+			holder.tv_originalPrice.setText("");
 		}
 			
 		holder.tv_discount.setText("¥"+mod.getDiscount());//现价
 		//计算距离
 		LatLng llA = new LatLng(Common.myLocation.getLatitude()
 				, Common.myLocation.getLongitude());
-		// Double.valueOf runs outside the try, so a null or non-numeric latitude or longitude
-		// throws out of getView; only the distance calculation itself is caught.
-		LatLng llB = new LatLng(Double.valueOf(mod.getLatitude())
-				, Double.valueOf(mod.getLongitude()));
+		// A null or non-numeric latitude or longitude is caught with the distance calculation, and
+		// the row then shows no distance.
 		try {
+			LatLng llB = new LatLng(Double.valueOf(mod.getLatitude())
+					, Double.valueOf(mod.getLongitude()));
 			holder.tv_distance.setText(MyDistanceUtil.getDistance(llA, llB));
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.tv_distance.setText("");
 		}
 
 		return convertView;

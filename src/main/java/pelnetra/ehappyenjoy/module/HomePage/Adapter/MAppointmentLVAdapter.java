@@ -70,21 +70,24 @@ public class MAppointmentLVAdapter extends BaseAdapter {
 		holder.tvName.setText(mod.getMerchantName());
 		holder.tvNumber.setText("预约号："+mod.getBookCd());
 		holder.tvTime.setText("预约时间："+mod.getBookTime());
-		// With no logo path, a recycled row keeps its previous photo.
+		// With no logo path, the row shows the empty-URI placeholder, not its previous photo.
 		if(!TextUtils.isEmpty(mods.get(position).getLogoUrl()) ){
 			ImageLoader.getInstance().displayImage(
 					mod.getHttpUrl()+mod.getLogoUrl() , holder.imgPhoto, AppImageLoader.options_xc);
+		}else{
+			ImageLoader.getInstance().displayImage(null, holder.imgPhoto, AppImageLoader.options_xc);
 		}
 
-		// Only statuses "0", "1" and "4" set an image; any other status leaves the image from the
-		// recycled row. A null status throws.
-		if(mod.getIsStatus().equals("0")){
+		// Only statuses "0", "1" and "4" set an image; any other status, or none, shows no image
+		// rather than the one of the recycled row.
+		holder.imgState.setImageDrawable(null);
+		if("0".equals(mod.getIsStatus())){
 			holder.imgState.setImageResource(R.drawable.pic_nosf);
 		}
-		if(mod.getIsStatus().equals("1")){
+		if("1".equals(mod.getIsStatus())){
 			holder.imgState.setImageResource(R.drawable.pic_oksf);
 		}
-		if(mod.getIsStatus().equals("4")){
+		if("4".equals(mod.getIsStatus())){
 			holder.imgState.setImageResource(R.drawable.pic_cancle);
 		}
 		return v;

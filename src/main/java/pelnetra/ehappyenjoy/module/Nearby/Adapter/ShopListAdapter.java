@@ -105,12 +105,14 @@ public class ShopListAdapter extends BaseAdapter {
 				.putExtra("merchantCd", mods.get(position).getMerchantCd()));
 			}
 		});
-		// With no logo URL nothing is loaded, so a recycled row keeps the previous shop's picture.
+		// With no logo URL the row shows the empty-URI placeholder, not the previous shop's picture.
 		if (!TextUtils.isEmpty(mods.get(position).getLogoUrl())) {
 			ImageLoader.getInstance().displayImage(
 					mods.get(position).getHttpUrl()
 							+ mods.get(position).getLogoUrl(),
 					holder.img_shopPic, AppImageLoader.options_xc);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.img_shopPic, AppImageLoader.options_xc);
 		}
 
 		holder.tv_shopName.setText(mods.get(position).getMerchantName());
@@ -128,8 +130,8 @@ public class ShopListAdapter extends BaseAdapter {
 				Common.myLocation.getLongitude());
 		holder.tv_juli.setText(MyDistanceUtil.getDistance(p1, p2));
 
-		// Rating is parsed as an integer, so a value such as "4.5" throws NumberFormatException.
-		holder.rb_pingfen.setRating(Integer.parseInt(mods
+		// Rating is parsed as a decimal, so an average such as "4.5" shows as four and a half stars.
+		holder.rb_pingfen.setRating(Float.parseFloat(mods
 				.get(position).getTotalAvg()));
 		holder.tv_cost.setText("人均"+mods
 				.get(position).getCost()+"元");

@@ -113,25 +113,30 @@ public class MerchantActivityAT extends BaseActivity {
 						public void onClick(View v) {
 							// Two checks apply: fewer than 8 characters and a value below
 							// 9.999999E06. For example, "1234567" passes, while "12345678" is
-							// rejected by length alone.
-							if (TextUtils.isEmpty(dialogPay.getEditTxt())) { 
-								ToastHelper.showToast(mContext, "请输入金额");
-							}else if (dialogPay.getEditTxt().length()<8&& 
-									Double.valueOf(dialogPay.getEditTxt())
-									<9.999999E06) {						
-								// The detail response fills mod. If it has not arrived yet,
-								// tapping confirm does nothing and the dialog stays open.
-								if (mod!=null) {
-									Intent intent=new Intent(mContext,PayAT.class);
-									intent.putExtra("mod", mod);
-									// The amount is passed on as the raw text the user entered,
-									// not as a parsed number.
-									intent.putExtra("price", dialogPay.getEditTxt());
-									startActivity(intent);
-									dialogPay.dismiss();
+							// rejected by length alone. Text that is no number, such as ".", is
+							// asked for again.
+							try {
+								if (TextUtils.isEmpty(dialogPay.getEditTxt())) { 
+									ToastHelper.showToast(mContext, "请输入金额");
+								}else if (dialogPay.getEditTxt().length()<8&& 
+										Double.valueOf(dialogPay.getEditTxt())
+										<9.999999E06) {						
+									// The detail response fills mod. If it has not arrived yet,
+									// tapping confirm does nothing and the dialog stays open.
+									if (mod!=null) {
+										Intent intent=new Intent(mContext,PayAT.class);
+										intent.putExtra("mod", mod);
+										// The amount is passed on as the raw text the user entered,
+										// not as a parsed number.
+										intent.putExtra("price", dialogPay.getEditTxt());
+										startActivity(intent);
+										dialogPay.dismiss();
+									}
+								}else { 
+									ToastHelper.showToast(mContext, "输入金额过大!");
 								}
-							}else { 
-								ToastHelper.showToast(mContext, "输入金额过大!");
+							} catch (NumberFormatException e) {
+								ToastHelper.showToast(mContext, "请输入金额");
 							}
 						}
 					});

@@ -69,6 +69,8 @@ public class MerchantPhotoListAT extends BaseActivity implements PullToRefreshVi
 					}
 				}
 				else {
+					pullToRefreshView.onFooterRefreshComplete();
+					pullToRefreshView.onHeaderRefreshComplete();
 					showToast(result.getString("message"));
 					// In merchant mode a failed request also shows the no-data view; the activity
 					// branch below only shows the toast.
@@ -100,6 +102,8 @@ public class MerchantPhotoListAT extends BaseActivity implements PullToRefreshVi
 					}
 				}
 				else {
+					pullToRefreshView.onFooterRefreshComplete();
+					pullToRefreshView.onHeaderRefreshComplete();
 					showToast(result.getString("message"));
 				}
 			}
@@ -186,6 +190,7 @@ public class MerchantPhotoListAT extends BaseActivity implements PullToRefreshVi
 	@Override
 	public void onNodata(PullToRefreshView view) {
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		switch (type) {
 		case 1: getMerchantPhotos(); break;
 		case 2: getActivityPhotos(); break;
@@ -196,6 +201,7 @@ public class MerchantPhotoListAT extends BaseActivity implements PullToRefreshVi
 	public void onFooterRefresh(PullToRefreshView view) {
 		// A footer refresh also clears and reloads the full list, the same as a header refresh.
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		switch (type) {
 		case 1: getMerchantPhotos(); break;
 		case 2: getActivityPhotos(); break;
@@ -205,6 +211,7 @@ public class MerchantPhotoListAT extends BaseActivity implements PullToRefreshVi
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		switch (type) {
 		case 1: getMerchantPhotos(); break;
 		case 2: getActivityPhotos(); break;

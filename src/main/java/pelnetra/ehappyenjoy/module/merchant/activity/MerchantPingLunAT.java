@@ -51,15 +51,22 @@ public class MerchantPingLunAT extends BaseActivity implements PullToRefreshView
 					adapter.notifyDataSetChanged();
 					pullToRefreshView.onFooterRefreshComplete();
 					pullToRefreshView.onHeaderRefreshComplete();
-					// mods is only empty when the first page comes back empty, so pageId goes from
-					// 1 back to 0 here; a later empty page leaves pageId as it was.
+					// mods is only empty when the first page comes back empty, so pageId goes back
+					// to 1, whichever request it was; a later empty page leaves pageId as it was.
 					if (mods.size()==0) {
-						// Undoes the increment from onFooterRefresh so that the same page is asked
-						// for again.
-						pageId--;
+						// The next request, a tap on the no-data view or a pull-up, asks for page 1
+						// again.
+						pageId = 1;
 						pullToRefreshView.noDataDis("暂无评论信息");
 					}
 				}else {
+					pullToRefreshView.onFooterRefreshComplete();
+					pullToRefreshView.onHeaderRefreshComplete();
+					// A failed pull-up undoes its increment, so the next pull-up asks for the same
+					// page again; page 1 stays 1.
+					if (pageId > 1) {
+						pageId--;
+					}
 					showToast(result.getString("message"));
 				}
 			}
@@ -124,6 +131,7 @@ public class MerchantPingLunAT extends BaseActivity implements PullToRefreshView
 		// The list must be cleared and the page reset together, or page 1 would be added again
 		// behind the old items.
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		pageId=1;
 		getMerchantDetailData();
 	}

@@ -106,9 +106,13 @@ public class SubscribeAT extends BaseActivity {
 	public void sendSubmitAppointment() {
 		if (!(etNum.getText().toString().equals(""))) {
 			// Text that is not a number, such as "abc", makes Integer.valueOf throw
-			// NumberFormatException, and no request is sent.
-			if (Integer.valueOf(etNum.getText().toString()) >= 1) {
-				bookCount = Integer.valueOf(etNum.getText().toString());
+			// NumberFormatException, and then no request is sent.
+			try {
+				if (Integer.valueOf(etNum.getText().toString()) >= 1) {
+					bookCount = Integer.valueOf(etNum.getText().toString());
+				}
+			} catch (NumberFormatException e) {
+				return;
 			}
 		}
 		TaskParams params = new TaskParams();

@@ -76,9 +76,9 @@ public class SubscribeListAT extends BaseActivity implements PullToRefreshView.O
                 } else {
                     showToast(result.getString("message"));
                 }
-                // Runs after errors too: if nothing is loaded, the page number is moved back one,
-                // so the next pull-up asks for the same page again.
-                if(pageId != 1 && mods.size() == 0){
+                // Runs after errors too: if nothing is loaded, or the page failed, the page number
+                // is moved back one, so the next pull-up asks for the same page again.
+                if(pageId != 1 && (mods.size() == 0 || flag != 200)){
                    pageId -- ;
                 }
             }
@@ -90,6 +90,7 @@ public class SubscribeListAT extends BaseActivity implements PullToRefreshView.O
                         // After a change the list is loaded again from page one, so the positions
                         // and pages stay in line with the server.
                         mods.clear();
+                        adapter.notifyDataSetChanged();
                         pageId = 1;
                         getListMyAppointment();
                     }
@@ -104,6 +105,7 @@ public class SubscribeListAT extends BaseActivity implements PullToRefreshView.O
                     }
                     showToast("删除成功");
                     mods.clear();
+                    adapter.notifyDataSetChanged();
                     pageId = 1;
                     getListMyAppointment();
                 } else {
@@ -222,6 +224,7 @@ public class SubscribeListAT extends BaseActivity implements PullToRefreshView.O
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         mods.clear();
+        adapter.notifyDataSetChanged();
         pageId = 1;
         getListMyAppointment();
     }
@@ -241,6 +244,7 @@ public class SubscribeListAT extends BaseActivity implements PullToRefreshView.O
         // Only the detail screen's cancel sets result 200; backing out leaves the list as it is.
         if (requestCode == 200 && resultCode == 200){
             mods.clear();
+            adapter.notifyDataSetChanged();
             pageId = 1;
             getListMyAppointment();
         }

@@ -69,14 +69,17 @@ public class SubscribeListAdapter extends BaseAdapter {
 		mHolder.tvTime.setText("预约时间："+mod.getBookTime());
 		if(!TextUtils.isEmpty(mod.getLogoUrl())){
 			ImageLoader.getInstance().displayImage(mod.getHttpUrl()+mod.getLogoUrl(), mHolder.imgPhoto, AppImageLoader.options_xc);
+		}else{
+			ImageLoader.getInstance().displayImage(null, mHolder.imgPhoto, AppImageLoader.options_xc);
 		}
-		// Only statuses "0", "1" and "4" set a badge; any other value leaves the image from the
-		// recycled row, and a null status throws.
-		if(mod.getIsStatus().equals("0")){
+		// Only statuses "0", "1" and "4" have a badge; any other value, or none, shows no badge
+		// rather than the one of the recycled row.
+		mHolder.imgState.setImageDrawable(null);
+		if("0".equals(mod.getIsStatus())){
 			mHolder.imgState.setImageResource(R.drawable.pic_nosf);
-		}if(mod.getIsStatus().equals("1")){
+		}if("1".equals(mod.getIsStatus())){
 			mHolder.imgState.setImageResource(R.drawable.pic_oksf);
-		}if(mod.getIsStatus().equals("4")){
+		}if("4".equals(mod.getIsStatus())){
 			mHolder.imgState.setImageResource(R.drawable.pic_cancle);
 		}
 		return convertView;
