@@ -198,6 +198,7 @@ public class BrowseTest extends ServerTestBase {
 		Common.myLocation = fix[0];
 	}
 
+	/** The value of the field that the owner's class declares under the name. */
 	private static <T> T field(Object owner, String name) throws Exception {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
