@@ -28,7 +28,7 @@
  *         confirmCd, from the detail or by scanning the QR "orderFormCd,confirmCd");
  *     "1" 已消费 consumed, confirmed by the merchant (yichuli badge; the member may evaluate);
  *     "55" 已投诉 complained about by the member (icon_jubao badge; reportOrderForm.do sets it).
- *   deleteOrderForm.do removes the row.
+ *   deleteOrderForm.do removes the row, for the member who paid it or the merchant of its shop.
  */
 package stubserver;
 
@@ -58,7 +58,7 @@ class OrderRoutes {
 		server.memberRoute("app/appointment/escAppointment.do", this::escAppointment);
 		server.memberRoute("app/orderForm/submitMyOrderForm.do", this::submitMyOrderForm);
 		server.memberRoute("app/orderForm/listMyOrderForm.do", this::listMyOrderForm);
-		server.memberRoute("app/orderForm/deleteOrderForm.do", (member, p) -> delete("orders", "orderFormCd", p.get("orderFormCd"), member));
+		server.accountRoute("app/orderForm/deleteOrderForm.do", (account, p) -> delete("orders", "orderFormCd", p.get("orderFormCd"), account));
 		server.route("app/orderForm/getMyOrderFormInfo.do", p -> server.detail("orders", "orderFormCd", p.get("orderFormCd"), "订单不存在"));
 		server.memberRoute("app/orderForm/reportOrderForm.do", this::reportOrderForm);
 		server.memberRoute("app/merchant/addComments.do", this::addComments);
@@ -223,10 +223,10 @@ class OrderRoutes {
 		return StubServer.ok(new JsonPrimitive(true));
 	}
 
-	/** The row with the code if it is the member's, else null. */
+	/** The row with the code if it is the member's (or, for a merchant's account row, of its shop), else null. */
 	private JsonObject own(String array, String key, String value, JsonObject member) {
 		JsonObject row = server.find(array, key, value);
-		return row != null && row.get("loginName").equals(member.get("loginName")) ? row : null;
+		return row != null && (row.get("loginName").equals(member.get("loginName")) || row.get("merchantCd").equals(member.get("merchantCd"))) ? row : null;
 	}
 
 	/** The member's rows, newest first by the time key, each with httpUrl. */
