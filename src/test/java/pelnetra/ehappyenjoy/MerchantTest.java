@@ -1,7 +1,9 @@
 package pelnetra.ehappyenjoy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -43,10 +47,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import pelnetra.ehappyenjoy.frame.Utils.MD5UT;
 import pelnetra.ehappyenjoy.frame.appComm.AppComm;
+import pelnetra.ehappyenjoy.frame.appComm.AppConfig;
+import pelnetra.ehappyenjoy.frame.widget.PullToRefreshView;
 import pelnetra.ehappyenjoy.frame.widget.photo.AlbumAT;
 import pelnetra.ehappyenjoy.frame.widget.photo.PhotoConfig;
 import pelnetra.ehappyenjoy.frame.zxing.CaptureActivity;
@@ -148,6 +155,68 @@ public class MerchantTest extends ServerTestBase {
 		assertTrue(row, row.contains("乐享达人") && row.contains("138****0001") && row.contains("SC1001"));
 	}
 
+	@Test
+	public void aRecycledFollowerRowShowsOnlyTheNextFollowersPictureBirthdayAndPhone() throws Exception {
+		JsonObject plain = server.data().getAsJsonArray("members").get(1).getAsJsonObject();
+		plain.addProperty("logoUrl", "");
+		plain.addProperty("birthday", "");
+		plain.addProperty("phonenumber", "");
+		follow("13800000001", "1");
+		follow("13800000002", "1");
+		MyMerchantAttentionListAT followers = tapGrid(home(), 5, MyMerchantAttentionListAT.class);
+		ListView list = followers.findViewById(R.id.inc_listview);
+		waitFor(() -> count(list) == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView picture = row.findViewById(R.id.iv_pic);
+		waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.imagephoto_round); // the first follower's picture
+		assertEquals("生日:1990-01-01", text(row, R.id.tv_birthday));
+		list.getAdapter().getView(1, row, list);
+		assertEquals(R.drawable.imagephoto_round, shadowOf(picture.getDrawable()).getCreatedFromResId());
+		assertEquals("", text(row, R.id.tv_birthday));
+		assertEquals("", text(row, R.id.tv_phone));
+	}
+
+	@Test
+	public void pullingDownWhileRowsShowEmptiesTheListUntilPageOneAnswers() throws Exception {
+		follow("13800000001", "1");
+		MerchantMainAT home = home();
+		MyMerchantAttentionListAT followers = tapGrid(home, 5, MyMerchantAttentionListAT.class);
+		ListView list = followers.findViewById(R.id.inc_listview);
+		waitFor(() -> list.getChildCount() == 1);
+		followers.onHeaderRefresh(followers.findViewById(R.id.inc_pull_refresh_view));
+		shift(list);
+		waitFor(() -> list.getChildCount() == 1);
+
+		MerchantSubscribeListAT bookings = tapGrid(home, 3, MerchantSubscribeListAT.class);
+		ListView booked = bookings.findViewById(R.id.inc_listview);
+		waitFor(() -> booked.getChildCount() == 2);
+		bookings.onHeaderRefresh(bookings.findViewById(R.id.inc_pull_refresh_view));
+		shift(booked);
+		waitFor(() -> booked.getChildCount() == 2);
+	}
+
+	/** Moves the list down a pixel, as the pull view's header does, so it lays its rows out again unmeasured. */
+	private static void shift(ListView list) {
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
+	}
+
+	@Test
+	public void aFollowersPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			follow("13800000001", "1");
+		}
+		MyMerchantAttentionListAT followers = tapGrid(home(), 5, MyMerchantAttentionListAT.class);
+		ListView list = followers.findViewById(R.id.inc_listview);
+		PullToRefreshView pull = followers.findViewById(R.id.inc_pull_refresh_view);
+		waitFor(() -> count(list) == 10);
+		AppConfig.setWebsUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:9/"); // the network is gone
+		followers.onFooterRefresh(pull);
+		waitForToast("亲，您的网络不给力");
+		AppConfig.setWebsUrl(RuntimeEnvironment.getApplication(), server.url());
+		followers.onFooterRefresh(pull);
+		waitFor(() -> count(list) == 11);
+	}
+
 	private void follow(String member, String status) {
 		JsonObject row = new JsonObject();
 		row.addProperty("loginName", member);
@@ -202,6 +271,10 @@ public class MerchantTest extends ServerTestBase {
 		shadowOf(withdraw).receiveResult(cardScreen, shadowOf(card).getResultCode(), null);
 		waitFor(() -> text(withdraw, R.id.tv_bankCardNo).equals("6222020000001234"));
 
+		type(withdraw, R.id.edit_txScore, ".");
+		type(withdraw, R.id.edit_loginPwd, MERCHANT_PASSWORD);
+		withdraw.findViewById(R.id.btn_submit).performClick();
+		assertEquals("提取积分不能小于1分", ShadowToast.getTextOfLatestToast());
 		type(withdraw, R.id.edit_txScore, "2000");
 		type(withdraw, R.id.edit_loginPwd, MERCHANT_PASSWORD);
 		withdraw.findViewById(R.id.btn_submit).performClick();
@@ -228,6 +301,7 @@ public class MerchantTest extends ServerTestBase {
 		home.findViewById(R.id.line_nikename).performClick();
 		Intent intent = shadowOf(home).peekNextStartedActivity();
 		MyMerchantInfoAT info = next(home, MyMerchantInfoAT.class);
+		cancelCamera(info, R.id.rela_header_photo);
 		pickFromAlbum(info, R.id.rela_header_photo);
 		waitFor(() -> !shop().get("logoUrl").getAsString().equals("img/shop1001.png"));
 		change(info, R.id.rela_nikeName, "火锅王");
@@ -317,6 +391,23 @@ public class MerchantTest extends ServerTestBase {
 		waitFor(() -> text(member, R.id.tv_order_status).equals("已消费"));
 	}
 
+	@Test
+	public void anOrderDeletedFromTheSwipeMenuLeavesTheListAndTheServer() throws Exception {
+		MerchantOrderAT orders = tapGrid(home(), 2, MerchantOrderAT.class);
+		waitFor(() -> orders.findViewById(R.id.rela_nodata).getVisibility() == View.VISIBLE);
+		((RadioButton) orders.findViewById(R.id.radio_earlier)).setChecked(true);
+		ListView list = orders.findViewById(R.id.lv_myorder);
+		waitFor(() -> count(list) == 2);
+		withText(list.getAdapter().getView(0, null, list), "删除订单").performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("是否删除订单？", ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
+		confirm.findViewById(R.id.btn_yes).performClick();
+		waitForToast("删除成功");
+		assertNull(row("orders", "orderFormCd", UNCONSUMED));
+		waitFor(() -> count(list) == 1);
+		assertFalse(confirm.isShowing());
+	}
+
 	/** Taps the photo view, picks 相册 and returns a JPEG as the album screen does (action "album", id0). */
 	private static File pickFromAlbum(Activity screen, int photoView) throws Exception {
 		screen.findViewById(photoView).performClick();
@@ -332,6 +423,17 @@ public class MerchantTest extends ServerTestBase {
 		return photo;
 	}
 
+	/** Taps the photo view, picks 照相 and cancels the camera: no clip screen follows. */
+	private static void cancelCamera(Activity screen, int photoView) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		screen.findViewById(photoView).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
 	@Test
 	public void proofOfAnUnconsumedOrderKeepsThePhotoAndTheText() throws Exception {
 		home();
@@ -343,6 +445,7 @@ public class MerchantTest extends ServerTestBase {
 		type(proof, R.id.et_description, "顾客已到店消费");
 		File photo = pickFromAlbum(proof, R.id.iv_take_photo);
 		waitFor(() -> ((ImageView) proof.findViewById(R.id.iv_take_photo)).getDrawable() != null);
+		cancelCamera(proof, R.id.iv_take_photo);
 		proof.findViewById(R.id.btn_submit).performClick();
 		waitForToast("提交成功");
 		JsonObject order = row("orders", "orderFormCd", UNCONSUMED);

@@ -19,11 +19,12 @@ import pelnetra.ehappyenjoy.frame.widget.PullToRefreshView;
 import pelnetra.ehappyenjoy.frame.widget.TitleBar;
 import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.MySwipeMenuListView;
 import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.SwipeMenu;
+import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.SwipeMenuCreator;
+import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.SwipeMenuItem;
 import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.SwipeMenuListView;
 import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.adapter.MerchantOrderListAdapter;
 import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.model.MerchantOrderMod;
 import pelnetra.ehappyenjoy.merchantModule.login.MerchantLoginInfo;
-import pelnetra.ehappyenjoy.module.login.util.LoginUT;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,21 @@ public class MerchantOrderAT extends BaseActivity implements PullToRefreshView.O
 		mods=new ArrayList<MerchantOrderMod>();
 		adapter=new MerchantOrderListAdapter(mContext, mods);
 		listview.setAdapter(adapter);
+		// 侧面创建器：删除订单，onMenuItemClick 的 index 0
+		SwipeMenuCreator creator = new SwipeMenuCreator() {
+
+			@Override
+			public void create(SwipeMenu menu) {
+				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+				deleteItem.setBackground(R.color.radio_appcolor_checked);
+				deleteItem.setWidth(170);
+				deleteItem.setTitle("删除订单");
+				deleteItem.setTitleSize(16);
+				deleteItem.setTitleColor(getResources().getColor(R.color.white));
+				menu.addMenuItem(deleteItem);
+			}
+		};
+		listview.setMenuCreator(creator);
 		
 	}
 
@@ -83,11 +99,13 @@ public class MerchantOrderAT extends BaseActivity implements PullToRefreshView.O
 					showType="0";
 					pageId=1;
 					mods.clear();
+					adapter.notifyDataSetChanged();
 					getDataList();
 				} else {
 					showType="1";
 					pageId=1;
 					mods.clear();
+					adapter.notifyDataSetChanged();
 					getDataList();
 
 				}
@@ -153,6 +171,7 @@ public class MerchantOrderAT extends BaseActivity implements PullToRefreshView.O
 	public void onHeaderRefresh(PullToRefreshView view) {
 		pageId=1;
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		getDataList();
 	}
 	
@@ -171,8 +190,8 @@ public class MerchantOrderAT extends BaseActivity implements PullToRefreshView.O
 	public void deleteOrderForm(String orderFormCd) {
 		TaskParams params = new TaskParams();
 		params.addParam("orderFormCd", orderFormCd);
-		params.addParam("token", LoginUT.getInstance().getToken());
-		params.addParam("shareCode", LoginUT.getInstance().getShareCode());
+		params.addParam("merchantCd", MerchantLoginInfo.getInstance().getInfo().getMerchantCd());
+		params.addParam("token", MerchantLoginInfo.getInstance().getInfo().getToken());
 		WebTaskHelper helper = new WebTaskHelper(this);
 		helper.request("app/orderForm/deleteOrderForm.do", params, "正在删除..",mContext);
 	}
@@ -182,6 +201,7 @@ public class MerchantOrderAT extends BaseActivity implements PullToRefreshView.O
 		super.onActivityResult(requestCode, resultCode, data);
 		pageId=1;
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		getDataList();
 	}
 	@Override
@@ -230,6 +250,18 @@ public class MerchantOrderAT extends BaseActivity implements PullToRefreshView.O
 						pageId--;
 				}
 				 
+			}
+			if (taskKey.equals("app/orderForm/deleteOrderForm.do")) {
+				if (flag == 200) {
+					dialog.dismiss();
+					showToast("删除成功");
+					pageId=1;
+					mods.clear();
+					adapter.notifyDataSetChanged();
+					getDataList();
+				} else {
+					showToast(result.getString("message"));
+				}
 			}
 			
 		} catch (JSONException e) {

@@ -48,11 +48,10 @@ public class MerchantProofAT extends BaseActivity implements View.OnClickListene
 	private RoundImageView iv_take_photo;
 	private EditText et_description;
 	private Button btn_submit;
-	/**
-	 * Empty until a photo is taken or picked; it is set before the camera starts so the camera
-	 * result can find the file.
-	 */
+	/** Empty until a photo is picked or clipped. */
 	private String photoPath = "";
+	/** The file the camera is asked to write; set before the camera starts so its result can find it. */
+	private String cameraPath = "";
 
 	@Override
 	protected int setLayoutid() {
@@ -175,10 +174,9 @@ public class MerchantProofAT extends BaseActivity implements View.OnClickListene
 			}
 
 		}
-		// resultCode is not checked, so a cancelled capture still opens the clip screen with the
-		// path chosen before the camera was launched.
-		if (requestCode == 57) {
-			String path = photoPath;
+		// Only a finished capture opens the clip screen; a cancelled one wrote no file.
+		if (requestCode == 57 && resultCode == Activity.RESULT_OK) {
+			String path = cameraPath;
 			// Reads the rotation from the saved photo so the clip screen can display it upright.
 			int degree = new BitmapOperation().readPictureDegree(path);
 			gotoClipPicture(path, degree);
@@ -234,8 +232,9 @@ public class MerchantProofAT extends BaseActivity implements View.OnClickListene
 						new BitmapOperation().readPictureDegree(PhotoConfig.CAMERA_SAVE_PATH
 								+ filename));
 				// Set before launching the camera because the camera result carries no path back;
-				// the request-57 branch reads it from here.
-				photoPath = PhotoConfig.CAMERA_SAVE_PATH + filename;
+				// the request-57 branch reads it from here. photoPath keeps the shown photo until
+				// the clipped one returns.
+				cameraPath = PhotoConfig.CAMERA_SAVE_PATH + filename;
 				// The camera writes the full-size image to this file instead of returning a
 				// thumbnail.
 				takephotointent.putExtra(MediaStore.EXTRA_OUTPUT, u);

@@ -75,6 +75,9 @@ public class MyMerchantAttentionListAT extends BaseActivity implements PullToRef
 						pullToRefreshView.noDataDis("暂无数据，点击刷新");
 					return;
 				} else {
+					// A failed page is asked for again by the next pull-up.
+					if(pageId>1)
+						pageId=pageId-1;
 					showToast(result.getString("message"));
 				}
 			}  
@@ -83,6 +86,16 @@ public class MyMerchantAttentionListAT extends BaseActivity implements PullToRef
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void onRequestFail(String taskKey) {
+		super.onRequestFail(taskKey);
+		// As for a refused page: the spinners end and the next pull-up asks for the same page.
+		pullToRefreshView.onFooterRefreshComplete();
+		pullToRefreshView.onHeaderRefreshComplete();
+		if(pageId>1)
+			pageId=pageId-1;
 	}
 
 	@Override
@@ -138,8 +151,7 @@ public class MyMerchantAttentionListAT extends BaseActivity implements PullToRef
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page is raised before the request. On failure it is not rolled back, so the next
-		// pull-up skips a page.
+		// The page is raised before the request; a failed request steps it back.
 		pageId=pageId+1;
 		listMerAttention();
 	}
@@ -148,6 +160,7 @@ public class MyMerchantAttentionListAT extends BaseActivity implements PullToRef
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Clearing before the request means the list shows empty until page 1 arrives.
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		pageId=1;
 		listMerAttention();
 	}

@@ -33,7 +33,7 @@ public class ChangeMerchantPassWorldAT extends BaseActivity {
             if (cmdFlag == 200) {// 请求成功
                 Toast.makeText(mContext, "修改密码成功", Toast.LENGTH_SHORT).show();
                 MerchantInfoModel model = MerchantLoginInfo.getInstance().getInfo();
-                model.setPassWord(MD5UT.encode32(edit_newpwd.getText().toString().trim()));
+                model.setPassWord(MD5UT.encode32(edit_newpwd.getText().toString()));
                 MerchantLoginInfo.getInstance().saveInfo(model);
                 finish();
             } else {// 请求不成功
@@ -93,8 +93,7 @@ public class ChangeMerchantPassWorldAT extends BaseActivity {
                     params.addParam("nPassword", MD5UT.encode32(oldPwdString));
                     params.addParam("token", MerchantLoginInfo.getInstance().getInfo()
                             .getToken());
-                    params.addParam("newPassword", MD5UT.encode32(edit_newpwd.getText()
-                            .toString().trim()));
+                    params.addParam("newPassword", MD5UT.encode32(newPwdString));
 
                     WebTaskHelper http = new WebTaskHelper(ChangeMerchantPassWorldAT.this);
                     http.request("app/merchant2/updateMyPwd.do", params, "正在修改资料..",

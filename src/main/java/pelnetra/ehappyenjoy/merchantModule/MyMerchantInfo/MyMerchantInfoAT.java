@@ -536,8 +536,8 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 				gotoClipPicture(path, angle);
 			}
 		}
-		// 拍照返回
-		if (requestCode == 57)
+		// 拍照返回（取消拍照时没有照片，不裁剪）
+		if (requestCode == 57 && resultCode == RESULT_OK)
 		{
 			// photoPath has to be set before the camera starts, because the capture result carries
 			// no path of its own; only the file handed over through EXTRA_OUTPUT holds the

@@ -105,6 +105,7 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
         };
         listview.setMenuCreator(creator);
         mods.clear();
+        adapter.notifyDataSetChanged();
         pageId = 1;
         listMyMessage();
     }
@@ -168,6 +169,7 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
         // A header refresh and a no-data tap both throw away loaded rows and restart from the
         // first page.
         mods.clear();
+        adapter.notifyDataSetChanged();
         pageId = 1;
         listMyMessage();
     }
@@ -182,6 +184,7 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         mods.clear();
+        adapter.notifyDataSetChanged();
         pageId = 1;
         listMyMessage();
     }
@@ -265,6 +268,7 @@ public class MerchantMessageFM extends BaseFragment implements PullToRefreshView
                     // After a successful delete the whole list is reloaded from page 1, not just
                     // the deleted row.
                     mods.clear();
+                    adapter.notifyDataSetChanged();
                     pageId = 1;
                     listMyMessage();
                 } else {

@@ -139,7 +139,13 @@ public class MerchantTiXianScoreAT extends BaseActivity {
                     Toast.makeText(mContext, "密码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                float inputscore = Float.parseFloat(edit_txScore.getText().toString());
+                float inputscore;
+                try {
+                    inputscore = Float.parseFloat(edit_txScore.getText().toString());
+                } catch (NumberFormatException e) {
+                    // A lone "." and the like pass the decimal keyboard but are no number.
+                    inputscore = 0;
+                }
                 if (inputscore < 1.0f) {
                     Toast.makeText(mContext, "提取积分不能小于1分", Toast.LENGTH_SHORT).show();
                     return;

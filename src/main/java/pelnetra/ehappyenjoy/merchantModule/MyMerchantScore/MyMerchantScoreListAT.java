@@ -89,6 +89,9 @@ public class MyMerchantScoreListAT extends BaseActivity implements PullToRefresh
                         }
 
 
+                    } else if (pageId == 1) {
+                        rela_nodata.setVisibility(View.VISIBLE);
+                        pullView.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

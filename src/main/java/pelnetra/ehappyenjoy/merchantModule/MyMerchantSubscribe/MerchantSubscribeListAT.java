@@ -47,7 +47,7 @@ public class MerchantSubscribeListAT extends BaseActivity implements
 	List<ListAppointmentsMod> mods;
 	/**
 	 * Page numbers start at 1; the page is advanced before a request and stepped back when that
-	 * page comes back empty.
+	 * page comes back empty or fails.
 	 */
 	int pageId = 1;
 	MyAlertDialog dialog;
@@ -83,6 +83,11 @@ public class MerchantSubscribeListAT extends BaseActivity implements
 
 				} else {
 					showToast(jsonObjectVolley.getString("message"));
+					// A failed page is asked for again by the next pull (without a message the
+					// catch below steps it back).
+					if (pageId != 1) {
+						pageId--;
+					}
 				}
 			}
 
@@ -93,6 +98,7 @@ public class MerchantSubscribeListAT extends BaseActivity implements
 						// After a cancel the list is reloaded from page 1 so the row status is
 						// refreshed.
 						mods.clear();
+						adapter.notifyDataSetChanged();
 						pageId=1;
 						listMAppointment();
 					}
@@ -102,6 +108,10 @@ public class MerchantSubscribeListAT extends BaseActivity implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// A page that failed to parse is asked for again by the next pull.
+			if (flag.equals("app/merchant2/listMAppointment.do") && pageId != 1) {
+				pageId--;
+			}
 		}
 	}
 
@@ -221,7 +231,8 @@ public class MerchantSubscribeListAT extends BaseActivity implements
 	 */
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Incremented before the request; onRequest rolls it back if the page comes back empty.
+		// Incremented before the request; onRequest rolls it back if the page comes back empty or
+		// fails.
 		pageId++;
 		listMAppointment();
 	}
@@ -234,6 +245,7 @@ public class MerchantSubscribeListAT extends BaseActivity implements
 		// Clear before resetting the page, so that the rows from page 1 replace the old ones
 		// instead of being added to them.
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		pageId = 1;
 		listMAppointment();
 	}
@@ -256,6 +268,7 @@ public class MerchantSubscribeListAT extends BaseActivity implements
 		// Any return from the detail screen reloads from page 1, even when nothing was changed.
 		super.onActivityResult(arg0, arg1, arg2);
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		pageId = 1;
 		listMAppointment();
 	}

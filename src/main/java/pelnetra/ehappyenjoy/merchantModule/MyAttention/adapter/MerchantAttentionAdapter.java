@@ -49,9 +49,8 @@ public class MerchantAttentionAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder ho;
-		// Row views are reused through a ViewHolder. Fields that are set only under a condition,
-		// the picture and birthday, keep the previous row's value when the new row's value is
-		// empty.
+		// Row views are reused through a ViewHolder, so every field is set for each row, also when
+		// the new row's value is empty.
 		if (convertView == null) {	
 			ho = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_merchant_attention, null);
@@ -68,20 +67,25 @@ public class MerchantAttentionAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(mods.get(position).getLogoUrl()))
 			ImageLoader.getInstance().displayImage(mods.get(position).getHttpUrl()+mods.get(position).getLogoUrl(), ho.iv_pic,
 					AppImageLoader.options_xc);
+		else
+			ImageLoader.getInstance().displayImage(null, ho.iv_pic, AppImageLoader.options_xc);
 		ho.tv_nickname.setText(mods.get(position).getNickName());
 		ho.tv_sharecode.setText(mods.get(position).getShareCode());
 		try {
 			// mask the 4th to 7th digits of the phone number
 			String phone= mods.get(position).getPhonenumber();
 			// For example, 13812345678 becomes 138****5678. A number shorter than 7 characters, or
-			// null, throws and is caught below, and the old text stays.
+			// null, throws and is caught below, and the row shows no number.
 			ho.tv_phone.setText(phone.substring(0, 3)+"****"+phone.substring(7));
 		} catch (Exception e) {
 			e.printStackTrace();
+			ho.tv_phone.setText("");
 		}
 		ho.tv_sex.setText(mods.get(position).getSex());
 		if(!TextUtils.isEmpty(mods.get(position).getBirthday()))
 			ho.tv_birthday.setText("生日:"+mods.get(position).getBirthday());
+		else
+			ho.tv_birthday.setText("");
 		return convertView;
 	}
 
