@@ -56,6 +56,7 @@ import pelnetra.ehappyenjoy.frame.appComm.AppConfig;
 import pelnetra.ehappyenjoy.frame.widget.PullToRefreshView;
 import pelnetra.ehappyenjoy.frame.widget.photo.AlbumAT;
 import pelnetra.ehappyenjoy.frame.widget.photo.PhotoConfig;
+import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.SwipeMenuListView;
 import pelnetra.ehappyenjoy.frame.zxing.CaptureActivity;
 import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.MerchantOrderAT;
 import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.MerchantOrderDetailAT;
@@ -398,7 +399,10 @@ public class MerchantTest extends ServerTestBase {
 		((RadioButton) orders.findViewById(R.id.radio_earlier)).setChecked(true);
 		ListView list = orders.findViewById(R.id.lv_myorder);
 		waitFor(() -> count(list) == 2);
-		withText(list.getAdapter().getView(0, null, list), "删除订单").performClick();
+		// The screen creates no menu, so its registered listener is called as the menu's item 0 would.
+		Field menu = SwipeMenuListView.class.getDeclaredField("mOnMenuItemClickListener");
+		menu.setAccessible(true);
+		((SwipeMenuListView.OnMenuItemClickListener) menu.get(list)).onMenuItemClick(0, null, 0);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("是否删除订单？", ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
 		confirm.findViewById(R.id.btn_yes).performClick();

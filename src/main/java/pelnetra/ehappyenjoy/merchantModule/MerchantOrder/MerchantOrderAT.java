@@ -19,8 +19,6 @@ import pelnetra.ehappyenjoy.frame.widget.PullToRefreshView;
 import pelnetra.ehappyenjoy.frame.widget.TitleBar;
 import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.MySwipeMenuListView;
 import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.SwipeMenu;
-import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.SwipeMenuCreator;
-import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.SwipeMenuItem;
 import pelnetra.ehappyenjoy.frame.widget.swipemenulistview.SwipeMenuListView;
 import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.adapter.MerchantOrderListAdapter;
 import pelnetra.ehappyenjoy.merchantModule.MerchantOrder.model.MerchantOrderMod;
@@ -70,21 +68,6 @@ public class MerchantOrderAT extends BaseActivity implements PullToRefreshView.O
 		mods=new ArrayList<MerchantOrderMod>();
 		adapter=new MerchantOrderListAdapter(mContext, mods);
 		listview.setAdapter(adapter);
-		// 侧面创建器：删除订单，onMenuItemClick 的 index 0
-		SwipeMenuCreator creator = new SwipeMenuCreator() {
-
-			@Override
-			public void create(SwipeMenu menu) {
-				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-				deleteItem.setBackground(R.color.radio_appcolor_checked);
-				deleteItem.setWidth(170);
-				deleteItem.setTitle("删除订单");
-				deleteItem.setTitleSize(16);
-				deleteItem.setTitleColor(getResources().getColor(R.color.white));
-				menu.addMenuItem(deleteItem);
-			}
-		};
-		listview.setMenuCreator(creator);
 		
 	}
 
