@@ -1,6 +1,7 @@
 package pelnetra.ehappyenjoy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,7 @@ import pelnetra.ehappyenjoy.frame.widget.photo.PhotoConfig;
 import pelnetra.ehappyenjoy.merchantModule.MyMerchantInfo.MyMerchantInfoAT;
 import pelnetra.ehappyenjoy.merchantModule.login.MerchantLoginInfo;
 import pelnetra.ehappyenjoy.merchantModule.main.MerchantMainAT;
+import pelnetra.ehappyenjoy.module.Mine.MineFM;
 import pelnetra.ehappyenjoy.module.Mine.MyCodeAT;
 import pelnetra.ehappyenjoy.module.Mine.MyDetailData.ChangePassWorldAT;
 import pelnetra.ehappyenjoy.module.Mine.MyDetailData.MyDetailDataAT;
@@ -195,6 +198,26 @@ public class AccountTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aLoginReplyLackingAFieldOpensNoMainScreen() throws Exception {
+		member(MEMBER).remove("email");
+		Login2AT login = Robolectric.buildActivity(Login2AT.class).setup().get();
+		type(login, R.id.login_edt_acc, MEMBER);
+		type(login, R.id.login_edt_pwd, MEMBER_PASSWORD);
+		login.findViewById(R.id.login_btn_login).performClick();
+		served("app/member/loginApp.do", 1);
+		assertFalse(login.isFinishing());
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		LoginAT old = Robolectric.buildActivity(LoginAT.class).setup().get();
+		type(old, R.id.login_edt_acc, MEMBER);
+		type(old, R.id.login_edt_pwd, MEMBER_PASSWORD);
+		old.findViewById(R.id.login_btn_login).performClick();
+		served("app/member/loginApp.do", 2);
+		assertFalse(old.isFinishing());
+		assertNull(shadowOf(old).getNextStartedActivity());
+	}
+
+	@Test
 	public void loginScreenShowsTheImei() throws Exception {
 		Login2AT login = Robolectric.buildActivity(Login2AT.class).setup().get();
 		login.findViewById(R.id.tv_imei).performClick();
@@ -329,6 +352,9 @@ public class AccountTest extends ServerTestBase {
 		MainAT main = (MainAT) mine.getContext();
 		// Both the tab's own request and UpdateMyScoreUT's answer; the latter also keeps the points.
 		waitFor(() -> text(mine, R.id.tv_thisscore).equals("777") && LoginUT.getInstance().getThisScore().equals("777"));
+		// A points reply whose data is no object leaves the points shown.
+		((MineFM) field(main, "mineFM")).onRequest(200, "/app/score/getThisScore.do", new JSONObject("{\"status\":200,\"data\":null}"));
+		assertEquals("777", text(mine, R.id.tv_thisscore));
 
 		mine.findViewById(R.id.mine_jf).performClick();
 		assertEquals(MyScoreListAT.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -414,6 +440,17 @@ public class AccountTest extends ServerTestBase {
 		loginMember();
 		assertEquals("珠海市", LoginUT.getInstance().getCityName());
 		assertEquals("香洲区/情侣路8号", text(Robolectric.buildActivity(MyDetailDataAT.class).setup().get(), R.id.tv_myAddress));
+
+		// Another province clears the saved city: the address is not saved until a city is picked again.
+		SelAddressAT again = Robolectric.buildActivity(SelAddressAT.class).setup().get();
+		again.findViewById(R.id.tv_province).performClick();
+		pick(again, ProvinceAT.class, R.id.lv_area, "河南省");
+		again.findViewById(R.id.tv_area).performClick();
+		pick(again, AreaAT.class, R.id.lv_area, "香洲区");
+		type(again, R.id.et_address, "花园路1号");
+		again.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> toast().equals("请完善地址信息"));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
@@ -421,6 +458,14 @@ public class AccountTest extends ServerTestBase {
 		loginMember();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyDetailDataAT detail = Robolectric.buildActivity(MyDetailDataAT.class).setup().get();
+		while (shadowOf(detail).getNextStartedActivityForResult() != null) {
+			// screens started before this one (the login's MainAT)
+		}
+		detail.findViewById(R.id.rela_header_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		// A cancelled camera opens no crop screen.
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(detail).getNextStartedActivityForResult());
 		detail.findViewById(R.id.rela_header_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		IntentForResult camera = shadowOf(detail).getNextStartedActivityForResult();

@@ -20,21 +20,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pelnetra.ehappyenjoy.frame.app.WebFunctionName;
 import pelnetra.ehappyenjoy.frame.widget.PullToRefreshView;
 import pelnetra.ehappyenjoy.module.Mine.MyAttention.MyAttentionListAT;
+import pelnetra.ehappyenjoy.module.Mine.MyAttention.ShopMod;
 import pelnetra.ehappyenjoy.module.Mine.MyCard.MyCard;
 import pelnetra.ehappyenjoy.module.Mine.MyInvite.MyInviteAT;
 import pelnetra.ehappyenjoy.module.Mine.MyInvite.otherInviteAT;
@@ -49,6 +53,7 @@ import pelnetra.ehappyenjoy.module.Mine.myScore.ChongZhiScoreAT;
 import pelnetra.ehappyenjoy.module.Mine.myScore.MyScoreListAT;
 import pelnetra.ehappyenjoy.module.Mine.myScore.TiXianScoreAT;
 import pelnetra.ehappyenjoy.module.contacts.ContactsListAT;
+import pelnetra.ehappyenjoy.module.login.util.LoginUT;
 
 /** The member's own pages under the Mine tab, each opened as MineFM opens it (a plain intent). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +68,7 @@ public class MineTest extends ServerTestBase {
 	}
 
 	/** Drags a finger over the pull view as a user pulls: up (dy < 0) at the list's end loads the next page, down at its top reloads. */
-	private static void pull(PullToRefreshView view, int dy) throws InterruptedException {
+	static void pull(PullToRefreshView view, int dy) throws InterruptedException {
 		ListView list = firstList(view);
 		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
 		waitFor(() -> true);
@@ -144,8 +149,11 @@ public class MineTest extends ServerTestBase {
 
 		withdraw.findViewById(R.id.btn_submit).performClick();
 		assertEquals("提取分数不能为空", ShadowToast.getTextOfLatestToast());
-		type(withdraw.getWindow().getDecorView(), R.id.edit_txScore, "600");
+		type(withdraw.getWindow().getDecorView(), R.id.edit_txScore, ".");
 		type(withdraw.getWindow().getDecorView(), R.id.edit_loginPwd, MEMBER_PASSWORD);
+		withdraw.findViewById(R.id.btn_submit).performClick();
+		assertEquals("提取积分不能小于1分", ShadowToast.getTextOfLatestToast());
+		type(withdraw.getWindow().getDecorView(), R.id.edit_txScore, "600");
 		withdraw.findViewById(R.id.btn_submit).performClick();
 		assertEquals("提取积分不能高于账户的积分", ShadowToast.getTextOfLatestToast());
 		type(withdraw.getWindow().getDecorView(), R.id.edit_txScore, "300");
@@ -227,6 +235,54 @@ public class MineTest extends ServerTestBase {
 		assertEquals("0", row("follows", "merchantCd", "M1005").get("status").getAsString());
 	}
 
+	@Test
+	public void followedMerchantsAskAFailedPageAgainAndEmptyTheListAtOnceOnAReload() throws Exception {
+		int minute = 10;
+		for (JsonElement m : server.data().getAsJsonArray("merchants")) {
+			follow(m.getAsJsonObject().get("merchantCd").getAsString(), "2026-12-01 10:" + minute++ + ":00");
+		}
+		loginMember();
+		MyAttentionListAT followed = open(MyAttentionListAT.class);
+		ListView list = followed.findViewById(R.id.inc_listview);
+		PullToRefreshView pullView = followed.findViewById(R.id.inc_pull_refresh_view);
+		waitFor(() -> count(list) == 10);
+		// A shop without a logo shows the placeholder, not the logo of the row it reuses.
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView logo = row.findViewById(R.id.img_shopPic);
+		waitFor(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.imagephoto_round);
+		((ShopMod) list.getAdapter().getItem(1)).setLogoUrl("");
+		list.getAdapter().getView(1, row, list);
+		assertEquals(R.drawable.imagephoto_round, shadowOf(logo.getDrawable()).getCreatedFromResId());
+
+		// The next page refused (a token the server no longer knows) is asked again after a new login.
+		LoginUT.getInstance().setToken("expired");
+		pull(pullView, -600);
+		waitForToast("请重新登录");
+		loginMember();
+		pull(pullView, -600);
+		waitFor(() -> count(list) == 14);
+
+		// A pull-down empties the shown rows at once, so the list scrolls safely before the reply comes.
+		synchronized (server) {
+			pull(pullView, 600);
+			list.scrollListBy(list.getHeight());
+		}
+		waitFor(() -> count(list) == 10);
+
+		// So does an unfollow, whose reply reloads the list: the reply lands while the reload waits.
+		clickText((ViewGroup) list.getAdapter().getView(0, null, list), "取消关注");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		while (!server.requests.contains("app/follower/escMyAttention.do")) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+		synchronized (server) {
+			waitForToast("取消关注成功");
+			list.scrollListBy(list.getHeight());
+		}
+		waitFor(() -> count(list) == 10);
+	}
+
 	private static ListView messages(MyMessageAT center, int tab) {
 		View view = center.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).getView();
 		return view.findViewById(R.id.inc_listview);
@@ -266,6 +322,32 @@ public class MineTest extends ServerTestBase {
 		center.findViewById(R.id.message_rb3).performClick();
 		served("app/message/listMySystemMessage.do", 2);
 		assertEquals(2, count(messages(center, 2)));
+	}
+
+	@Test
+	public void messageAndSignedShopTabsComeBackWithTheirListsWhenTheSystemRebuildsTheScreen() throws Exception {
+		row("signedMerchants", "merchantCd", "M1002").addProperty("cashierName", "小王");
+		loginMember();
+		ActivityController<MyMessageAT> center = Robolectric.buildActivity(MyMessageAT.class).setup();
+		center.get().findViewById(R.id.message_rb2).performClick();
+		waitFor(() -> count(messages(center.get(), 1)) == 1);
+		center.recreate();
+		waitFor(() -> count(messages(center.get(), 1)) == 1 && count(messages(center.get(), 2)) == 2);
+		assertTrue(StartTest.texts(messages(center.get(), 1)).contains("预约已确认"));
+
+		MySignShopAT shops = open(MySignShopAT.class);
+		ListView list = shops.findViewById(R.id.inc_listview);
+		waitFor(() -> count(list) == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ActivityController<EarnMoneyAT> shop = Robolectric.buildActivity(EarnMoneyAT.class, shadowOf(shops).getNextStartedActivity()).setup();
+		waitFor(() -> text(shop.get(), R.id.et_name).equals("小王"));
+		shop.recreate();
+		waitFor(() -> text(shop.get(), R.id.et_name).equals("小王"));
+		shop.get().findViewById(R.id.rbtn_02).performClick();
+		waitFor(() -> shop.get().findViewById(R.id.et_new_percentage) != null && text(shop.get(), R.id.et_new_percentage).equals("10"));
+		shop.recreate();
+		waitFor(() -> shop.get().findViewById(R.id.et_new_percentage) != null && text(shop.get(), R.id.et_new_percentage).equals("10"));
+		assertEquals("5", text(shop.get(), R.id.et_percentage));
 	}
 
 	/** Eleven more members that the seeded 小乐 (SC1002) invited and brought in as partners. */
@@ -313,6 +395,37 @@ public class MineTest extends ServerTestBase {
 		pull(theirPartners.findViewById(R.id.inc_pull_refresh_view), 600);
 		waitFor(() -> server.requests.stream().filter("app/partner/listPartnerByShareCode.do"::equals).count() == 3);
 		waitFor(() -> count(theirPartnerList) == 10);
+	}
+
+	@Test
+	public void partnersAndSignedShopsEmptyTheShownRowsAtOnceOnAPullDown() throws Exception {
+		for (int i = 1; i <= 5; i++) {
+			JsonObject m = member(1).deepCopy();
+			m.addProperty("loginName", "1390000010" + i);
+			m.addProperty("shareCode", "SC200" + i);
+			server.data().getAsJsonArray("members").add(m);
+			JsonObject shop = row("signedMerchants", "merchantCd", "M1002").deepCopy();
+			shop.addProperty("merchantCd", "M200" + i);
+			server.data().getAsJsonArray("signedMerchants").add(shop);
+		}
+		loginMember();
+		MyPartnerListAT partners = open(MyPartnerListAT.class);
+		ListView partnerList = partners.findViewById(R.id.inc_listview);
+		waitFor(() -> count(partnerList) == 6);
+		synchronized (server) {
+			pull(partners.findViewById(R.id.inc_pull_refresh_view), 600);
+			partnerList.scrollListBy(partnerList.getHeight());
+		}
+		waitFor(() -> count(partnerList) == 6);
+
+		MySignShopAT shops = open(MySignShopAT.class);
+		ListView shopList = shops.findViewById(R.id.inc_listview);
+		waitFor(() -> count(shopList) == 6);
+		synchronized (server) {
+			pull(shops.findViewById(R.id.inc_pull_refresh_view), 600);
+			shopList.scrollListBy(shopList.getHeight());
+		}
+		waitFor(() -> count(shopList) == 6);
 	}
 
 	/** What the UMeng share service was last given for WeChat. */

@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.io.Serializable;
 
 import pelnetra.ehappyenjoy.Common.Common;
+import pelnetra.ehappyenjoy.frame.widget.PullToRefreshView;
 import pelnetra.ehappyenjoy.frame.widget.photo.CameraFinishAT;
 import pelnetra.ehappyenjoy.frame.widget.photo.PhotoConfig;
 import pelnetra.ehappyenjoy.module.Mine.MyOrder.ComplaintAT;
@@ -56,6 +57,7 @@ import pelnetra.ehappyenjoy.module.merchant.activity.SubscribeDetailAT;
 import pelnetra.ehappyenjoy.module.merchant.activity.SubscribeListAT;
 import pelnetra.ehappyenjoy.module.merchant.activity.pay.PayAT;
 import pelnetra.ehappyenjoy.module.merchant.model.ListAppointmentsMod;
+import pelnetra.ehappyenjoy.module.login.util.LoginUT;
 import pelnetra.ehappyenjoy.module.merchant.model.MerchantActivityMod;
 
 /** A member's bookings, payments and orders, through the app's own screens against the stand-in. */
@@ -203,6 +205,36 @@ public class OrderTest extends ServerTestBase {
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(row("orders", "orderFormCd", CONSUMED));
 		waitFor(() -> orders.findViewById(R.id.rela_nodata).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void myOrdersAskAFailedPageAgainAndEmptyTheListAtOnceOnASwitch() throws Exception {
+		for (int i = 10; i < 22; i++) {
+			JsonObject copy = row("orders", "orderFormCd", UNCONSUMED).deepCopy();
+			copy.addProperty("orderFormCd", "O202612010000000" + i);
+			copy.addProperty("orderformCd", "O202612010000000" + i);
+			copy.addProperty("orderFormTime", java.time.LocalDateTime.now().minusMinutes(i).withNano(0).toString().replace('T', ' '));
+			server.data().getAsJsonArray("orders").add(copy);
+		}
+		loginMember();
+		MyOrderAT orders = Robolectric.buildActivity(MyOrderAT.class).setup().get();
+		ListView lv = orders.findViewById(R.id.lv_myorder);
+		PullToRefreshView pullView = orders.findViewById(R.id.pullView);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		// The next page refused (a token the server no longer knows) is asked again after a new login.
+		LoginUT.getInstance().setToken("expired");
+		MineTest.pull(pullView, -600);
+		waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		loginMember();
+		MineTest.pull(pullView, -600);
+		waitFor(() -> lv.getAdapter().getCount() == 12);
+
+		// The other period empties the shown rows at once, so the list scrolls safely before the reply comes.
+		synchronized (server) {
+			((RadioButton) orders.findViewById(R.id.radio_earlier)).setChecked(true);
+			lv.scrollListBy(lv.getHeight());
+		}
+		waitFor(() -> lv.getAdapter().getCount() == 2);
 	}
 
 	@Test

@@ -302,7 +302,7 @@ public class MineFM extends BaseFragment implements View.OnClickListener {
 				try {
 					// Throws if "data" is missing or is not a JSON object; either case is caught
 					// below and the score is left unchanged.
-					obj = (JSONObject) result.get("data");
+					obj = result.getJSONObject("data");
 					
 					try {
 						

@@ -75,12 +75,14 @@ public class AttentionAdapter extends BaseAdapter {
 		holder = (ViewHolder) convertView.getTag();
 
 		// The logo address is httpUrl followed by logoUrl. With an empty logoUrl no image is
-		// requested, and a recycled row keeps whatever picture it showed before.
+		// requested: the row shows the placeholder, not the picture of the shop it showed before.
 		if (!TextUtils.isEmpty(mods.get(position).getLogoUrl())) {
 			ImageLoader.getInstance().displayImage(
 					mods.get(position).getHttpUrl()
 							+ mods.get(position).getLogoUrl(),
 					holder.img_shopPic, AppImageLoader.options_xc);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.img_shopPic, AppImageLoader.options_xc);
 		}
 		holder.tv_shopName.setText(mods.get(position).getMerchantName());
 		holder.tv_shopAddress.setText(mods.get(position).getAddress());

@@ -85,6 +85,10 @@ public class MyAttentionListAT extends BaseActivity implements
 					if (mods.size() == 0) {
 						pullView.noDataDis("暂无关注");
 					}
+				} else if (pageId != 1) {
+					// A failed page past the first steps pageId back too, so the next pull-up asks
+					// for it again.
+					pageId--;
 				}
 			}
 
@@ -96,6 +100,7 @@ public class MyAttentionListAT extends BaseActivity implements
 					// 重新从第一页加载，避免列表重复
 					pageId = 1;
 					mods.clear();
+					attentionAdapter.notifyDataSetChanged();
 					getData();
 				} else {
 					showToast(result.getString("message"));
@@ -227,6 +232,7 @@ public class MyAttentionListAT extends BaseActivity implements
 		// Header refresh resets paging and clears rows before the first page arrives.
 		pageId = 1;
 		mods.clear();
+		attentionAdapter.notifyDataSetChanged();
 		getData();
 
 	}

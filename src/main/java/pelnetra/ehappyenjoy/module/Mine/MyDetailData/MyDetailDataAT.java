@@ -494,14 +494,15 @@ public class MyDetailDataAT extends BaseActivity {
 		break;
 		
 		// The camera was given an explicit output file, so its path comes from photoPath, not from
-		// data. This branch runs for any resultCode, including a cancelled capture.
+		// data. A cancelled capture wrote no photo and opens no crop screen.
 		case 57:
-			String path = photoPath;
-			BitmapOperation bop = new BitmapOperation();
-			// 读取相机相片角度
-			int angle = bop.readPictureDegree(path);
-			gotoClipPicture(path, angle);
-
+			if (resultCode == Activity.RESULT_OK) {
+				String path = photoPath;
+				BitmapOperation bop = new BitmapOperation();
+				// 读取相机相片角度
+				int angle = bop.readPictureDegree(path);
+				gotoClipPicture(path, angle);
+			}
 			break;
 
 		default:

@@ -113,9 +113,11 @@ public class SelAddressAT extends BaseActivity{
 
                 // Read before validation so the typed address is what gets returned.
                 address = tv_address.getText().toString();
-                // Only province, area and street text are checked here; city is not, so a result
-                // may carry a null city index and name.
+                // Province, city, area and street text are checked here, so a city cleared by a new
+                // province must be picked again.
                 if(tv_province.getText()==null||tv_province.equals("null")||tv_province.length()==0){
+                    ToastHelper.showToast(mContext, "请完善地址信息");
+                }else if(tv_city.getText()==null||tv_city.equals("null")||tv_city.length()==0){
                     ToastHelper.showToast(mContext, "请完善地址信息");
                 }else if(tv_area.getText()==null||tv_area.equals("null")||tv_area.length()==0){
                     ToastHelper.showToast(mContext, "请完善地址信息");
@@ -183,7 +185,7 @@ public class SelAddressAT extends BaseActivity{
             tv_province.setText(provinceName);
 
             // Clears the text only; cityIndex, cityName, areaIndex and areaName keep their old
-            // values and are still returned on save.
+            // values until a city and an area are picked again, which saving requires.
             tv_city.setText("");
             tv_area.setText("");
             tv_address.setText("");

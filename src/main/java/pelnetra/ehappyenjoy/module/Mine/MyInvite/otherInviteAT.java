@@ -150,6 +150,7 @@ public class otherInviteAT extends BaseActivity implements PullToRefreshView.OnH
 	public void onHeaderRefresh(PullToRefreshView view)
 	{
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		pageId = 1;
 		getListMyAppointment();
 	}

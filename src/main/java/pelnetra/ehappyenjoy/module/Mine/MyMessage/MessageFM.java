@@ -91,6 +91,7 @@ public class MessageFM extends BaseFragment implements PullToRefreshView.OnHeade
 					// After a delete the list is reloaded from page 1, since removing one item
 					// shifts what later pages hold.
 					mods.clear();
+					adapter.notifyDataSetChanged();
 					pageId = 1;
 					listMyMessage();
 
@@ -121,6 +122,8 @@ public class MessageFM extends BaseFragment implements PullToRefreshView.OnHeade
 
 	@Override
 	protected View initView(View v, LayoutInflater inflater) {
+		type = getArguments().getInt("type");
+		isStatus = getArguments().getInt("isStatus");
 		View view = inflater.inflate(R.layout.fm_message, null);
 		pullToRefreshView = (PullToRefreshView) view
 				.findViewById(R.id.inc_pull_refresh_view);
@@ -161,6 +164,7 @@ public class MessageFM extends BaseFragment implements PullToRefreshView.OnHeade
 		// The first load happens here rather than in initView, after the swipe menu creator is set
 		// on the list.
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		pageId = 1;
 		listMyMessage();
 	}
@@ -239,6 +243,7 @@ public class MessageFM extends BaseFragment implements PullToRefreshView.OnHeade
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		pageId = 1;
 		listMyMessage();
 	}
@@ -248,11 +253,17 @@ public class MessageFM extends BaseFragment implements PullToRefreshView.OnHeade
 
 	/**
 	 * type 0 selects the system-message endpoint; any other value uses listMyMessage.do with
-	 * msgTypeId set to type.
+	 * msgTypeId set to type. Both are kept as arguments, which the system gives back to the
+	 * no-argument constructor when it rebuilds the tab.
 	 */
 	public MessageFM(int type, int isStatus) {
-		this.type = type;
-		this.isStatus = isStatus;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putInt("isStatus", isStatus);
+		setArguments(args);
+	}
+
+	public MessageFM() {
 	}
 
 	private void listMyMessage() {

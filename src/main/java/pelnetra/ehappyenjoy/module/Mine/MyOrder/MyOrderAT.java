@@ -112,11 +112,11 @@ public class MyOrderAT extends BaseActivity implements
                 } else {
                     showToast(result.getString("message"));
                 }
-                // Runs after both success and failure, so a failed request past page 1 with no
-                // rows loaded also steps pageId back.
+                // A failed request past page 1 also steps pageId back, so the next load-more asks
+                // for the same page again.
                 if (pageId != 1) {
 
-                    if (mods.size() == 0) {
+                    if (flag != 200) {
                         pageId = pageId - 1;
                     }
                 }
@@ -137,6 +137,7 @@ public class MyOrderAT extends BaseActivity implements
                     // After a delete the whole list is reloaded from page 1 so positions match the
                     // server again.
                     mods.clear();
+                    adapter.notifyDataSetChanged();
                     pageId = 1;
                     getDataList();
                 } else {
@@ -203,6 +204,7 @@ public class MyOrderAT extends BaseActivity implements
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 pageId = 1;
                 mods.clear();
+                adapter.notifyDataSetChanged();
                 if (checkedId == R.id.radio_threeMonth) {
                     showType = "0";
                     getDataList();
@@ -285,6 +287,7 @@ public class MyOrderAT extends BaseActivity implements
         // Pull-down starts over: page 1 and an emptied list, since replies are always appended.
         pageId = 1;
         mods.clear();
+        adapter.notifyDataSetChanged();
         getDataList();
 
     }
@@ -327,6 +330,7 @@ public class MyOrderAT extends BaseActivity implements
         // Reloads from page 1 for every request and result code, so canceled returns also refresh.
         pageId = 1;
         mods.clear();
+        adapter.notifyDataSetChanged();
         getDataList();
     }
 

@@ -205,6 +205,7 @@ public class MyPartnerListAT extends BaseActivity implements
 		// The list is cleared and the page reset before the request, because onRequest appends
 		// whatever it receives.
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		pageId = 1;
 		getListMyAppointment();
 

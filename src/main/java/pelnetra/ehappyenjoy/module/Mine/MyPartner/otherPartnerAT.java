@@ -138,6 +138,7 @@ public class otherPartnerAT extends BaseActivity implements PullToRefreshView.On
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		mods.clear();
+		adapter.notifyDataSetChanged();
 		pageId = 1;
 		getListMyAppointment();
 

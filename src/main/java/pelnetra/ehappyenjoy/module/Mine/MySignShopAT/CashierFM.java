@@ -1,5 +1,6 @@
 package pelnetra.ehappyenjoy.module.Mine.MySignShopAT;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -32,10 +33,16 @@ public class CashierFM extends BaseFragment  {
 
     /**
      * The shop can be null; then getCashierInfo sends nothing, but saving would throw on
-     * shopModel.getMerchantCd().
+     * shopModel.getMerchantCd(). It is kept as an argument, which the system gives back to the
+     * no-argument constructor when it rebuilds the fragment.
      */
     protected CashierFM(ShopModel shopModel) {
-        this.shopModel=shopModel;
+        Bundle args = new Bundle();
+        args.putSerializable("mod", shopModel);
+        setArguments(args);
+    }
+
+    public CashierFM() {
     }
 
     @Override
@@ -56,6 +63,7 @@ public class CashierFM extends BaseFragment  {
 
     @Override
     protected View initView(View v, LayoutInflater inflater) {
+        shopModel = (ShopModel) getArguments().getSerializable("mod");
         v= inflater.inflate(R.layout.fm_cashier, null);
         initViews(v);
         setListeners();

@@ -151,6 +151,7 @@ public class MySignShopAT extends BaseActivity implements PullToRefreshView.OnHe
     public void onHeaderRefresh(PullToRefreshView view) {
         // The list is cleared before the request, so it stays empty until the response arrives.
         mods.clear();
+        adapter.notifyDataSetChanged();
         pageId = 1;
         getListSignMerchant();
     }

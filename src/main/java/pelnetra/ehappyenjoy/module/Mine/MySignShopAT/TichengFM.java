@@ -1,5 +1,6 @@
 package pelnetra.ehappyenjoy.module.Mine.MySignShopAT;
 
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -30,8 +31,17 @@ public class TichengFM extends BaseFragment {
     private Button btn_save;
     private TiChengModel tiChengModel;
     private ShopModel shopModel;
+    /**
+     * The shop is kept as an argument, which the system gives back to the no-argument constructor
+     * when it rebuilds the fragment.
+     */
     protected TichengFM(ShopModel shopModel) {
-        this.shopModel = shopModel;
+        Bundle args = new Bundle();
+        args.putSerializable("mod", shopModel);
+        setArguments(args);
+    }
+
+    public TichengFM() {
     }
     @Override
     protected void onlyOneRun() {
@@ -56,6 +66,7 @@ public class TichengFM extends BaseFragment {
     }
     @Override
     protected View initView(View rootView, LayoutInflater inflater) {
+        shopModel = (ShopModel) getArguments().getSerializable("mod");
         View mView = inflater.inflate(R.layout.fm_ticheng,null);
         initViews(mView);
         setListeners();

@@ -145,7 +145,13 @@ public class TiXianScoreAT extends BaseActivity{
 					Toast.makeText(mContext, "密码不能为空", 0).show();
 				}else {
 
-					float inputscore = Float.parseFloat(edit_txScore.getText().toString());
+					float inputscore;
+					try {
+						inputscore = Float.parseFloat(edit_txScore.getText().toString());
+					} catch (NumberFormatException e) {
+						// A lone "." is no amount: it is refused as less than one point.
+						inputscore = 0;
+					}
 					if (inputscore < 1.00f) {
 
 						Toast.makeText(mContext, "提取积分不能小于1分", 0).show();

@@ -200,12 +200,6 @@ public class Login2AT extends BaseActivity
 					LoginUT.getInstance().setAutoLogin(true);
 					MerchantLoginInfo.getInstance().setAutoLogin(false);
 
-					if(!isForeground(mContext,"MainAT")) {
-						Intent intent = new Intent(mContext, MainAT.class);
-						startActivity(intent);
-					}
-
-					finish();
 					JSONObject object = result.getJSONObject("data");
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("birthday", object.getString("birthday"));
@@ -234,6 +228,14 @@ public class Login2AT extends BaseActivity
 					map.put("email", object.getString("email"));
 					LoginUT.getInstance().setPassWord(etPassword.getText().toString());
 					LoginUT.getInstance().setData(map);
+
+					// The main screen opens only once the reply is read and saved.
+					if(!isForeground(mContext,"MainAT")) {
+						Intent intent = new Intent(mContext, MainAT.class);
+						startActivity(intent);
+					}
+
+					finish();
 
 				}
 				else

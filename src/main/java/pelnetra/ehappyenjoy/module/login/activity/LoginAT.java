@@ -175,9 +175,6 @@ public class LoginAT extends BaseActivity
 					LoginUT.getInstance().setAutoLogin(true);
 					MerchantLoginInfo.getInstance().setAutoLogin(false);
 
-					Intent intent = new Intent(mContext, MainAT.class);
-					startActivity(intent);
-					finish();
 					JSONObject object = result.getJSONObject("data");
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("birthday", object.getString("birthday"));
@@ -206,6 +203,11 @@ public class LoginAT extends BaseActivity
 					map.put("email", object.getString("email"));
 					map.put("password", nPassword);// LoginUT存MD5密码的键
 					LoginUT.getInstance().setData(map);
+
+					// The main screen opens only once the reply is read and saved.
+					Intent intent = new Intent(mContext, MainAT.class);
+					startActivity(intent);
+					finish();
 
 				}
 				else
