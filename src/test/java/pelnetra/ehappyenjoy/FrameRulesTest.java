@@ -1,11 +1,14 @@
 package pelnetra.ehappyenjoy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,23 +22,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import pelnetra.ehappyenjoy.frame.DBTable.TB_ListCity;
 import pelnetra.ehappyenjoy.frame.DBTable.TB_ListOrder;
 import pelnetra.ehappyenjoy.frame.Utils.Arith;
 import pelnetra.ehappyenjoy.frame.Utils.MD5UT;
 import pelnetra.ehappyenjoy.frame.app.App;
 import pelnetra.ehappyenjoy.frame.appComm.AppConfig;
+import pelnetra.ehappyenjoy.frame.appComm.CommDialog;
 import pelnetra.ehappyenjoy.frame.dal.DbHelper;
 import pelnetra.ehappyenjoy.frame.web.HttpClient;
 import pelnetra.ehappyenjoy.frame.web.TaskParams;
+import pelnetra.ehappyenjoy.frame.web.WebTaskHelper;
+import pelnetra.ehappyenjoy.frame.web.WebTaskListener;
+import pelnetra.ehappyenjoy.module.baseMod.ListCityMod;
 import pelnetra.ehappyenjoy.module.baseMod.ListOrderMod;
+import pelnetra.ehappyenjoy.module.login.activity.RegisterAT;
 import pelnetra.ehappyenjoy.module.more.AboutAT;
 
 /** The rules the framework layer's jobs rest on: form parameters, the wire format, local tables, hashes, points. */
@@ -77,6 +88,80 @@ public class FrameRulesTest extends ServerTestBase {
 		} finally {
 			http.stop(0);
 		}
+	}
+
+	/** A null parameter, a UTF-8 reply whose content type names no charset, and a request after the client was closed. */
+	@Test
+	public void getJsonTakesANullParamReadsAPlainReplyAsUtf8AndWorksAfterTheClientIsClosed() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/plain", ex -> {
+			byte[] bytes = "欢迎".getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "text/plain");
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		http.start();
+		try {
+			App app = (App) RuntimeEnvironment.getApplication();
+			AppConfig.setWebsUrl(app, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+			TaskParams params = new TaskParams();
+			params.addParam("token", null);
+			assertEquals("欢迎", HttpClient.getJson("plain", params, app).getString("data"));
+			HttpClient.closeHttpClient();
+			assertEquals("欢迎", HttpClient.getJson("plain", new TaskParams(), app).getString("data"));
+		} finally {
+			http.stop(0);
+		}
+	}
+
+	/** Without a network the request is cancelled: the settings prompt shows, the loading dialog closes and the screen hears of the failure. */
+	@Test
+	public void aRequestWithoutANetworkPromptsClosesItsDialogAndFails() throws Exception {
+		AboutAT about = Robolectric.buildActivity(AboutAT.class).setup().get();
+		shadowOf((ConnectivityManager) about.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		List<String> failed = new ArrayList<>();
+		CommDialog loading = new CommDialog(about, R.style.feedback_dialog);
+		new WebTaskHelper(new WebTaskListener() {
+			@Override
+			public void onRequest(int flag, String taskKey, JSONObject result) {
+			}
+
+			@Override
+			public void onRequestFail(String taskKey) {
+				failed.add(taskKey);
+			}
+		}, loading).request("app/index/checkVersion.do", new TaskParams(), about);
+		waitFor(() -> !failed.isEmpty());
+		assertEquals("网络连接失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(loading.isShowing());
+	}
+
+	/** A city's province is its parent row, read with its level. */
+	@Test
+	public void aCitysProvinceIsItsParentRow() {
+		TB_ListCity cities = new TB_ListCity();
+		cities.InsertCityList(Arrays.asList(city("16", "河南省", "0", "1"), city("240", "郑州市", "16", "2")));
+		assertEquals("河南省", cities.getProvinceByCityIndex("240").getCityName());
+		assertEquals("1", cities.getProvinceByCityIndex("240").getType());
+	}
+
+	private static ListCityMod city(String index, String name, String parent, String type) {
+		ListCityMod city = new ListCityMod();
+		city.setCityIndex(index);
+		city.setCityName(name);
+		city.setParentCity(parent);
+		city.setType(type);
+		return city;
+	}
+
+	/** A mobile number whose second digit is 7 is taken, and the SMS code is sent. */
+	@Test
+	public void registeringAcceptsA17MobileNumber() throws Exception {
+		RegisterAT register = Robolectric.buildActivity(RegisterAT.class).setup().get();
+		type(register, R.id.register_edt_phone, "17700000001");
+		register.findViewById(R.id.register_btn_yzm).performClick();
+		waitFor(() -> server.smsCodes.containsKey("17700000001"));
 	}
 
 	private static void answer(com.sun.net.httpserver.HttpExchange ex, int code, String body) throws java.io.IOException {

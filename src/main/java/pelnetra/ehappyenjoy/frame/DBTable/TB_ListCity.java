@@ -178,7 +178,11 @@ public class TB_ListCity
         // The subquery finds the parentCity of the given row, then the outer query selects the row
         // whose cityIndex equals it.
         Cursor c = qy.select(TABLE_NAME, KEY_cityIndex + "=(select " +  KEY_parentCity + " from " + TABLE_NAME + " where "  + KEY_cityIndex + "='" + escapeSql(cityIndex) + "')");
-        // parseMod does not move the cursor and does not close it.
+        // parseMod does not move the cursor and does not close it, so the cursor is put on the row here.
+        if (c != null)
+        {
+            c.moveToFirst();
+        }
         return parseMod(c);
     }
 

@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import pelnetra.ehappyenjoy.R;
+import pelnetra.ehappyenjoy.frame.app.AppImageLoader;
 import pelnetra.ehappyenjoy.module.baseMod.Brand;
 
 import java.util.List;
@@ -69,10 +72,13 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         String url = mBrandStores.get(position).getLogoUrl();
-        // Only a null URL sets the placeholder; a recycled holder with a non-null URL keeps the
-        // image it showed before.
+        // A null URL sets the placeholder; any other loads the logo, so a recycled holder never
+        // keeps the image it showed before.
         if (url == null){
             viewHolder.mImg.setImageResource(R.drawable.imagephoto_round);
+        } else {
+            ImageLoader.getInstance().displayImage(mBrandStores.get(position).getHttpUrl() + url, viewHolder.mImg,
+                    AppImageLoader.options_xc);
         }
 
         // The listener is read at bind time, so setting it later affects only rows bound

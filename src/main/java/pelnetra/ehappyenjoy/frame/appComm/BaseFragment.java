@@ -21,9 +21,9 @@ public abstract class BaseFragment extends Fragment implements WebTaskListener {
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		// Hints arriving while the fragment is not yet visible are ignored, so the first load
-		// waits for a later hint or for preload.
-		if (this.isVisible()) {
+		// Hints arriving before the fragment is added are only kept; onActivityCreated acts on the
+		// kept hint, since the view is not attached yet there.
+		if (this.isAdded()) {
 			if (isVisibleToUser && mHasLoadedOnce) {
 				everyTimeRun();
 			}
@@ -37,9 +37,9 @@ public abstract class BaseFragment extends Fragment implements WebTaskListener {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// Preloading fragments fake a visible hint so their first load happens on activity
-		// creation.
-		if (this.isPreload()) {
+		// Preloading fragments fake a visible hint, and a fragment that was already hinted visible
+		// repeats it, so their first load happens on activity creation.
+		if (this.isPreload() || this.getUserVisibleHint()) {
 			this.setUserVisibleHint(true);
 		}
 		super.onActivityCreated(savedInstanceState);

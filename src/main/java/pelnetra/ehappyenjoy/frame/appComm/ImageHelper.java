@@ -209,8 +209,9 @@ public class ImageHelper {
 			newOpts.inSampleSize = getbe(newOpts, frameSize);
 			bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), rect,
 					newOpts);
-			// The Uri text is used as the file path when isNewFile is false.
-			result = Compress(uri.toString(), bitmap, memorySize, isNewFile);
+			// The Uri's path is used as the file path when isNewFile is false; only a file Uri's
+			// path names a file.
+			result = Compress(uri.getPath(), bitmap, memorySize, isNewFile);
 		}
 		return result;
 	}

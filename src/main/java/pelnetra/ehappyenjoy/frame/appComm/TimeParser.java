@@ -310,8 +310,8 @@ public class TimeParser {
 	 * @return
 	 */
 	public int getMinuteTo(int hour,int minute){
-		// The hour is reduced by one first, so (1, 30) gives 30 and (0, 0) gives -60.
-		return (hour - 1)*60+minute;
+		// For example (1, 30) gives 90 and (0, 0) gives 0.
+		return hour*60+minute;
 	}
 	
 	/**

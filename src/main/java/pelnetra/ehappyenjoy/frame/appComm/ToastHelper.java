@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 public class ToastHelper {
@@ -69,9 +70,16 @@ public class ToastHelper {
 			@Override
 			public void run() {
 				Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-				// Assumes the default toast view is a LinearLayout; index 0 puts the image before
-				// the text.
+				// The default toast view is a LinearLayout; newer platforms give a text toast no view,
+				// so one holding the text is made. Index 0 puts the image before the text.
 				LinearLayout line = (LinearLayout) toast.getView();
+				if (line == null) {
+					line = new LinearLayout(context);
+					TextView text = new TextView(context);
+					text.setText(message);
+					line.addView(text);
+					toast.setView(line);
+				}
 				ImageView image = new ImageView(context);
 				image.setImageResource(resourceId);
 				line.addView(image, 0);

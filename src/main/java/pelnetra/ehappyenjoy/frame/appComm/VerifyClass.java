@@ -9,10 +9,10 @@ public class VerifyClass {
 	 */
 
 	public static boolean isMobileNO(String mobiles) {
-		// Exactly 11 digits: a 1, then 3, 5 or 8, then nine more. String.matches requires the
-		// whole string to match.
-		String telRegex = "[1][358]\\d{9}";
-		// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3.5.8其中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		// Exactly 11 digits: a 1, then 3 to 9, then nine more. String.matches requires the whole
+		// string to match.
+		String telRegex = "[1][3-9]\\d{9}";
+		// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3至9其中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		if (VerifyClass.isEmpty(mobiles))
 			return false;
 		else

@@ -42,12 +42,13 @@ public class HttpClient {
 	}
 
 	/**
-	 * Shuts down the connection manager but keeps the reference, so getInstance returns the
-	 * shut-down client afterwards.
+	 * Shuts down the connection manager and drops the reference, so getInstance makes a new client
+	 * for the next request.
 	 */
 	public static void closeHttpClient() {
 		if (mClient != null) {
 			mClient.getConnectionManager().shutdown();
+			mClient = null;
 		}
 	}
 
@@ -77,7 +78,7 @@ public class HttpClient {
 				for (TaskParams.Param param : paramList) {
 					LogHelper.bLog().i(
 							TAG + "parm name :" + param.getParamKey() + "-->"
-									+ param.getValue().toString());
+									+ String.valueOf(param.getValue()));
 					pairs.add(new BasicNameValuePair(param.getParamKey(),
 							String.valueOf(param.getValue()).trim()));
 				}
@@ -103,7 +104,8 @@ public class HttpClient {
 			if (200 == connectResult) {
 				HttpEntity mEntity = reponse.getEntity();
 				if (mEntity != null) {
-					String info = EntityUtils.toString(mEntity);
+					// A reply whose content type names no charset is read as UTF-8, as the server sends it.
+					String info = EntityUtils.toString(mEntity, "UTF-8");
 					if(info!=null){
 						try{
 						// A body that is not valid JSON is wrapped as {"flag":1,"data":body}
@@ -154,9 +156,9 @@ public class HttpClient {
 			// Param equality compares keys only, so the first entry is found by key, and keys are
 			// unique.
 			if(param.equals(paramList.get(0)))
-				urlHeader += param.getParamKey() + "=" + param.getValue().toString();
+				urlHeader += param.getParamKey() + "=" + String.valueOf(param.getValue());
 			else 
-				urlHeader += "&" + param.getParamKey() + "=" + param.getValue().toString();
+				urlHeader += "&" + param.getParamKey() + "=" + String.valueOf(param.getValue());
 		}
 		
 		return urlHeader;

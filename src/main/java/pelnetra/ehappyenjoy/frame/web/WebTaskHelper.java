@@ -83,8 +83,9 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 		}
 		webTaskDialog.setWebHelper(WebTaskHelper.this);
 		webTaskDialog.show(msg);
-		// execute is called from a pool thread, not the UI thread.
-		DefaultThreadPool.getInstance().execute(new Runnable() {
+		// execute is posted to the thread that built this helper, the UI thread, where onPreExecute
+		// must run.
+		handler.post(new Runnable() {
 			public void run() {
 				execute(params);
 			}
@@ -113,7 +114,7 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 			webTaskDialog.setWebHelper(WebTaskHelper.this);
 			webTaskDialog.show(msg);
 		}
-		DefaultThreadPool.getInstance().execute(new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
 				execute(params);
 			}
@@ -226,5 +227,11 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 	@Override
 	public void onCancelled() {
 		super.onCancelled();
+		// A cancelled task never reaches onPostExecute, so the dialog is closed and the listener told
+		// here.
+		if (webTaskDialog != null) {
+			webTaskDialog.dismiss();
+		}
+		webListener.onRequestFail(taskKey);
 	}
 }

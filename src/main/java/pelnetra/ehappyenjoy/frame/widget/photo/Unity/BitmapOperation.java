@@ -68,6 +68,10 @@ public class BitmapOperation {
 		Bitmap bitmapFull = null;
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		bitmapFull = BitmapFactory.decodeFile(path, op);
+		// A missing or undecodable file gives null, which is passed on to the caller.
+		if (bitmapFull == null) {
+			return null;
+		}
 
 		int bitmapFullWidth = op.outWidth;
 		int bitmapFullHeight = op.outHeight;
@@ -188,7 +192,7 @@ public class BitmapOperation {
 	 */
 	public Bitmap changeBitmap(Bitmap bitmapFull, int degree) {
 		Bitmap bitmapNew;
-		if (degree == 0) {
+		if (degree == 0 || bitmapFull == null) {
 			bitmapNew = bitmapFull;
 		} else {
 			Matrix m = new Matrix();

@@ -67,10 +67,10 @@ public class AlbumAdapter extends BaseAdapter {
 
 	@Override
 	public Photo getItem(int position) {
-		if (album.size() > 0) {
-			// Uses position without the camera offset, so in the "所有图片" album this returns the
-			// photo after the one displayed at that cell.
-			return album.get(position);
+		// In the "所有图片" album the camera cell comes first and has no photo, so the others shift
+		// by one.
+		if (album.size() > 0 && !(isAll && position == 0)) {
+			return album.get(position - (isAll ? 1 : 0));
 		}
 		return null;
 	}

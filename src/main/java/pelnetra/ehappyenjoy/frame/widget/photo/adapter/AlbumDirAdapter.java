@@ -84,7 +84,7 @@ public class AlbumDirAdapter extends BaseAdapter {
 		// Each album's cover is built once per adapter and kept for the adapter's lifetime. The
 		// cover is the album's first photo, so an empty album fails here.
 		if(bitmapCache[position] == null){
-			// The micro thumbnail can be null, and a non-zero angle would then fail at getWidth.
+			// The micro thumbnail can be null; it is then kept null and not rotated.
 			Bitmap bitmapFull = MediaStore.Images.Thumbnails  
 	                .getThumbnail(context.getContentResolver(), albumList  
 	                        .get(albumNameList.get(position)).get(0)  
@@ -92,7 +92,7 @@ public class AlbumDirAdapter extends BaseAdapter {
 	                        null);  
 			int degree=albumList.get(albumNameList.get(position)).get(0).getAngle();
 			// Rotates the cover to the photo's stored angle.
-			if (degree != 0) {// degree==0不需要转换
+			if (degree != 0 && bitmapFull != null) {// degree==0不需要转换
 				Matrix m = new Matrix();
 				int width = bitmapFull.getWidth();
 				int height = bitmapFull.getHeight();

@@ -128,8 +128,13 @@ public class AsyncImageThumbnailLoader {
 				bitmap = MediaStore.Images.Thumbnails.getThumbnail(
 						activity.getContentResolver(), id,
 						MediaStore.Images.Thumbnails.MINI_KIND, options);
-				int width = options.outWidth;
-				int height = options.outHeight;
+				// A file the media store cannot read has no thumbnail; its cell keeps the empty image.
+				if (bitmap == null) {
+					return nullDrawable;
+				}
+				// The size is read from the thumbnail itself; newer platforms leave options unset.
+				int width = bitmap.getWidth();
+				int height = bitmap.getHeight();
 				int Min = Math.min(width, height);
 				// rotate and scale to the grid cell size
 				Matrix m = new Matrix();
@@ -226,10 +231,10 @@ public class AsyncImageThumbnailLoader {
 								}
 							}
 						}
-						// Waits only while the queue is empty; loadImage calls notifyAll after
-						// each add, which wakes the thread.
-						if (queue.size() == 0) {
-							synchronized (queue) {
+						// Waits only while the queue is empty; the check is made under the lock
+						// loadImage adds and notifies under, so no notifyAll is missed.
+						synchronized (queue) {
+							if (queue.size() == 0) {
 								queue.wait();
 							}
 						}
