@@ -178,7 +178,8 @@ public class TB_ListCity
         // The subquery finds the parentCity of the given row, then the outer query selects the row
         // whose cityIndex equals it.
         Cursor c = qy.select(TABLE_NAME, KEY_cityIndex + "=(select " +  KEY_parentCity + " from " + TABLE_NAME + " where "  + KEY_cityIndex + "='" + escapeSql(cityIndex) + "')");
-        // parseMod does not move the cursor and does not close it, so the cursor is put on the row here.
+        // parseMod does not move the cursor and does not close it, so the cursor is put on the row
+        // here.
         if (c != null)
         {
             c.moveToFirst();

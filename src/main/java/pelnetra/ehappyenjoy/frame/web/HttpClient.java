@@ -104,7 +104,8 @@ public class HttpClient {
 			if (200 == connectResult) {
 				HttpEntity mEntity = reponse.getEntity();
 				if (mEntity != null) {
-					// A reply whose content type names no charset is read as UTF-8, as the server sends it.
+					// A reply whose content type names no charset is read as UTF-8, as the server
+					// sends it.
 					String info = EntityUtils.toString(mEntity, "UTF-8");
 					if(info!=null){
 						try{
