@@ -83,13 +83,8 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 		}
 		webTaskDialog.setWebHelper(WebTaskHelper.this);
 		webTaskDialog.show(msg);
-		// execute is posted to the thread that built this helper, the UI thread, where onPreExecute
-		// must run.
-		handler.post(new Runnable() {
-			public void run() {
-				execute(params);
-			}
-		});
+		// execute is called on the caller's thread, the UI thread, where onPreExecute must run.
+		execute(params);
 	}
 
 	/**
@@ -114,11 +109,7 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 			webTaskDialog.setWebHelper(WebTaskHelper.this);
 			webTaskDialog.show(msg);
 		}
-		handler.post(new Runnable() {
-			public void run() {
-				execute(params);
-			}
-		});
+		execute(params);
 	}
 
 	@Override
