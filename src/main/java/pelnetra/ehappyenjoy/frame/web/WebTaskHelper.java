@@ -83,12 +83,8 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 		}
 		webTaskDialog.setWebHelper(WebTaskHelper.this);
 		webTaskDialog.show(msg);
-		// execute is called from a pool thread, not the UI thread.
-		DefaultThreadPool.getInstance().execute(new Runnable() {
-			public void run() {
-				execute(params);
-			}
-		});
+		// execute is called on the caller's thread, the UI thread, where onPreExecute must run.
+		execute(params);
 	}
 
 	/**
@@ -113,11 +109,7 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 			webTaskDialog.setWebHelper(WebTaskHelper.this);
 			webTaskDialog.show(msg);
 		}
-		DefaultThreadPool.getInstance().execute(new Runnable() {
-			public void run() {
-				execute(params);
-			}
-		});
+		execute(params);
 	}
 
 	@Override
@@ -226,5 +218,11 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 	@Override
 	public void onCancelled() {
 		super.onCancelled();
+		// A cancelled task never reaches onPostExecute, so the dialog is closed and the listener told
+		// here.
+		if (webTaskDialog != null) {
+			webTaskDialog.dismiss();
+		}
+		webListener.onRequestFail(taskKey);
 	}
 }
