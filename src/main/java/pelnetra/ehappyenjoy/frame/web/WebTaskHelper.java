@@ -120,6 +120,12 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 			// settings or, on cancel, exit the app.
 			if (!NetUT.isConnected(mContext)) {
 				cancel(true);
+				// The cancelled task never reaches onPostExecute, so the dialog is closed and the
+				// listener told here.
+				if (webTaskDialog != null) {
+					webTaskDialog.dismiss();
+				}
+				webListener.onRequestFail(taskKey);
 				new AlertDialog.Builder(mContext)
 						.setTitle("连接失败")
 						.setMessage("网络连接失败")
@@ -218,11 +224,5 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 	@Override
 	public void onCancelled() {
 		super.onCancelled();
-		// A cancelled task never reaches onPostExecute, so the dialog is closed and the listener told
-		// here.
-		if (webTaskDialog != null) {
-			webTaskDialog.dismiss();
-		}
-		webListener.onRequestFail(taskKey);
 	}
 }
