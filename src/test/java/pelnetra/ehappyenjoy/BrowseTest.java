@@ -57,8 +57,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
 
 import pelnetra.ehappyenjoy.Common.Common;
 import pelnetra.ehappyenjoy.frame.DBTable.TB_ListCity;
@@ -97,7 +95,6 @@ import pelnetra.ehappyenjoy.module.merchant.activity.SubscribeListAT;
 import pelnetra.ehappyenjoy.module.merchant.adapter.SubscribeListAdapter;
 import pelnetra.ehappyenjoy.module.merchant.model.ListAppointmentsMod;
 import pelnetra.ehappyenjoy.module.more.WebViewAT;
-import stubserver.StubServer;
 
 /** Browsing: the home and nearby tabs, categories, search, activities, the map and a merchant's pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,19 +166,6 @@ public class BrowseTest extends ServerTestBase {
 		Method refreshing = PullToRefreshView.class.getDeclaredMethod(up ? "footerRefreshing" : "headerRefreshing");
 		refreshing.setAccessible(true);
 		refreshing.invoke(view);
-	}
-
-	/** Has the stand-in answer the path's next request with a failure status, as a busy server does. */
-	@SuppressWarnings("unchecked")
-	private void failOnce(String path) throws Exception {
-		Field field = StubServer.class.getDeclaredField("routes");
-		field.setAccessible(true);
-		Map<String, Function<Map<String, String>, JsonObject>> routes = (Map<String, Function<Map<String, String>, JsonObject>>) field.get(server);
-		Function<Map<String, String>, JsonObject> route = routes.get(path);
-		routes.put(path, p -> {
-			routes.put(path, route);
-			return JsonParser.parseString("{\"status\":500,\"message\":\"服务器繁忙\"}").getAsJsonObject();
-		});
 	}
 
 	/** Takes the location stand-in's fix (in 郑州市) into Common.myLocation, as MainAT's first fix does. */

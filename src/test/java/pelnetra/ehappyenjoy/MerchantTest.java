@@ -218,6 +218,24 @@ public class MerchantTest extends ServerTestBase {
 		waitFor(() -> count(list) == 11);
 	}
 
+	@Test
+	public void aBookingsPageThatTheServerRefusedIsAskedForAgain() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			JsonObject booking = row("appointments", "merchantCd", "M1001").deepCopy();
+			booking.addProperty("bookCd", "B2026000000000" + i);
+			server.data().getAsJsonArray("appointments").add(booking);
+		}
+		MerchantSubscribeListAT bookings = tapGrid(home(), 3, MerchantSubscribeListAT.class);
+		ListView list = bookings.findViewById(R.id.inc_listview);
+		PullToRefreshView pull = bookings.findViewById(R.id.inc_pull_refresh_view);
+		waitFor(() -> count(list) == 10);
+		failOnce("app/merchant2/listMAppointment.do");
+		bookings.onFooterRefresh(pull);
+		waitForToast("服务器繁忙");
+		bookings.onFooterRefresh(pull);
+		waitFor(() -> count(list) == 11);
+	}
+
 	private void follow(String member, String status) {
 		JsonObject row = new JsonObject();
 		row.addProperty("loginName", member);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -38,8 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import pelnetra.ehappyenjoy.Common.Common;
 import pelnetra.ehappyenjoy.frame.app.App;
@@ -226,6 +229,19 @@ public abstract class ServerTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Has the stand-in answer the path's next request with a failure status, as a busy server does. */
+	@SuppressWarnings("unchecked")
+	protected void failOnce(String path) throws Exception {
+		Field field = StubServer.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		Map<String, Function<Map<String, String>, JsonObject>> routes = (Map<String, Function<Map<String, String>, JsonObject>>) field.get(server);
+		Function<Map<String, String>, JsonObject> route = routes.get(path);
+		routes.put(path, p -> {
+			routes.put(path, route);
+			return JsonParser.parseString("{\"status\":500,\"message\":\"服务器繁忙\"}").getAsJsonObject();
+		});
 	}
 
 	/** What the UMeng share stand-in was last given for WeChat, or null. */
