@@ -31,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pelnetra.ehappyenjoy.frame.app.WebFunctionName;
+import pelnetra.ehappyenjoy.frame.appComm.AppConfig;
 import pelnetra.ehappyenjoy.frame.widget.PullToRefreshView;
 import pelnetra.ehappyenjoy.module.Mine.MyAttention.MyAttentionListAT;
 import pelnetra.ehappyenjoy.module.Mine.MyAttention.ShopMod;
@@ -253,6 +255,12 @@ public class MineTest extends ServerTestBase {
 		((ShopMod) list.getAdapter().getItem(1)).setLogoUrl("");
 		list.getAdapter().getView(1, row, list);
 		assertEquals(R.drawable.imagephoto_round, shadowOf(logo.getDrawable()).getCreatedFromResId());
+
+		// The next page lost to the network is asked again once it is back.
+		AppConfig.setWebsUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:9/");
+		pull(pullView, -600);
+		waitForToast("亲，您的网络不给力");
+		AppConfig.setWebsUrl(RuntimeEnvironment.getApplication(), server.url());
 
 		// The next page refused (a token the server no longer knows) is asked again after a new login.
 		LoginUT.getInstance().setToken("expired");

@@ -113,6 +113,17 @@ public class MyAttentionListAT extends BaseActivity implements
 	}
 
 	@Override
+	public void onRequestFail(String taskKey) {
+		super.onRequestFail(taskKey);
+		// As for a refused page: the spinners end and the next pull-up asks for the same page.
+		pullView.onFooterRefreshComplete();
+		pullView.onHeaderRefreshComplete();
+		if (pageId != 1) {
+			pageId--;
+		}
+	}
+
+	@Override
 	protected int setLayoutid() {
 		return R.layout.inc_swipe_listview;
 	}
