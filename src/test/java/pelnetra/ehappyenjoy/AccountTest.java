@@ -215,6 +215,7 @@ public class AccountTest extends ServerTestBase {
 		served("app/member/loginApp.do", 2);
 		assertFalse(old.isFinishing());
 		assertNull(shadowOf(old).getNextStartedActivity());
+		assertFalse(ShadowToast.showedToast("登录成功!"));
 	}
 
 	@Test

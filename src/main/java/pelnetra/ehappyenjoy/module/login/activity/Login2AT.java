@@ -189,7 +189,6 @@ public class Login2AT extends BaseActivity
 			{
 				if (flag == 200)
 				{
-					showToast("登录成功!");
 					LoginUT.getInstance().setAutoLogin(false);
 					MerchantLoginInfo.getInstance().setAutoLogin(false);
 
@@ -229,7 +228,8 @@ public class Login2AT extends BaseActivity
 					LoginUT.getInstance().setPassWord(etPassword.getText().toString());
 					LoginUT.getInstance().setData(map);
 
-					// The main screen opens only once the reply is read and saved.
+					// Success is shown, and the main screen opens, only once the reply is read and saved.
+					showToast("登录成功!");
 					if(!isForeground(mContext,"MainAT")) {
 						Intent intent = new Intent(mContext, MainAT.class);
 						startActivity(intent);

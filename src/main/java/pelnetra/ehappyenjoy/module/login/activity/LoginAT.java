@@ -171,7 +171,6 @@ public class LoginAT extends BaseActivity
 			{
 				if (flag == 200)
 				{
-					showToast("登录成功!");
 					LoginUT.getInstance().setAutoLogin(true);
 					MerchantLoginInfo.getInstance().setAutoLogin(false);
 
@@ -204,7 +203,8 @@ public class LoginAT extends BaseActivity
 					map.put("password", nPassword);// LoginUT存MD5密码的键
 					LoginUT.getInstance().setData(map);
 
-					// The main screen opens only once the reply is read and saved.
+					// Success is shown, and the main screen opens, only once the reply is read and saved.
+					showToast("登录成功!");
 					Intent intent = new Intent(mContext, MainAT.class);
 					startActivity(intent);
 					finish();
