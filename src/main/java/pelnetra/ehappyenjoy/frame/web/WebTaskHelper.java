@@ -1,6 +1,5 @@
 package pelnetra.ehappyenjoy.frame.web;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -196,9 +195,7 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 
 				@Override
 				public void run() {
-					// This cast throws ClassCastException when mContext is not an Activity; it is
-					// null-checked only.
-					if ((Activity) mContext != null) {
+					if (mContext != null) {
 						webListener.onRequest(flag, taskKey, result.getData());
 
 					}
@@ -208,7 +205,7 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if ((Activity) mContext != null) {
+					if (mContext != null) {
 						webListener.onRequestFail(taskKey);
 					}
 				}
