@@ -49,9 +49,9 @@ public class AppConfig {
 		return url;
 	}
 
-	public static void setPicUrl(Context mContext, String WebsUrl) {
+	public static void setPicUrl(Context mContext, String picUrl) {
 		SharedPreferences.Editor editor = preference.edit();
-		editor.putString(PICURL_KEY, WebsUrl);
+		editor.putString(PICURL_KEY, picUrl);
 		editor.commit();
 	}
 

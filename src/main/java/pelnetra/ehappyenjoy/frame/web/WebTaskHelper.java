@@ -38,12 +38,12 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
 
 	private Context mContext;
 
-	public WebTaskHelper(WebTaskListener context) {
-		this.webListener = context;
+	public WebTaskHelper(WebTaskListener listener) {
+		this.webListener = listener;
 	}
 
-	public WebTaskHelper(WebTaskListener context, WebTaskDialog webTaskDialog) {
-		this.webListener = context;
+	public WebTaskHelper(WebTaskListener listener, WebTaskDialog webTaskDialog) {
+		this.webListener = listener;
 		this.webTaskDialog = webTaskDialog;
 	}
 

@@ -98,15 +98,14 @@ public class PopupMenu {
 		Rect frame = new Rect();
 		// 根据可见区域顶部和ActionBar的高度计算纵向偏移
 		mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-		// Despite its name, this value is passed as the vertical offset below: visible-frame top
-		// plus ActionBar height minus 49dp.
-		int xoff = frame.top + mActivity.getActionBar().getHeight() - Dp2Px(mActivity, 49);
-		int yoff = Dp2Px(mActivity, 5);
+		// The vertical offset: visible-frame top plus ActionBar height minus 49dp.
+		int yoff = frame.top + mActivity.getActionBar().getHeight() - Dp2Px(mActivity, 49);
+		int xoff = Dp2Px(mActivity, 5);
 		// 设置View位置，根据用系统自带的布局
 		View v = mActivity.getLayoutInflater().inflate(R.layout.main_at, null);
 		// showAtLocation only needs some view to get a window token from. Its x argument is the
 		// 5dp margin measured from the right edge.
-		window.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, yoff, xoff);
+		window.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, xoff, yoff);
 	}
 	
 	/**

@@ -110,11 +110,11 @@ public class AsyncImageThumbnailLoader {
 	}
 
 	public Drawable getDrawable(Long id, int angle) {
-		Drawable cameraDrawable;
+		Drawable drawable;
 		// The pair of ID -1 and angle -30 marks the camera cell, which uses the fixed camera
 		// drawable instead of a photo.
 		if (id == -1 && angle == -30) {
-			cameraDrawable = this.cameraDrawable;
+			drawable = this.cameraDrawable;
 		} else {
 			String path = PhotoConfig.PHOTO_THUMBNAIL_PATH + "/" + id;
 			File file = new File(PhotoConfig.PHOTO_THUMBNAIL_PATH + "/",
@@ -154,12 +154,12 @@ public class AsyncImageThumbnailLoader {
 				}
 				bo.saveImage(bitmap, PhotoConfig.PHOTO_THUMBNAIL_PATH + "/",
 						id + "");
-				cameraDrawable = new BitmapDrawable(bitmap);
+				drawable = new BitmapDrawable(bitmap);
 			} else {
-				cameraDrawable = Drawable.createFromPath(path);
+				drawable = Drawable.createFromPath(path);
 			}
 		}
-		return cameraDrawable;
+		return drawable;
 	}
 
 	// stores list of images to download
