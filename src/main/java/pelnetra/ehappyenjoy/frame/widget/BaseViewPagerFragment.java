@@ -182,15 +182,15 @@ public abstract class BaseViewPagerFragment extends FragmentActivity implements
 		}
 
 		/**
-		 * getItem(int arg0) 方法在创建FragmentAdapter时一定要写，不然不会显示Fragment
+		 * getItem(int position) 方法在创建FragmentAdapter时一定要写，不然不会显示Fragment
 		 */
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// With an empty list getCount is 0, so the pager should not ask for any position here.
 			if (fragmentList == null || fragmentList.size() == 0) {
 				return null;
 			}
-			return fragmentList.get(arg0);
+			return fragmentList.get(position);
 		}
 
 		/**
