@@ -256,9 +256,9 @@ public class ImageHelper {
 		int w = newOpts.outWidth;
 		int h = newOpts.outHeight;
 		if (w > h && w > frameSize) {
-			be1 = (int) (newOpts.outWidth / frameSize);
+			be1 = newOpts.outWidth / frameSize;
 		} else if (w < h && h > frameSize) {
-			be1 = (int) (newOpts.outHeight / frameSize);
+			be1 = newOpts.outHeight / frameSize;
 		}
 		if (be1 <= 0) {
 			be1 = 1;
