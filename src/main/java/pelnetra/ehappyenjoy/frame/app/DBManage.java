@@ -17,7 +17,7 @@ public class DBManage implements IDbManage {
 	 * stored locally.
 	 */
 	private static final int DBVERSION = 8;
-	private static   DBManage dbHelper = null;
+	private static   DBManage dbManage = null;
 	private static	Context mContext;
 	private static  DbHelper _dbMn;
 
@@ -26,10 +26,10 @@ public class DBManage implements IDbManage {
 	 */
 	public static DbHelper getDB(Context context) {
 		mContext=context;
-		if (dbHelper == null)
-			dbHelper = new DBManage();
+		if (dbManage == null)
+			dbManage = new DBManage();
 		if (_dbMn == null)
-			_dbMn = new DbHelper(context, dbHelper, getCreateTableSql(),
+			_dbMn = new DbHelper(context, dbManage, getCreateTableSql(),
 					DBVERSION, DATABASE_NAME);
 		return _dbMn;
 	}

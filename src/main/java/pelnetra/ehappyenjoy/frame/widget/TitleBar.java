@@ -34,20 +34,18 @@ public class TitleBar {
 	}
 
 	public TitleBar(Context context) {
-		// This calls the private method named TitleBar, not another constructor, so all setup
-		// lives in that one method.
-		TitleBar(context, true);
+		init(context, true);
 	}
 
 	public TitleBar(Context context, boolean showBackButton) {
-		TitleBar(context, showBackButton);
+		init(context, showBackButton);
 	}
 
 	/**
 	 * The context must be an Activity, or the cast throws. The three button containers are looked
 	 * up once here and reused by every other method.
 	 */
-	private void TitleBar(Context context, boolean showBackButton) {
+	private void init(Context context, boolean showBackButton) {
 		mActivity = (Activity) context;
 		leftbtnlay = (RelativeLayout) ((Activity) context)
 				.findViewById(R.id.navbar_left_btn_lay);

@@ -55,7 +55,7 @@ public class PhotoOneGridItem extends FrameLayout {
 	/**
 	 * true shows the tick (multi-select), false hides it (camera cell, single pick).
 	 */
-	public void hiddenPhotoSelect(boolean show) {
+	public void showPhotoSelect(boolean show) {
 		select.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 

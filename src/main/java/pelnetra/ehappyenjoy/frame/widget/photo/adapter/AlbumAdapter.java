@@ -105,12 +105,12 @@ public class AlbumAdapter extends BaseAdapter {
 		
 		// The camera cell loads with id -1 and angle -30, the loader's markers for this cell.
 		if (position == 0 && isAll) {
-			photo.hiddenPhotoSelect(false);
+			photo.showPhotoSelect(false);
 			asy.loadImage(-1L, photo, -30,position);
 		}else if(gridViewStatus ==1){
 			photo.setNullDrawable(nullDrawable);
 		}else {
-			photo.hiddenPhotoSelect(isMore);
+			photo.showPhotoSelect(isMore);
 			LogHelper.yLog().v("enter");
 			// Takes one off the position in the "所有图片" album so it lines up with the album's own
 			// indexes.
