@@ -180,7 +180,7 @@ public class MyPopupWindow {
 	 */
 	public void setFirstListWidth(int width ,int height ) {
 		// LinearLayout params assume both lists sit directly in a LinearLayout in popup_layout.
-		leftLV.setLayoutParams(new LinearLayout.LayoutParams(width , height));;
+		leftLV.setLayoutParams(new LinearLayout.LayoutParams(width , height));
 	}
 	
 	/**
