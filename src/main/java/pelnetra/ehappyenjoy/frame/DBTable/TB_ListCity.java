@@ -99,8 +99,7 @@ public class TB_ListCity
             // reuse it.
             while (cursor.moveToNext())
             {
-                CityModel item = new CityModel();
-                item = parseMod(cursor);
+                CityModel item = parseMod(cursor);
 
                 listMod.add(item);
             }

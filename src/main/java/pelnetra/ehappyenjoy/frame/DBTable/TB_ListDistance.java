@@ -68,8 +68,7 @@ public class TB_ListDistance {
 			}
 			listMod = new ArrayList<ListDistanceMod>();
 			while (cursor.moveToNext()) {
-				ListDistanceMod item = new ListDistanceMod();
-				item = parseMod(cursor);
+				ListDistanceMod item = parseMod(cursor);
 
 				listMod.add(item);
 			}

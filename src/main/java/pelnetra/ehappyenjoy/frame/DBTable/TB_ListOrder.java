@@ -69,8 +69,7 @@ public class TB_ListOrder {
 			// Each row is parsed in turn; the cursor is closed in finally, so callers must not
 			// reuse it.
 			while (cursor.moveToNext()) {
-				ListOrderMod item = new ListOrderMod();
-				item = parseMod(cursor);
+				ListOrderMod item = parseMod(cursor);
 
 				listMod.add(item);
 			}

@@ -68,10 +68,7 @@ public class TB_ListTrade {
 			}
 			List<ListTradeMod> infoMods = new ArrayList<ListTradeMod>();
 			while (cursor.moveToNext()) {
-				ListTradeMod mo = new ListTradeMod();
-				// The instance created on the line above is replaced; parseMod builds its own
-				// object.
-				mo = parseMod(cursor);
+				ListTradeMod mo = parseMod(cursor);
 				infoMods.add(mo);
 			}
 			return infoMods;
