@@ -228,7 +228,7 @@ public class BitmapOperation {
 			} catch (FileNotFoundException e) {
 				flag = false;
 				e.printStackTrace();
-			} catch (NullPointerException localNullPointerException) {
+			} catch (NullPointerException e) {
 				flag = false;
 			} finally {
 				if (fileOutputStream != null)
@@ -269,7 +269,7 @@ public class BitmapOperation {
 			} catch (FileNotFoundException e) {
 				flag = false;
 				e.printStackTrace();
-			} catch (NullPointerException localNullPointerException) {
+			} catch (NullPointerException e) {
 				flag = false;
 			} finally {
 				if (fileOutputStream != null)

@@ -61,17 +61,17 @@ public class ImageMsgLoader {
 			String or = cursor.getString(3);
 			int size = cursor.getInt(4);
 			LogHelper.yLog().d("num: " + num++ + ", path:" + path + ", id:" + id + ", dir:" + dir + ", or:" + or + ", size: " + size + "Btye");
-			int i;
+			int angle;
 			// A null or empty orientation is taken as 0 degrees.
 			if (or == null || "".equals(or)) {
-				i = 0;
+				angle = 0;
 			} else {
-				i = Integer.parseInt(or);
+				angle = Integer.parseInt(or);
 			}
 			// The size is truncated to whole KB before the comparison, so a file of 51199 bytes
 			// counts as 49 KB and is excluded when num is 50.
 			if (size / 1024 >= this.num) {
-				album.pushBack(new Photo(path, dir, id, i, size));
+				album.pushBack(new Photo(path, dir, id, angle, size));
 			}
 		}
 		cursor.close();
