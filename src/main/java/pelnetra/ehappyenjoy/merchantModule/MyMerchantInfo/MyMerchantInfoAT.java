@@ -230,7 +230,7 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 				try
 				{
 					message = result.getString("message");
-					Toast.makeText(mContext, message, 0).show();
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
@@ -251,7 +251,7 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 					try
 					{
 						message = result.getString("message");
-						Toast.makeText(mContext, message, 0).show();
+						Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
@@ -277,7 +277,7 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 						try
 						{
 							message = result.getString("message");
-							Toast.makeText(mContext, message, 0).show();
+							Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
@@ -296,7 +296,7 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 							} else
 							{
 								message = result.getString("message");
-								Toast.makeText(mContext, message, 0).show();
+								Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e)
 						{
@@ -315,7 +315,7 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 								} else
 								{
 									message = result.getString("message");
-									Toast.makeText(mContext, message, 0).show();
+									Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e)
 							{
@@ -354,7 +354,7 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 			{
 				if (edit_nikeName.getText().toString().equals(""))
 				{
-					Toast.makeText(mContext, "昵称不能为空", 0).show();
+					Toast.makeText(mContext, "昵称不能为空", Toast.LENGTH_SHORT).show();
 				} else
 				{
 					TaskParams params = new TaskParams();
@@ -393,7 +393,7 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 			{
 				if (edit_qq.getText().toString().equals(""))
 				{
-					Toast.makeText(mContext, "QQ不能为空", 0).show();
+					Toast.makeText(mContext, "QQ不能为空", Toast.LENGTH_SHORT).show();
 				} else
 				{
 					
@@ -433,7 +433,7 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 			{
 				if (edit_qq.getText().toString().equals(""))
 				{
-					Toast.makeText(mContext, "公司名不能为空", 0).show();
+					Toast.makeText(mContext, "公司名不能为空", Toast.LENGTH_SHORT).show();
 				} else
 				{
 					new_company = edit_qq.getText().toString();
@@ -467,10 +467,10 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 			{
 				if (edit_email.getText().toString().equals(""))
 				{
-					Toast.makeText(mContext, "邮箱不能为空", 0).show();
+					Toast.makeText(mContext, "邮箱不能为空", Toast.LENGTH_SHORT).show();
 				} else if (!isEmail(edit_email.getText().toString()))
 				{
-					Toast.makeText(mContext, "邮箱格式不正确", 0).show();
+					Toast.makeText(mContext, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 				} else
 				{
 					TaskParams params = new TaskParams();
@@ -605,11 +605,11 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 				startActivityForResult(takephotointent, 57);
 			} catch (ActivityNotFoundException anfe)
 			{
-				Toast.makeText(MyMerchantInfoAT.this, "没有找到储存目录", 1).show();
+				Toast.makeText(MyMerchantInfoAT.this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 			}
 		} else
 		{
-			Toast.makeText(MyMerchantInfoAT.this, "没有储存卡", 1).show();
+			Toast.makeText(MyMerchantInfoAT.this, "没有储存卡", Toast.LENGTH_LONG).show();
 		}
 	}
 
