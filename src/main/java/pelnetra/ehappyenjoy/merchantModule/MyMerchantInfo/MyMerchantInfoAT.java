@@ -437,9 +437,9 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 				} else
 				{
 					new_company = edit_qq.getText().toString();
-					// This goes through updateMyCompanyupdateMyCompany() with the trimmed-free
+					// This goes through updateMyCompany() with the trimmed-free
 					// text; only an empty string is rejected, so blank spaces get through.
-					updateMyCompanyupdateMyCompany(new_company);
+					updateMyCompany(new_company);
 					if (customDialog != null)
 						customDialog.dismiss();
 				}
@@ -563,7 +563,7 @@ public class MyMerchantInfoAT extends BaseActivity implements View.OnClickListen
 	/**
 	 *更新公司名称
 	 */
-	public void updateMyCompanyupdateMyCompany(String new_company)
+	public void updateMyCompany(String new_company)
 	{
 		TaskParams params = new TaskParams();
 		params.addParam("loginName", merchantInfoModel.getLoginName());
