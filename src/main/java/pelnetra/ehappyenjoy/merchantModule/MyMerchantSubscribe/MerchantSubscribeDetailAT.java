@@ -213,7 +213,7 @@ public class MerchantSubscribeDetailAT extends BaseActivity {
 			public void onClick(View v) {
 				// Opens the dialer with the number filled in rather than calling, so no call
 				// permission is needed.
-				Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + tvPhone.getText().toString()));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tvPhone.getText().toString()));
 				startActivity(intent);
 			}
 		});
