@@ -199,10 +199,7 @@ public class MerchantOrderAT extends BaseActivity implements PullToRefreshView.O
 					int len = jsArray.length();
 					if(len>0)
 					{
-						for(int i=0
-								;i
-								<len
-								;i++)
+						for(int i=0;i<len;i++)
 						{
 							MerchantOrderMod mod  = new MerchantOrderMod();
 							mod  = mGson.fromJson(jsArray.get(i).toString(), MerchantOrderMod.class);
