@@ -227,7 +227,7 @@ public class MyDetailDataAT extends BaseActivity {
 			}else{
 				try {
 					String message=result.getString("message");
-					Toast.makeText(mContext, message, 0).show();
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -239,7 +239,7 @@ public class MyDetailDataAT extends BaseActivity {
 			}else{
 				try {
 					String message=result.getString("message");
-					Toast.makeText(mContext, message, 0).show();
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -251,7 +251,7 @@ public class MyDetailDataAT extends BaseActivity {
 			}else{
 				try {
 					String message=result.getString("message");
-					Toast.makeText(mContext, message, 0).show();
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -270,7 +270,7 @@ public class MyDetailDataAT extends BaseActivity {
 			}else{
 				try {
 					String message=result.getString("message");
-					Toast.makeText(mContext, message, 0).show();
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -283,7 +283,7 @@ public class MyDetailDataAT extends BaseActivity {
 					   // Only a 200 reply updates the stored logo URL, taken from data.logoUrl.
 					   // The avatar view already shows the local file, set before upload.
 					   LoginUT.getInstance().setLogoUrl(result.getJSONObject("data").getString("logoUrl"));
-					Toast.makeText(mContext, message, 0).show();
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -308,7 +308,7 @@ public class MyDetailDataAT extends BaseActivity {
              // An empty nickname is rejected locally with no request. The value is copied to
              // new_nikeName so onRequest can commit it on success.
              if(edit_nikeName.getText().toString().equals("")){
-            	 Toast.makeText(mContext, "昵称不能为空", 0).show();
+            	 Toast.makeText(mContext, "昵称不能为空", Toast.LENGTH_SHORT).show();
              }else{
      			TaskParams params = new TaskParams();
      			params.addParam("loginName", loginUT.getLoginName());
@@ -391,11 +391,11 @@ public class MyDetailDataAT extends BaseActivity {
 			@Override
 			public void onClick(View v) {
              if(edit_email.getText().toString().equals("")){
-            	 Toast.makeText(mContext, "邮箱不能为空", 0).show();
+            	 Toast.makeText(mContext, "邮箱不能为空", Toast.LENGTH_SHORT).show();
              }else{
             	 // The text must be non-empty and pass isEmail before anything is sent.
             	 if (!isEmail(edit_email.getText().toString())) {
-            		 Toast.makeText(mContext, "邮箱格式不正确", 0).show();
+            		 Toast.makeText(mContext, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 				}else{
      			TaskParams params = new TaskParams();
      			params.addParam("loginName", loginUT.getLoginName());

@@ -42,7 +42,7 @@ public class TiXianScoreAT extends BaseActivity{
 
 			if (flag==200) {
 
-				Toast.makeText(mContext, "已提交申请", 0).show();
+				Toast.makeText(mContext, "已提交申请", Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
 				finish();
 
@@ -50,7 +50,7 @@ public class TiXianScoreAT extends BaseActivity{
 
 				try {
 					String message = result.getString("message");
-					Toast.makeText(mContext, message, 0).show();
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -137,12 +137,12 @@ public class TiXianScoreAT extends BaseActivity{
 
 				if (!ishave_bankcard) {
 
-					Toast.makeText(mContext, "您还没有绑定很行卡", 0).show();
+					Toast.makeText(mContext, "您还没有绑定很行卡", Toast.LENGTH_SHORT).show();
 				}else if ("".equals(edit_txScore.getText().toString())) {
-					Toast.makeText(mContext, "提取分数不能为空", 0).show();
+					Toast.makeText(mContext, "提取分数不能为空", Toast.LENGTH_SHORT).show();
 				}else if ("".equals(edit_loginPwd.getText().toString())) {
 
-					Toast.makeText(mContext, "密码不能为空", 0).show();
+					Toast.makeText(mContext, "密码不能为空", Toast.LENGTH_SHORT).show();
 				}else {
 
 					float inputscore;
@@ -154,10 +154,10 @@ public class TiXianScoreAT extends BaseActivity{
 					}
 					if (inputscore < 1.00f) {
 
-						Toast.makeText(mContext, "提取积分不能小于1分", 0).show();
+						Toast.makeText(mContext, "提取积分不能小于1分", Toast.LENGTH_SHORT).show();
 					} else if (inputscore > Float.parseFloat(LoginUT.getInstance().getThisScore())) {
 
-						Toast.makeText(mContext, "提取积分不能高于账户的积分", 0).show();
+						Toast.makeText(mContext, "提取积分不能高于账户的积分", Toast.LENGTH_SHORT).show();
 					} else {
 
 						submit();
