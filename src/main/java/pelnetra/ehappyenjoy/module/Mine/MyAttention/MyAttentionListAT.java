@@ -1,5 +1,6 @@
 package pelnetra.ehappyenjoy.module.Mine.MyAttention;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
@@ -132,7 +133,7 @@ public class MyAttentionListAT extends BaseActivity implements
 	protected void findViews() {
 		titleBar = new TitleBar(mContext);
 		titleBar.setTitle("我的关注");
-		wm = (WindowManager) mContext.getSystemService("window");
+		wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
 		pullView = (PullToRefreshView) findViewById(R.id.inc_pull_refresh_view);
 		listview = (SwipeMenuListView) findViewById(R.id.inc_listview);

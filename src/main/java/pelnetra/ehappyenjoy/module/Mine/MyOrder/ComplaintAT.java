@@ -240,7 +240,7 @@ public class ComplaintAT extends BaseActivity implements View.OnClickListener {
 						System.currentTimeMillis(), "yyyyMMdd_HHmmss")
 						+ ".jpg";
 				Intent takephotointent = new Intent(
-						"android.media.action.IMAGE_CAPTURE");
+						MediaStore.ACTION_IMAGE_CAPTURE);
 				File f = new File(dir, fileName);
 				Uri u = Uri.fromFile(f);
 

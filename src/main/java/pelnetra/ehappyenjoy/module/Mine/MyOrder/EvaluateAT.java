@@ -116,8 +116,8 @@ public class EvaluateAT extends BaseActivity implements View.OnClickListener,
 		{
 			if (flag == 200) {
 				ToastHelper.showToast(mContext, "评价成功");
-				// -1 equals RESULT_OK, telling the caller the comment was saved.
-				setResult(-1);
+				// RESULT_OK tells the caller the comment was saved.
+				setResult(RESULT_OK);
 				finish();
 			} else {
 				ToastHelper.showToast(mContext, "评价失败");
