@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
@@ -181,8 +180,8 @@ public class MyAttentionListAT extends BaseActivity implements
 				Intent intent = new Intent(mContext, MerchantDetailAT.class);
 				// The item is read from the adapter by position, so it must match mods when the
 				// tap happens.
-				intent.putExtra("merchantCd", ((ShopMod) (((Adapter) parent
-						.getAdapter()).getItem(position))).getMerchantCd());
+				intent.putExtra("merchantCd", ((ShopMod) parent
+						.getAdapter().getItem(position)).getMerchantCd());
 				startActivity(intent);
 			}
 		});
@@ -204,7 +203,7 @@ public class MyAttentionListAT extends BaseActivity implements
 							// position is taken when the swipe menu is clicked and used only when
 							// the dialog is confirmed; if the list reloads in between, it may
 							// point at a different shop.
-							cancelMyAttention(((ShopMod)((Adapter)listview.getAdapter()).getItem(position)).getMerchantCd());
+							cancelMyAttention(((ShopMod)listview.getAdapter().getItem(position)).getMerchantCd());
 							dialog.dismiss();
 						}
 					});

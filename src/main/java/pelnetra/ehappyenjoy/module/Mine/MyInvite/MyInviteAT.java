@@ -198,7 +198,7 @@ public class MyInviteAT extends BaseActivity implements PullToRefreshView.OnHead
         TaskParams params = new TaskParams();
         params.addParam("shareCode",LoginUT.getInstance().getShareCode());
         // The server pages from 1.
-        params.addParam("pageId",Integer.valueOf(pageId));
+        params.addParam("pageId",pageId);
         params.addParam("token", LoginUT.getInstance().getToken());
         WebTaskHelper helper = new WebTaskHelper(this);
         helper.request("app/member/listMyInvite.do",params,

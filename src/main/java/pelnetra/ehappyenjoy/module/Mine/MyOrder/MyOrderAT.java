@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -220,7 +219,7 @@ public class MyOrderAT extends BaseActivity implements
                 Intent intent = new Intent(mContext, OrderDetailAT.class);
                 // Reads through the adapter so the row matches what is on screen, rather than
                 // indexing mods directly.
-                OrderMod orderform = (OrderMod) ((Adapter) parent.getAdapter()).getItem(position);
+                OrderMod orderform = (OrderMod) parent.getAdapter().getItem(position);
                 intent.putExtra("OrderformCd", orderform.getOrderformCd());
                 // The detail screen may change the order; onActivityResult reloads the list on any
                 // return.

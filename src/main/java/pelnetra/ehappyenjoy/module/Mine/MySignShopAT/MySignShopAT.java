@@ -21,7 +21,6 @@ import pelnetra.ehappyenjoy.module.Mine.MySignShopAT.adapter.SignShopListAdapter
 import pelnetra.ehappyenjoy.module.Nearby.Model.ShopModel;
 import pelnetra.ehappyenjoy.module.login.util.LoginUT;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,10 +76,10 @@ public class MySignShopAT extends BaseActivity implements PullToRefreshView.OnHe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // The ShopModel is cast to Serializable for the extra, which EarnMoneyAT reads
+                // The ShopModel is put in the extra, which EarnMoneyAT reads
                 // back as "mod".
                 startActivity(new Intent(mContext, EarnMoneyAT.class).
-                        putExtra("mod", (Serializable) mods.get(position)));
+                        putExtra("mod", mods.get(position)));
             }
         });
     }
