@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -229,10 +228,6 @@ public class ComplaintAT extends BaseActivity implements View.OnClickListener {
 				File dir = new File(PhotoConfig.CAMERA_SAVE_PATH);
 				if (!dir.exists())
 					dir.mkdirs();
-
-				// This DateFormat instance is created and discarded; the name actually comes from
-				// TimeParser.
-				new DateFormat();
 
 				// File names have second precision, e.g. 20240101_093000.jpg, so two shots in the
 				// same second share a name.

@@ -207,8 +207,7 @@ public class MyScoreListAT extends BaseActivity implements
 		super.onResume();
 		// The score is refreshed on every return to the screen, using the same "当前积分：" prefix as
 		// loadData.
-		UpdateMyScoreUT tmp = new UpdateMyScoreUT(mContext);
-		tmp.updateMyScore(R.id.tv_score  , "当前积分：");
+		new UpdateMyScoreUT(mContext).updateMyScore(R.id.tv_score  , "当前积分：");
 	}
 	@Override
 	protected void execCommand() {
