@@ -95,7 +95,7 @@ public class ComplaintAT extends BaseActivity implements View.OnClickListener {
 				reportOrderForm();//投诉
 			break;
 		case R.id.iv_take_photo://拍摄照片
-			MyAlertDialog myDialog_woman = new MyAlertDialog(mContext,
+			MyAlertDialog dialog = new MyAlertDialog(mContext,
 					R.style.default_dialog2, new MyAlertDialog.myDialogClick() {
 						@Override
 						public void topbtn() {
@@ -107,7 +107,7 @@ public class ComplaintAT extends BaseActivity implements View.OnClickListener {
 							gotoxiangce();
 						}
 					}, "照相", "相册");
-			myDialog_woman.show();
+			dialog.show();
 			break;
 		default:
 			break;

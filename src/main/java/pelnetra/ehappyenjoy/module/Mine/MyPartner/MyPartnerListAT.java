@@ -229,12 +229,12 @@ public class MyPartnerListAT extends BaseActivity implements
 		// The request code is not checked, so this branch runs for any result that carries
 		// ContactsListAT.KEY_RESULT_OK.
 		if (resultCode == ContactsListAT.KEY_RESULT_OK) {
-			String strShareCode = data
+			String phone = data
 					.getStringExtra(ContactsListAT.KEY_RESULT_INDEX);
-			if (!TextUtils.isEmpty(strShareCode)) {
+			if (!TextUtils.isEmpty(phone)) {
 				// Colons are removed before the value is used as the smsto: recipient.
-				strShareCode = strShareCode.replace(":", "");
-				Uri uri = Uri.parse("smsto:" + strShareCode);
+				phone = phone.replace(":", "");
+				Uri uri = Uri.parse("smsto:" + phone);
 				Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
 				// The message body is WebFunctionName.partner_url followed directly by the user's
 				// share code, with no separator added.

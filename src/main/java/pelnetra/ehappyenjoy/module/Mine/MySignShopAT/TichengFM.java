@@ -51,7 +51,7 @@ public class TichengFM extends BaseFragment {
     protected boolean isPreload() {
         // The info request goes out here, and false is returned, so the load does not wait for
         // onlyOneRun or everyTimeRun.
-        getCashierInfo();
+        getSignShareInfo();
         return false;
     }
 
@@ -141,10 +141,10 @@ public class TichengFM extends BaseFragment {
      * its own try, so a failure in one is not caught by the other.
      */
     @Override
-    public void onRequest(int method, String urlTag, JSONObject response) {
+    public void onRequest(int flag, String urlTag, JSONObject response) {
         try {
             if (urlTag.equals("app/sign/getSignShareInfo.do")){
-                if (method==200){
+                if (flag==200){
                      JSONObject data=response.getJSONObject("data");
                      Gson gson=new Gson();
                       // The field names in TiChengModel must match the keys in "data" for Gson to
@@ -164,14 +164,14 @@ public class TichengFM extends BaseFragment {
         }
         try {
             if (urlTag.equals("app/sign/submitMerchantShareCntInfo.do")){
-                if (method==200){
+                if (flag==200){
                     // Only a true "data" counts as success. A false one shows the server message.
                     Boolean results=response.getBoolean("data");
                     if (results){
                         ToastHelper.showToast(mContext,"提交成功");
                         // Reloads after a successful submit so that both fields show what the
                         // server stored.
-                        getCashierInfo();
+                        getSignShareInfo();
                     }else {
                         showToast(response.getString("message"));
                     }
@@ -185,7 +185,7 @@ public class TichengFM extends BaseFragment {
     }
 
     //签约提成信息
-    public void getCashierInfo(){
+    public void getSignShareInfo(){
         if (shopModel!=null){
             TaskParams params = new TaskParams();
             params.addParam("merchantCd",shopModel.getMerchantCd());
