@@ -39,7 +39,7 @@ public class MyCard extends BaseActivity {
 	Button btnSubmit;
 	PopupWindow pw;
 	SimpleAdapter adapter;
-	List<String> s;
+	List<String> bankNames;
 
 	@Override
 	public void onRequest(int flag, String taskKey, JSONObject result) {
@@ -98,12 +98,12 @@ public class MyCard extends BaseActivity {
 	private void initPop() {
 
 		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-		// The popup rows and the click handler share list s, so the position from a tap indexes
+		// The popup rows and the click handler share bankNames, so the position from a tap indexes
 		// straight into the bank names.
-		s = initList();
-		for (int i = 0; i < s.size(); i++) {
+		bankNames = initList();
+		for (int i = 0; i < bankNames.size(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("name", s.get(i));
+			map.put("name", bankNames.get(i));
 			data.add(map);
 		}
 
@@ -126,7 +126,7 @@ public class MyCard extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				tvFrom.setText(s.get(arg2));
+				tvFrom.setText(bankNames.get(arg2));
 				pw.dismiss();
 			}
 
