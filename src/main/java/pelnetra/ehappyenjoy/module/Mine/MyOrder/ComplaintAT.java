@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -96,7 +95,7 @@ public class ComplaintAT extends BaseActivity implements View.OnClickListener {
 				reportOrderForm();//投诉
 			break;
 		case R.id.iv_take_photo://拍摄照片
-			MyAlertDialog myDialog_woman = new MyAlertDialog(mContext,
+			MyAlertDialog dialog = new MyAlertDialog(mContext,
 					R.style.default_dialog2, new MyAlertDialog.myDialogClick() {
 						@Override
 						public void topbtn() {
@@ -108,7 +107,7 @@ public class ComplaintAT extends BaseActivity implements View.OnClickListener {
 							gotoxiangce();
 						}
 					}, "照相", "相册");
-			myDialog_woman.show();
+			dialog.show();
 			break;
 		default:
 			break;
@@ -230,17 +229,13 @@ public class ComplaintAT extends BaseActivity implements View.OnClickListener {
 				if (!dir.exists())
 					dir.mkdirs();
 
-				// This DateFormat instance is created and discarded; the name actually comes from
-				// TimeParser.
-				new DateFormat();
-
 				// File names have second precision, e.g. 20240101_093000.jpg, so two shots in the
 				// same second share a name.
 				String fileName = new TimeParser().getTime(
 						System.currentTimeMillis(), "yyyyMMdd_HHmmss")
 						+ ".jpg";
 				Intent takephotointent = new Intent(
-						"android.media.action.IMAGE_CAPTURE");
+						MediaStore.ACTION_IMAGE_CAPTURE);
 				File f = new File(dir, fileName);
 				Uri u = Uri.fromFile(f);
 
