@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -175,7 +174,7 @@ public class ClassifyAT extends BaseActivity implements View.OnClickListener,
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
                 Intent intent = new Intent(mContext, MerchantDetailAT.class);
-                intent.putExtra("merchantCd", ((ShopModel) ((Adapter) parent.getAdapter()).getItem(position)).getMerchantCd());
+                intent.putExtra("merchantCd", ((ShopModel) parent.getAdapter().getItem(position)).getMerchantCd());
                 startActivity(intent);
             }
         });

@@ -187,7 +187,7 @@ public class HomePageFM extends BaseFragment implements
 
 		gv = (MyGridView) v.findViewById(R.id.gv);
 
-		line_activity = (View) v.findViewById(R.id.line_activity);
+		line_activity = v.findViewById(R.id.line_activity);
 
 		// 切换城市显示当前定位城市
 		btn_change_city.setText(Common.cityName);

@@ -289,7 +289,7 @@ public class MoreActivitiesAT2 extends BaseActivity implements
 
 			// Runs for failed responses too, so an empty or never-filled list always shows the
 			// tap-to-refresh prompt.
-			if ((LVATAdapter) lv_nearby.getAdapter() == null
+			if (lv_nearby.getAdapter() == null
 					|| ((LVATAdapter) lv_nearby.getAdapter()).getCount() == 0) {
 				pullView.noDataDis("暂无优惠活动,点击刷新");
 

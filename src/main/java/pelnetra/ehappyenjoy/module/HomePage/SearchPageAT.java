@@ -2,7 +2,6 @@ package pelnetra.ehappyenjoy.module.HomePage;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -74,7 +73,7 @@ public class SearchPageAT extends BaseActivity implements View.OnClickListener {
 				// ShopModel-backed adapter.
 				intent.putExtra(
 						"merchantCd",
-						((ShopModel) ((Adapter) parent.getAdapter()).getItem(position))
+						((ShopModel) parent.getAdapter().getItem(position))
 								.getMerchantCd());
 				startActivity(intent);
 			}

@@ -238,7 +238,7 @@ public class MerchantDetailAT extends BaseActivity {
 
 		// merchantCd must be passed as an intent extra; without extras this throws before any view
 		// is found.
-		merchantCd = (getIntent().getExtras()).getString("merchantCd");
+		merchantCd = getIntent().getExtras().getString("merchantCd");
 		titleBar = new TitleBar(mContext);
 
 		listCommentMods = new ArrayList<ListCommentMod>();
