@@ -103,8 +103,7 @@ public class SearchPageAT extends BaseActivity implements View.OnClickListener {
 					int length = listMerList.length();
 					Gson mGson = new Gson();
 					for (int i = 0; i < length; i++) {
-						ShopModel mod = null;
-						mod = new ShopModel();
+						ShopModel mod = new ShopModel();
 						mod = mGson.fromJson(listMerList.get(i).toString(),
 								ShopModel.class);
 						mods.add(mod);

@@ -650,12 +650,10 @@ public class NearbyFM extends BaseFragment implements View.OnClickListener,
 						@Override
 						public void onRequest(int flag, String taskKey,
 								JSONObject result) {
-							JSONObject jsonObject;
-							UmengShare share;
 							try {
 								if (flag == 200) {
-									jsonObject = result.getJSONObject("data");
-									share = new UmengShare((Activity) mContext);
+									JSONObject jsonObject = result.getJSONObject("data");
+									UmengShare share = new UmengShare((Activity) mContext);
 									share.setShareUrl(jsonObject
 											.getString("url"));
 									share.setShareContent(jsonObject

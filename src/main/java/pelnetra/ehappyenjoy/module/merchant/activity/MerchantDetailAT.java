@@ -214,8 +214,7 @@ public class MerchantDetailAT extends BaseActivity {
 				if (flag == 200) {
 					// The status endpoint returns the follow flag directly as a boolean under
 					// "data".
-					boolean status = result.getBoolean("data");
-					isCollect = status; 
+					isCollect = result.getBoolean("data");
 					changestar();
 				} 
 			}
@@ -358,12 +357,11 @@ public class MerchantDetailAT extends BaseActivity {
 			public void onClick(View v) {
 				//在线路线规划，或用百度地图客户端导航（未安装时弹窗提醒）
 
-				PopupWindow popuWindow;
 			    int[] location = new int[2];
 				v.getLocationOnScreen(location);
 				//弹窗显示在地址栏上方
 				View view = getLayoutInflater().inflate( R.layout.popup_window,null);
-			    popuWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			    PopupWindow popuWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			    // Outside touches dismiss the popup only because it is focusable and has a
 			    // background drawable set below.
 			    popuWindow.setOutsideTouchable(true);
