@@ -87,14 +87,14 @@ public class SearchPageAT extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onRequest(int requestCode, String wsCode, JSONObject result) {
+	public void onRequest(int flag, String taskKey, JSONObject result) {
 
 		// Only the keyword search reply is handled; the string must match the one passed to
 		// wh.request in search.
-		if (wsCode.equals("app/merchant/listMerchantByKeyWord.do")) {
+		if (taskKey.equals("app/merchant/listMerchantByKeyWord.do")) {
 			try {
 				// On any other code the list is left as it was.
-				if (requestCode == 200) {
+				if (flag == 200) {
 					// A fresh list and adapter replace the previous results on every successful
 					// reply.
 					mods = new ArrayList<ShopModel>();

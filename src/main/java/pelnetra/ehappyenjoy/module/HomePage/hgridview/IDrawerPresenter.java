@@ -1,11 +1,11 @@
 package pelnetra.ehappyenjoy.module.HomePage.hgridview;
 
 /**
- * Presenter that routes a UI event, identified by its source and a position, to whatever handles
- * it.
+ * Presenter that DrawerHScrollView tells of a page change, with the number of pages and the page
+ * now shown.
  */
 public interface IDrawerPresenter {
-	public void dispatchEvent(int eventFrom, int position);
+	public void dispatchEvent(int totalPages, int currentPage);
 
     public IDrawerPresenter getInstance();
 }
