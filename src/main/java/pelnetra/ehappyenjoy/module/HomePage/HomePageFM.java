@@ -341,8 +341,8 @@ public class HomePageFM extends BaseFragment implements
 
 		// 重写判断View和Object关系的方法，总是这么写
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		// 设置ViewPage上的显示的View对象

@@ -120,8 +120,8 @@ public class LVATAdapter extends BaseAdapter {
 	 */
 	public void addItemsToEnd(List<ActivityModel> mods) {
 		if (mods != null) {
-			for (ActivityModel ActivityModel : mods) {
-				this.mods.add(this.mods.size(), ActivityModel);
+			for (ActivityModel mod : mods) {
+				this.mods.add(this.mods.size(), mod);
 			}
 			notifyDataSetChanged();
 		}

@@ -37,9 +37,9 @@ public class ShopListAdapter extends BaseAdapter {
 		private RatingBar rb_pingfen;
 	}
 
-	public ShopListAdapter(Context mContext2, List<ShopModel> mods) {
+	public ShopListAdapter(Context context, List<ShopModel> mods) {
 		this.mods = mods;
-		this.mContext = mContext2;
+		this.mContext = context;
 	}
 
 	@Override

@@ -148,9 +148,9 @@ public class MerchantPhotoListAT extends BaseActivity implements PullToRefreshVi
 	protected void setListeners() {
 		tagsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, PhotoALbumBigAT.class);
-                intent.putExtra("imgNum", arg2);
+                intent.putExtra("imgNum", position);
                 // The list is passed as the field itself, so it must be a Serializable list;
                 // ArrayList is.
                 intent.putExtra("imgList", (Serializable)mods);
