@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class MoreClassifyAT extends BaseActivity {
     private LinearLayout ll;
     TB_ListTrade tb;
-    private List<FirstClassItem> mods_Dis_first;
+    private List<FirstClassItem> mods_first;
 
     @Override
     protected int setLayoutid() {
@@ -41,16 +41,16 @@ public class MoreClassifyAT extends BaseActivity {
         titleBar = new TitleBar(mContext);
         titleBar.setTitle("全部分类");
         tb = new TB_ListTrade();
-        mods_Dis_first = tb.getFirstList();
-        for (int i = 0; i < mods_Dis_first.size(); i++) {
+        mods_first = tb.getFirstList();
+        for (int i = 0; i < mods_first.size(); i++) {
             System.out
-                    .println(mods_Dis_first.get(i).getName()
+                    .println(mods_first.get(i).getName()
                             + "==============="
-                            + mods_Dis_first.get(i).getId());
+                            + mods_first.get(i).getId());
 
         }
         ll = (LinearLayout) findViewById(R.id.classification_ll);
-        addView(mods_Dis_first);
+        addView(mods_first);
 
     }
 
@@ -93,11 +93,11 @@ public class MoreClassifyAT extends BaseActivity {
             // A second-level id of "0" replaces the tapped text with the matching first-level
             // name, so the result names the whole category.
             if (id.equals("0")) {
-                for (int i = 0; i < mods_Dis_first.size(); i++) {
-                    String naid = String.valueOf(mods_Dis_first.get(i).getId());
+                for (int i = 0; i < mods_first.size(); i++) {
+                    String naid = String.valueOf(mods_first.get(i).getId());
                     System.out.println("naid==" + naid);
                     if (bigid.equals(naid)) {
-                        name = mods_Dis_first.get(i).getName();
+                        name = mods_first.get(i).getName();
                     }
 
                 }
@@ -133,9 +133,9 @@ public class MoreClassifyAT extends BaseActivity {
             tablelayout.setStretchAllColumns(true);
             tablelayout.setColumnShrinkable(1, true);
 
-            // Second-level items are looked up by mods_Dis_first.get(k), not list.get(k), so this
-            // only lines up when list is mods_Dis_first, as in findViews.
-            List<SecondClassItem> mods = tb.getSecondList(mods_Dis_first.get(k)
+            // Second-level items are looked up by mods_first.get(k), not list.get(k), so this
+            // only lines up when list is mods_first, as in findViews.
+            List<SecondClassItem> mods = tb.getSecondList(mods_first.get(k)
                     .getId() + "");
             if (mods == null) mods = new ArrayList<SecondClassItem>();
 
@@ -169,7 +169,7 @@ public class MoreClassifyAT extends BaseActivity {
                         // first-level id; ocl reads both back, so both must parse as integers or
                         // Integer.valueOf throws.
                         testview.setId(Integer.valueOf(cg.getId()));
-                        testview.setTag(Integer.valueOf(mods_Dis_first.get(k)
+                        testview.setTag(Integer.valueOf(mods_first.get(k)
                                 .getId()));
                         testview.setOnClickListener(ocl);
                     }
