@@ -569,7 +569,7 @@ public class ClassifyAT extends BaseActivity implements View.OnClickListener,
 
         // Only a city chosen on the city screen, with result code 1, is handled here. Any other
         // result leaves the current city and lists as they are.
-        if (resultCode == 1 && requestCode == 1) {
+        if (resultCode == CityAT.KEY_RESULT_OK && requestCode == 1) {
             btn_change_city.setText(data.getStringExtra("returnValue"));
             Common.cityIndex = data.getStringExtra("returnIndex");
 

@@ -834,7 +834,7 @@ public class HomePageFM extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 选择城市返回
-		if (resultCode == 1 && requestCode == 1) {
+		if (resultCode == CityAT.KEY_RESULT_OK && requestCode == 1) {
 			btn_change_city.setText(data.getStringExtra("returnValue"));
 			List<CityModel> cityModelList = new TB_ListCity().getCityListByName(data.getStringExtra("returnValue"));
 			if (cityModelList != null && cityModelList.size() > 0) {

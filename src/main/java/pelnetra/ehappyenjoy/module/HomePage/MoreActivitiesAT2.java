@@ -521,7 +521,7 @@ public class MoreActivitiesAT2 extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// City picker (request 1) answers with result code 1. The chosen index is stored globally
 		// for every later request.
-		if (resultCode == 1 && requestCode == 1) {
+		if (resultCode == CityAT.KEY_RESULT_OK && requestCode == 1) {
 			btn_change_city.setText(data.getStringExtra("returnValue"));
 			Common.cityIndex = data.getStringExtra("returnIndex");
 

@@ -591,7 +591,7 @@ public class NearbyFM extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// data is read without a null check; only result code 1 from request 1 is handled.
-		if (resultCode == 1 && requestCode == 1) {
+		if (resultCode == CityAT.KEY_RESULT_OK && requestCode == 1) {
 			btn_change_city.setText(data.getStringExtra("returnValue"));
 			Common.cityIndex = data.getStringExtra("returnIndex");
 			if (null == Common.myLocation.getCity()) {
