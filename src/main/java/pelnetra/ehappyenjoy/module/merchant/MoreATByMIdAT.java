@@ -26,8 +26,8 @@ public class MoreATByMIdAT extends BaseActivity {
 	private PullToRefreshView pullView;
 	private ListView lv_activity;
 	private List<ActivityModel> mods;
-	private Boolean isLoadMore;
-	private int pagenum;
+	private Boolean isLoadMore = false;
+	private int pagenum = 1;
 	MerchantDetailHuoDongAdapter adapterHD;
 	
 	List<ListActiveMod> listActiveMods=new ArrayList<ListActiveMod>();
@@ -35,15 +35,6 @@ public class MoreATByMIdAT extends BaseActivity {
 	@Override
 	protected int setLayoutid() {
 		return R.layout.activity_listview;
-	}
-
-	/**
-	 * Starts on page 1 with load-more off.
-	 */
-	public MoreATByMIdAT() {
-		super();
-		this.isLoadMore = false;
-		this.pagenum = 1;
 	}
 
 	@Override
