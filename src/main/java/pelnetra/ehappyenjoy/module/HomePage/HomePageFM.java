@@ -230,11 +230,11 @@ public class HomePageFM extends BaseFragment implements
 			 * scrolled,either as part of a programmatically initiated smooth
 			 * scroll or a user initiated touch scroll
 			 */
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		viewpager.setCurrentItem(0);
