@@ -187,7 +187,7 @@ public class HomePageFM extends BaseFragment implements
 
 		gv = (MyGridView) v.findViewById(R.id.gv);
 
-		line_activity = (View) v.findViewById(R.id.line_activity);
+		line_activity = v.findViewById(R.id.line_activity);
 
 		// 切换城市显示当前定位城市
 		btn_change_city.setText(Common.cityName);
@@ -230,11 +230,11 @@ public class HomePageFM extends BaseFragment implements
 			 * scrolled,either as part of a programmatically initiated smooth
 			 * scroll or a user initiated touch scroll
 			 */
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		viewpager.setCurrentItem(0);
@@ -341,8 +341,8 @@ public class HomePageFM extends BaseFragment implements
 
 		// 重写判断View和Object关系的方法，总是这么写
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		// 设置ViewPage上的显示的View对象
@@ -834,7 +834,7 @@ public class HomePageFM extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 选择城市返回
-		if (resultCode == 1 && requestCode == 1) {
+		if (resultCode == CityAT.KEY_RESULT_OK && requestCode == 1) {
 			btn_change_city.setText(data.getStringExtra("returnValue"));
 			List<CityModel> cityModelList = new TB_ListCity().getCityListByName(data.getStringExtra("returnValue"));
 			if (cityModelList != null && cityModelList.size() > 0) {

@@ -289,7 +289,7 @@ public class MoreActivitiesAT2 extends BaseActivity implements
 
 			// Runs for failed responses too, so an empty or never-filled list always shows the
 			// tap-to-refresh prompt.
-			if ((LVATAdapter) lv_nearby.getAdapter() == null
+			if (lv_nearby.getAdapter() == null
 					|| ((LVATAdapter) lv_nearby.getAdapter()).getCount() == 0) {
 				pullView.noDataDis("暂无优惠活动,点击刷新");
 
@@ -521,7 +521,7 @@ public class MoreActivitiesAT2 extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// City picker (request 1) answers with result code 1. The chosen index is stored globally
 		// for every later request.
-		if (resultCode == 1 && requestCode == 1) {
+		if (resultCode == CityAT.KEY_RESULT_OK && requestCode == 1) {
 			btn_change_city.setText(data.getStringExtra("returnValue"));
 			Common.cityIndex = data.getStringExtra("returnIndex");
 

@@ -2,7 +2,6 @@ package pelnetra.ehappyenjoy.module.HomePage;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -74,7 +73,7 @@ public class SearchPageAT extends BaseActivity implements View.OnClickListener {
 				// ShopModel-backed adapter.
 				intent.putExtra(
 						"merchantCd",
-						((ShopModel) ((Adapter) parent.getAdapter()).getItem(position))
+						((ShopModel) parent.getAdapter().getItem(position))
 								.getMerchantCd());
 				startActivity(intent);
 			}
@@ -88,14 +87,14 @@ public class SearchPageAT extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onRequest(int requestCode, String wsCode, JSONObject result) {
+	public void onRequest(int flag, String taskKey, JSONObject result) {
 
 		// Only the keyword search reply is handled; the string must match the one passed to
 		// wh.request in search.
-		if (wsCode.equals("app/merchant/listMerchantByKeyWord.do")) {
+		if (taskKey.equals("app/merchant/listMerchantByKeyWord.do")) {
 			try {
 				// On any other code the list is left as it was.
-				if (requestCode == 200) {
+				if (flag == 200) {
 					// A fresh list and adapter replace the previous results on every successful
 					// reply.
 					mods = new ArrayList<ShopModel>();
@@ -104,8 +103,7 @@ public class SearchPageAT extends BaseActivity implements View.OnClickListener {
 					int length = listMerList.length();
 					Gson mGson = new Gson();
 					for (int i = 0; i < length; i++) {
-						ShopModel mod = null;
-						mod = new ShopModel();
+						ShopModel mod = new ShopModel();
 						mod = mGson.fromJson(listMerList.get(i).toString(),
 								ShopModel.class);
 						mods.add(mod);
