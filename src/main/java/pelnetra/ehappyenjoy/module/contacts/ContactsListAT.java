@@ -92,12 +92,12 @@ public class ContactsListAT extends BaseActivity {
 			filterDateList = contactList;
 		} else {
 			filterDateList.clear();
-			for (ContactDataMod CityModel : contactList) {
-				String name = CityModel.getName();
+			for (ContactDataMod mod : contactList) {
+				String name = mod.getName();
 				if (name.indexOf(filterStr.toString()) != -1
 						|| characterParser.getSelling(name).startsWith(
 								filterStr.toString())) {
-					filterDateList.add(CityModel);
+					filterDateList.add(mod);
 				}
 			}
 		}
