@@ -234,9 +234,9 @@ public class WelComeAT extends BaseActivity {
 							}
 							
 							// As with orders, an empty reply also clears the stored distances.
-							TB_ListDistance db_order=new TB_ListDistance();
-							db_order.DeleteData();
-							db_order.InsertDistance(mods_distance);
+							TB_ListDistance db_distance=new TB_ListDistance();
+							db_distance.DeleteData();
+							db_distance.InsertDistance(mods_distance);
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
