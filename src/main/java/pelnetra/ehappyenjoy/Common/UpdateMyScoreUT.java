@@ -56,16 +56,16 @@ public class UpdateMyScoreUT {
 					if (tag.equals("/app/score/getThisScore.do")) {
 						if (status == 200) {
 							try {
-								String x=head;
-								if(TextUtils.isEmpty(x)){
-									x="";
+								String prefix=head;
+								if(TextUtils.isEmpty(prefix)){
+									prefix="";
 								}
 								JSONObject obj = (JSONObject) root.get("data");
 								// The TextView is found through mContext, so a real id needs
 								// mContext to be an Activity. Otherwise the cast throws and is
 								// caught, and that also skips the setThisScore step that follows.
 								if(TextViewID!=-1){
-									((TextView)((Activity)mContext).findViewById(TextViewID)).setText(x+obj.getString("thisScore"));
+									((TextView)((Activity)mContext).findViewById(TextViewID)).setText(prefix+obj.getString("thisScore"));
 								}
 								// The score is saved in LoginUT even when it is not displayed (id
 								// -1).
