@@ -52,33 +52,33 @@ public class MoreFM extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	protected View initView(View localView, LayoutInflater layoutInflater) {
+	protected View initView(View view, LayoutInflater layoutInflater) {
 		// Inflated without a parent, so layout params from the root element are not applied by a
 		// container here.
-		localView = layoutInflater.inflate(R.layout.fm_setting, null);
-		initViews(localView);
+		view = layoutInflater.inflate(R.layout.fm_setting, null);
+		initViews(view);
 		setListeners();
-		return localView;
+		return view;
 	}
 
-	private void initViews(View localView) {
-		ll_guide = (LinearLayout) localView.findViewById(R.id.ll_guide);
-		ll_problem = (LinearLayout) localView.findViewById(R.id.ll_problem);
-		ll_about = (LinearLayout) localView.findViewById(R.id.ll_about);
-		ll_clean_cache = (LinearLayout) localView.findViewById(R.id.ll_clean_cache);
-		ll_login_status = (LinearLayout) localView.findViewById(R.id.ll_login_status);
+	private void initViews(View view) {
+		ll_guide = (LinearLayout) view.findViewById(R.id.ll_guide);
+		ll_problem = (LinearLayout) view.findViewById(R.id.ll_problem);
+		ll_about = (LinearLayout) view.findViewById(R.id.ll_about);
+		ll_clean_cache = (LinearLayout) view.findViewById(R.id.ll_clean_cache);
+		ll_login_status = (LinearLayout) view.findViewById(R.id.ll_login_status);
 
-		ll_checkversion = (LinearLayout) localView.findViewById(R.id.ll_checkversion);
+		ll_checkversion = (LinearLayout) view.findViewById(R.id.ll_checkversion);
 		// The row is hidden, so checkVersion is unreachable from the UI even though its listener
 		// is attached.
 		ll_checkversion.setVisibility(View.GONE);
 
-		ll_03 = (LinearLayout) localView.findViewById(R.id.ll_03);
-		ll_04 = (LinearLayout) localView.findViewById(R.id.ll_04);
+		ll_03 = (LinearLayout) view.findViewById(R.id.ll_03);
+		ll_04 = (LinearLayout) view.findViewById(R.id.ll_04);
 
-		tv_login_status_iv = (ImageView) localView.findViewById(R.id.tv_login_status_iv);
-		tv_login_status = (TextView) localView.findViewById(R.id.tv_login_status);
-		tv_version = (TextView) localView.findViewById(R.id.tv_version);
+		tv_login_status_iv = (ImageView) view.findViewById(R.id.tv_login_status_iv);
+		tv_login_status = (TextView) view.findViewById(R.id.tv_login_status);
+		tv_version = (TextView) view.findViewById(R.id.tv_version);
 	}
 
 	@Override
